@@ -1,0 +1,301 @@
+package unnamed;
+
+import java.io.IOException;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+public final class ArrowTrap implements Updatable
+{
+  private static int[] idleFrames    = { 0, 1 };
+  private static int[] firingFrames  = { 2, 3, 4 };
+
+  private HitArea hitBox;
+  private AnimatedSprite arrowSprite, landingSprite, mouthSprite;
+
+  private int tileColumn;
+  private TileMap level;
+
+  private int posX, posY, originX, originY, stopX, landingOffsetX, landingOffsetY;
+  private int layerIndex;
+  private int [][] tileGrid;
+  int direction;
+
+                              private Timer timer = new Timer(1000L);
+                              private boolean firing;
+  private Stage stage;
+  private GameScreen game;
+  private int transform;
+  private int armDelay = 1000, fireDelay = 1000;
+                                                        private String tileType;
+                                                        private boolean started;
+                                                        private boolean blink;
+
+  public ArrowTrap(int x, int y, int dir, GameScreen game) throws IOException
+  {
+    this.game = game;
+    level = game.tileMap;
+    stage = game.world.stage;
+    tileGrid = level.grid;
+    
+    arrowSprite = new AnimatedSprite(Image.createImage("/battle/arrow-trap.png"), 24, 3, 80L, 1);
+    landingSprite = new AnimatedSprite(Image.createImage("/battle/arrow-trap-landing.png"), 33, 8, 80L);
+
+    tileColumn = y / 17;
+    
+    posX = x;
+    originX = x;
+    posY = originY = y + 2;
+
+    direction = dir;
+
+    mouthSprite = new AnimatedSprite(Image.createImage("/battle/arrow-mouth.png"), 15, 11, 100L, 1);
+    mouthSprite.setFrameSequence(new int[] { 1, 0, 1 });
+    mouthSprite.stop();
+
+    landingSprite.setVisible(false);
+
+    layerIndex = level.layerAt(x, y);
+
+    if (dir == 0)
+    {
+      transform = 0;
+      // scan right for the first solid tile within the layer
+      for (int col = x / 17 + 1; col < level.columns; col++)
+      {
+        if (col * 17 < level.layers[layerIndex].right)
+        {
+          if (tileGrid[tileColumn][col] != 0)
+          {
+            if ((tileType = level.typeNameAt(tileGrid[tileColumn][col])) != null && tileType.equals("solid"))
+            {
+              stopX = (col - 1) * 17;
+              break;
+            }
+          }
+        }
+        else
+          break;
+      }
+
+      if (stopX == 0)
+        stopX = level.layers[layerIndex].right - 51;
+
+      landingOffsetX = -1;
+      landingOffsetY = -3;
+
+      stopX--;
+    }
+    else if (dir == 1)
+    {
+      x = x - arrowSprite.getWidth() + 17;
+
+      posX = x;
+      originX = x;
+
+      transform = 2;
+
+      // scan left for the first solid tile within the layer
+      for (int col = x / 17 - 1; col >= 0; col--)
+      {
+        if (col * 17 >= level.layers[layerIndex].left)
+        {
+          if (tileGrid[tileColumn][col] != 0)
+          {
+            if ((tileType = level.typeNameAt(tileGrid[tileColumn][col])) != null && tileType.equals("solid"))
+            {
+              stopX = col * 17;
+              break;
+            }
+          }
+        }
+        else
+          break;
+      }
+
+      if (stopX == 0)
+        stopX = level.layers[layerIndex].left;
+
+      landingOffsetY = -3;
+    }
+    else if (dir == 2)
+    {
+      transform = 4;
+    }
+    else if (dir == 3)
+    {
+      transform = 7;
+    }
+    
+    timer.setDelay(armDelay);
+
+    arrowSprite.setVisible(false);
+    
+    arrowSprite.setTransform(transform);
+    landingSprite.setTransform(transform);
+    mouthSprite.setTransform(transform);
+    arrowSprite.setFrameSequence(idleFrames);
+
+    hitBox = new HitArea(0, 0, arrowSprite.getWidth(), arrowSprite.getHeight());
+  }
+
+  public final void paint(Graphics g)
+  {
+    arrowSprite.paint(g);
+    landingSprite.paint(g);
+
+    mouthSprite.setPosition(originX - game.camera.getX() + (direction == 1 ? 8 : 0), originY - game.camera.getY() - 2);
+    mouthSprite.paint(g);
+  }
+  
+  public final void update(long deltaTime)
+  {
+    mouthSprite.update(deltaTime);
+    
+    if (!started)
+    {
+      if (timer.tick(deltaTime))
+      {
+        mouthSprite.setFrame(0);
+        started = true;
+        arrowSprite.setVisible(true);
+        timer.stop();
+      }
+      return;
+    }
+    
+    if (!arrowSprite.isPlaying())
+    {
+      if (!firing)                        // wait until it's time to fire
+      {
+        if (!timer.isRunning())
+        {
+          timer.setDelay(1000);
+          timer.start();
+        }
+      }
+      else
+      {
+        if (arrowSprite.isVisible())
+        {
+          switch (direction)
+          {
+            case 0:
+
+              posX += 8;
+
+              if (posX >= stopX)
+              {
+                posX = stopX;
+                arrowSprite.setVisible(false);
+                landingSprite.setVisible(true);
+                timer.setDelay(fireDelay);
+                timer.start();
+              }
+
+            break;
+
+            case 1:
+
+              posX -= 8;
+
+              if (posX <= stopX)
+              {
+                posX = stopX;
+                arrowSprite.setVisible(false);
+                landingSprite.setVisible(true);
+                timer.setDelay(fireDelay);
+                timer.start();
+              }
+
+            break;
+          }
+        }
+        else
+        {
+          blink = !blink;
+          if (blink)
+            posY++;
+        }
+      }
+    }
+
+    if (timer.tick(deltaTime))
+    {
+      if (!firing)
+      {
+        arrowSprite.setFrameSequence(firingFrames);
+        arrowSprite.play();
+        firing = true;
+        mouthSprite.play();
+      }
+      else
+      {
+        arrowSprite.setFrameSequence(idleFrames);
+        arrowSprite.setVisible(true);
+        landingSprite.setVisible(false);
+
+        posX = originX;
+        posY = originY;
+
+        arrowSprite.play();
+        
+        firing = false;
+      }
+      timer.stop();
+    }
+    
+    arrowSprite.update(deltaTime);
+    landingSprite.update(deltaTime);
+    
+    if (posY - originY > 13)
+    {
+      landingSprite.setVisible(false);
+    }
+
+  }
+ 
+  public final int getPosX()
+  {
+    return posX;
+  }
+  
+  public final int getPosY()
+  {
+    return posY;
+  }
+  
+  public final void setPosition(int x, int y)
+  {
+    arrowSprite.setPosition(x, y);
+    landingSprite.setPosition(x + landingOffsetX, y + landingOffsetY);
+  }
+  
+  final boolean collidesWith2(HitArea target)
+  {
+    hitBox.x = posX;
+    hitBox.y = posY;
+
+    if (!firing || !target.intersects(hitBox))
+      return false;
+
+    else if (stage.getPlayerSprite().collidesWith(arrowSprite, true))
+    {
+      return true;
+    }
+
+    return false;
+
+  }
+
+  final void lengthenArmDelay(int amount)
+  {
+    armDelay = 5000;
+    timer.setDelay(5000);
+  }
+  final void lengthenFireDelay(int amount)
+  {
+    fireDelay = 5000;
+  }
+  
+}

@@ -1,0 +1,125 @@
+package unnamed;
+
+import java.io.IOException;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.Sprite;
+
+public final class Balloon implements Updatable {
+    private int x;
+    private int y;
+    private Sprite balloonSprite;
+    private Sprite keySprite;
+    private boolean visible;
+    private int balloonType;
+    private boolean opened;
+    private Game owner;
+    private Stage player;
+    private Door doorMap;
+    private int doorX;
+    private int doorY;
+    private boolean hasBalloon;
+
+    public Balloon(Game gameRef) throws IOException {
+        this.owner = gameRef;
+        this.doorMap = gameRef.battle;
+        this.player = gameRef.playerStats.stage;
+        this.hasBalloon = false;
+        switch(gameRef.stage) {
+            case 1:
+                this.balloonType = 2;
+                this.hasBalloon = true;
+                break;
+            case 4:
+                this.balloonType = 2;
+                this.hasBalloon = true;
+                break;
+            case 6:
+                this.balloonType = 2;
+                this.hasBalloon = true;
+                break;
+            default:
+                this.balloonType = -1;
+                break;
+        }
+
+        if(this.hasBalloon) {
+            this.balloonSprite = new Sprite(Image.createImage("/battle/balloon.png"));
+            if(this.balloonType == 2 && !gameRef.battle.flipped) {
+                this.balloonSprite.setTransform(2);
+            }
+
+            this.keySprite = new Sprite(Image.createImage("/battle/balloon-key.png"));
+        }
+
+        this.doorX = this.doorMap.startCol;
+        this.doorY = this.doorMap.startRow - this.doorMap.heightTiles * 11 / 2 - 19;
+        if(gameRef.battle.flipped) {
+            this.x = this.doorX - 18;
+            this.y = this.doorY;
+        } else {
+            this.x = this.doorX;
+            this.y = this.doorY;
+        }
+
+        if(this.balloonType != 2) {
+            if(gameRef.stage != 2) {
+                Logger.log("OPEN DOOR");
+                gameRef.battle.open();
+            }
+
+            this.opened = true;
+        }
+
+    }
+
+    public final void interact() {
+        this.visible = false;
+        if(Math.abs(this.player.x - this.x) < 33 && Math.abs(this.player.y - this.y) < 50) {
+            if(this.owner.playerBalloon == this.balloonType) {
+                if(this.owner.stage != 2) {
+                    this.owner.battle.open();
+                    if(this.hasBalloon) {
+                        this.owner.keyHud.opened = true;
+                    }
+
+                    this.owner.playerBalloon = -1;
+                }
+            } else {
+                this.visible = true;
+            }
+        }
+
+    }
+
+    public final void paint(Graphics g) {
+        if(!this.opened && this.visible && this.hasBalloon) {
+            this.balloonSprite.paint(g);
+            if(this.balloonType == 2) {
+                this.keySprite.paint(g);
+            }
+        }
+
+    }
+
+    public final int getX() {
+        return this.x;
+    }
+
+    public final int getY() {
+        return this.y;
+    }
+
+    public final void setPosition(int x, int y) {
+        if(this.hasBalloon) {
+            this.balloonSprite.setPosition(x, y);
+            if(this.owner.battle.flipped) {
+                this.keySprite.setPosition(x + 7, y + 14);
+            } else {
+                this.keySprite.setPosition(x + 6, y + 14);
+            }
+
+        }
+    }
+}

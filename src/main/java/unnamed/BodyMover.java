@@ -1,0 +1,264 @@
+package unnamed;
+
+import java.util.Vector;
+
+public class BodyMover {
+	public final Stage world;
+	
+	private int[][] blockRows;
+	protected final int[][] edgeRows;
+	protected final Rect probe;
+	protected Rect[] platforms;
+	protected boolean[] platformFlags;
+	private final Rect hitBox = new Rect();
+	protected final TileMap tileMap;
+	protected Vector extraBoxes;
+	
+	/**
+	 * @param blockRows Dapat berisi tile pembatas / dinding
+	 * @param edgeRows Dapat berisi tile pijakan (lantai)
+	 */
+	public BodyMover(Stage world, TileMap tileMap, int[][] blockRows, int[][] edgeRows) {
+		new Vector();
+		this.world = world;
+		this.tileMap = tileMap;
+		this.blockRows = blockRows;
+		this.edgeRows = edgeRows;
+		this.probe = new Rect(0, 0, tileMap.tileWidth, tileMap.tileHeight);
+	}
+	
+	private int moveResult;
+	/**
+	 * @param offset Jarak pergerakan horizontal kita
+	 * @return pergerakan horizontal yang benar-benar dijalankan
+	 */
+	public final int moveHorizontally(int offset) {
+		if ((offset <<= 1) == 0)
+			return 0;
+		
+		bodyXOffset = world.frames[world.frameIndex].x;
+		
+		hitBox.x = bodyXOffset + world.posX + offset;
+		hitBox.y = world.frames[world.frameIndex].y + world.posY;
+		hitBox.width = world.frames[world.frameIndex].width;
+		hitBox.height = world.frames[world.frameIndex].height;
+	
+		if (offset < 0) {
+			tileX = hitBox.x / tileMap.tileWidth;
+		} else {
+			tileX = (hitBox.x + hitBox.width) / tileMap.tileWidth;
+		}
+		probe.x = tileX * tileMap.tileWidth;
+		moveResult = offset;
+		// tile yang menghalangi diutamakan, kotak tambahan tidak diperiksa lagi
+		resolve:
+		if (tileX >= 0 && tileX < tileMap.columns) {
+			if (blockRows[tileX] != null) {
+				for (int i = 0, row = blockRows[tileX].length ; i < row ; i++) {
+					probe.y = blockRows[tileX][i] *
+						tileMap.tileHeight;
+					if (probe.intersects(hitBox)) {
+						hitBox.x = bodyXOffset + world.posX;
+						moveResult = probe.intersects(hitBox) ? ((offset > 0) ? (-1 * (hitBox.x + hitBox.width -
+								probe.x)) : (probe.x + probe.width - hitBox.x)) : 0;
+						break resolve;
+					}
+				}
+			}
+			if (extraBoxes != null) {
+				Rect box;
+				for (int i = extraBoxes.size() - 1 ; i >= 0 ; i--) {
+					if ((box = (Rect) extraBoxes.elementAt(i)).intersects(hitBox)) {
+						hitBox.x = bodyXOffset + world.posX;
+						moveResult = box.intersects(hitBox) ? ((offset > 0) ?
+								(-1 * (hitBox.x + hitBox.width - box.x)) :
+									(box.x + box.width - hitBox.x)) : 0;
+						break;
+					}
+				}
+			}
+		} 
+		else if (tileX < tileMap.columns) {
+			moveResult = 0;
+		}
+
+		if (world.posX + moveResult < 0) {
+			moveResult = -world.posX;
+			world.posX = 0;
+		} else {
+			world.posX += moveResult;
+		}
+		return moveResult;
+	}
+	
+	private int bodyXOffset;
+	private int tileX;
+	private String tileType;
+	protected final int applyVerticalMove(int offset) {
+		offset = resolveOffset(offset << 1);
+		
+		world.posY += offset;
+		return moveResult = offset;
+	}
+	
+	/**
+	 * Memeriksa pergerakan kita, apakah rintangan bebas atau tidak
+	 * <br /> bila free pergerakan kita sama, bila tidak pergerakan
+	 * yang membuat kita mentok
+	 * @param offset Jarak pergerakan vertikal kita
+	 * @return Ofset bila bebas, jarak sampai rintangan bila terhalang
+	 */
+	protected final int resolveOffset(int offset) {
+		return (offset < 0) ? findClearance(offset, blockRows) :
+			findClearance(offset, edgeRows);
+	}
+	
+	private int findClearance(int offset, int[][] targetRows) {
+		bodyXOffset = world.frames[world.frameIndex].x;
+		
+		hitBox.x = bodyXOffset + world.posX;
+		hitBox.y = world.frames[world.frameIndex].y + world.posY + offset;
+		hitBox.width = world.frames[world.frameIndex].width;
+		hitBox.height = world.frames[world.frameIndex].height;
+		
+		int start = (hitBox.x / tileMap.tileWidth) + 2;
+		int end = start - 2;
+		int gridRowI;
+		int i, row;
+		
+		for (gridRowI = end; gridRowI <= start ;gridRowI++) {
+			if (gridRowI >= 0 && gridRowI < tileMap.columns) {
+				if (targetRows[gridRowI] != null) {
+					probe.x = gridRowI * tileMap.tileWidth;
+					for (i = 0, row = targetRows[gridRowI].length ; i < row; i++) {
+						probe.y = targetRows[gridRowI][i] *
+							tileMap.tileHeight;
+						hitBox.y = world.frames[world.frameIndex].y + world.posY + offset; 
+						if (probe.intersects(hitBox)) {
+							hitBox.y = world.frames[world.frameIndex].y + world.posY;
+							if (offset < 0) {
+								return probe.y + probe.height - hitBox.y;
+							}
+							if ((hitBox.y + hitBox.height) <= probe.y) {
+								return probe.y - (hitBox.y + hitBox.height);
+							}
+							if (((hitBox.y + hitBox.height) >= probe.y) &&
+									(hitBox.y + hitBox.height) < (probe.y + tileMap.tileHeight)) {
+								tileType = tileMap.typeName(tileMap.tileTypes[targetRows[gridRowI][i]][gridRowI]);
+								
+								//saat ini detection terbatas hanya untul solid saja
+								if (tileType != null && tileType.equals("solid")) {
+									return probe.y - (hitBox.y + hitBox.height);
+								}
+							}
+						}
+					}
+				}
+			}
+		}
+		
+		if (platforms != null) {
+			for (i = platforms.length - 1 ; i >=0 ; i--) {
+				hitBox.y = world.frames[world.frameIndex].y + world.posY + offset; 
+				if (platforms[i].intersects(hitBox)) {
+					hitBox.y = world.frames[world.frameIndex].y + world.posY;
+					if (offset >= 0) {
+						if ((hitBox.y + hitBox.height) <= platforms[i].y) {
+							if (!platformFlags[i] && (platforms[i].y - (hitBox.y + hitBox.height)) == 1) {
+								return 0;
+							}
+							return platforms[i].y - (hitBox.y + hitBox.height);
+						}
+						if (((hitBox.y + hitBox.height) >= platforms[i].y) &&
+								(hitBox.y + hitBox.height) < (platforms[i].y + platforms[i].height)) {
+							return platforms[i].y - (hitBox.y + hitBox.height);
+						}
+					}
+				}
+			}
+		}
+		
+		if (extraBoxes != null) {
+			for (i = extraBoxes.size() - 1 ; i >=0 ; i--) {
+				Rect box = (Rect) extraBoxes.elementAt(i);
+				hitBox.y = world.frames[world.frameIndex].y + world.posY + offset;
+				if (box.intersects(hitBox)) {
+					hitBox.y = world.frames[world.frameIndex].y + world.posY;
+					if (offset >= 0) {
+						if ((hitBox.y + hitBox.height) <= box.y) {
+							return box.y - (hitBox.y + hitBox.height);
+						}
+						if (((hitBox.y + hitBox.height) >= box.y) &&
+								(hitBox.y + hitBox.height) < (box.y + box.height)) {
+							return box.y - (hitBox.y + hitBox.height);
+						}
+					}
+				}
+			}
+		}
+		
+		return offset;
+	}
+	
+	public final void snapToGround() {
+		if (platforms != null) {
+			hitBox.x = bodyXOffset + world.posX;
+			hitBox.y = world.frames[world.frameIndex].y + world.posY;
+			hitBox.width = world.frames[world.frameIndex].width;
+			hitBox.height = world.frames[world.frameIndex].height;
+			for (int i = platforms.length - 1 ; i >=0 ; i--) {
+				if (platforms[i].intersects(hitBox)) {
+					if ((hitBox.y + hitBox.height) <= platforms[i].y) {
+						world.posY += (platforms[i].y - (hitBox.y + hitBox.height));
+					}
+					else if (((hitBox.y + hitBox.height) >= platforms[i].y) &&
+							(hitBox.y + hitBox.height) < (platforms[i].y +
+									platforms[i].height)) {
+						world.posY += (platforms[i].y - (hitBox.y + hitBox.height));
+					}
+				}
+			}
+			hitBox.y = world.frames[world.frameIndex].y + world.posY + 2;
+			for (int i = platforms.length - 1 ; i >=0 ; i--) {
+				if (platforms[i].intersects(hitBox)) {
+					if (((hitBox.y + hitBox.height) >= platforms[i].y) &&
+							(hitBox.y + hitBox.height) < (platforms[i].y +
+									platforms[i].height)) {
+						world.posY += (platforms[i].y - (hitBox.y + hitBox.height) + 2);
+					}
+				}
+			}
+		}
+		if (extraBoxes != null) {
+			hitBox.x = bodyXOffset + world.posX;
+			hitBox.y = world.frames[world.frameIndex].y + world.posY;
+			hitBox.width = world.frames[world.frameIndex].width;
+			hitBox.height = world.frames[world.frameIndex].height;
+			Rect box;
+			for (int i = extraBoxes.size() - 1 ; i >= 0 ; i--) {
+				box = (Rect) extraBoxes.elementAt(i);
+				if (box.intersects(hitBox)) {
+					if ((hitBox.y + hitBox.height) <= box.y) {
+						world.posY += (box.y - (hitBox.y + hitBox.height));
+					}
+					else if (((hitBox.y + hitBox.height) >= box.y) &&
+							(hitBox.y + hitBox.height) < (box.y +
+									box.height)) {
+						world.posY += (box.y - (hitBox.y + hitBox.height));
+					}
+				}
+			}
+			hitBox.y = world.frames[world.frameIndex].y + world.posY + 2;
+			for (int i = extraBoxes.size() - 1 ; i >= 0 ; i--) {
+				box = (Rect) extraBoxes.elementAt(i);
+				if (box.intersects(hitBox)) {
+					if (((hitBox.y + hitBox.height) >= box.y) &&
+							(hitBox.y + hitBox.height) < (box.y +
+									box.height)) {
+						world.posY += (box.y - (hitBox.y + hitBox.height) + 2);
+					}
+				}
+			}
+		}
+	}
+}

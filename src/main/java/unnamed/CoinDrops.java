@@ -1,0 +1,321 @@
+package unnamed;
+
+import java.io.IOException;
+import java.util.Random;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+/**
+ * Managed collection of coins.
+ * When "all" active coins are collected, "broadcast" this via screen.
+ */
+public final class CoinDrops {
+
+	// Attributes
+	private Game battleScene;
+	private boolean active;
+	private Image coinImage;
+
+	private Stage player;
+	private Camera camera;
+
+	private int capacity = 50;
+	private int coinCount = 0;
+
+	// Coin position
+	private int[] coinX;
+	private int[] coinY;
+
+	private int[] originX;
+	private int[] targetY;
+	private int[] lifetime;
+	private boolean[] taken;
+
+	// Animation
+	private Sprite2[] particles;
+	private ObjectPool particlePool;
+
+	// Map objects
+	private TileMap tileSet;
+	private int[][] foregroundIds;
+	private int[][] backgroundIds;
+
+	private Random random = new Random();
+
+	// Fast-working set
+	private int[][] rowIndex;
+	private int[] currentRow;
+	private int topLimit;
+	private int scanY;
+	private int scanRow;
+
+	private Rect coinBounds = new Rect(0, 0, 17, 17);
+	private Rect playerBounds;
+
+	private String tileType;
+	private boolean anyRemaining;
+
+	private int cameraX,
+			cameraY;
+
+	// /////////////////////////////////////
+	// - Constructor / Life Cycle Methods
+	// /////////////////////////////////////
+
+	public CoinDrops(Game battleState) throws IOException {
+		this.battleScene = battleState;
+		if (bossBattleInstance()) {
+			return;
+		}
+
+		// References
+		tileSet = battleState.tileMap;
+		rowIndex = battleState.tileMap.rowIndex;
+		foregroundIds = battleState.tileMap.foregroundIds;
+		backgroundIds = battleState.tileMap.backgroundIds;
+		player = battleState.stageData.player;
+		camera = battleState.camera;
+
+		coinImage = Image.createImage("/battle/coin.png");
+
+		coinX = new int[capacity];
+		coinY = new int[capacity];
+		originX = new int[capacity];
+		targetY = new int[capacity];
+		lifetime = new int[capacity];
+		taken = new boolean[capacity];
+
+		particlePool = new ParticlePool(this, 10);
+		Object[] itemArray = particlePool.createItems();
+		particles = new Sprite2[10];
+		for (int i = particles.length - 1; i >= 0; i--) {
+			particles[i] = (Sprite2) itemArray[i];
+		}
+
+		switch (battleState.stageIndex) {
+			case 1:
+				capacity = 11;
+				break;
+			case 2:
+				capacity = 17;
+				break;
+			case 3:
+				capacity = 23;
+				break;
+			case 4:
+				capacity = 27;
+				break;
+			case 5:
+				capacity = 31;
+				break;
+			case 6:
+				capacity = 36;
+				break;
+			case 7:
+				capacity = 40;
+				break;
+		}
+	}
+
+	// Stage 8 is the boss battle, which has no coins.
+	private boolean bossBattleInstance() {
+		return battleScene.stageIndex == 8;
+	}
+
+	// /////////////////////////////////////
+	// - Methods
+	// /////////////////////////////////////
+
+	public void placeCoins() {
+		if (bossBattleInstance()) {
+			return;
+		}
+		// Populate positions
+		coinCount = 0;
+
+		topLimit = camera.top;
+		scanY = camera.getX() - 150;
+		if (scanY < topLimit) {
+			scanY = topLimit;
+		}
+		scanRow = scanY / 17;
+
+		// Scan rows in reverse order.
+		scan:
+		for (int i = scanRow + 32; i >= scanRow; i--) {
+
+			// Sanity check!
+			if (i < 0 || i >= rowIndex.length || rowIndex[i] == null) {
+				continue;
+			}
+
+			currentRow = rowIndex[i];
+
+			// Scan rows' column in ascending order.
+			for (int j = 1; j < currentRow.length; j++) {
+				if (currentRow[j - 1] * 17 < camera.left) {
+					continue;
+				}
+
+				tileType = tileSet.typeOf(foregroundIds[currentRow[j - 1]][i]);
+				if (tileType != null
+						&& (tileType.equals("one-way") || tileType.equals("roof"))) {
+					spawnCoin(i, j);
+					coinCount++;
+					if (coinCount == capacity) {
+						break scan;
+					}
+				}
+
+				tileType = tileSet.typeOf(backgroundIds[currentRow[j - 1]][i]);
+				if (tileType == null
+						|| !(tileType.equals("one-way") || tileType.equals("roof"))) {
+					continue;
+				}
+
+				spawnCoin(i, j);
+				coinCount++;
+				if (coinCount == capacity) {
+					break scan;
+				}
+			}
+		}
+
+		DebugLog.log("CandyCounter: " + coinCount);
+
+		for (int i = 0; i < capacity; i++) {
+			if (i >= coinCount) {
+				taken[i] = true;
+			} else {
+				taken[i] = false;
+			}
+		}
+
+		active = true;
+	}
+
+	public void update(long millis) {
+		if (bossBattleInstance()) {
+			return;
+		}
+
+		if (active) {
+			playerBounds = player.getBounds();
+			anyRemaining = false;
+
+			// Scan coins to see if any captured.
+			for (int i = capacity - 1; i >= 0; i--) {
+				if (taken[i]) {
+					continue;
+				}
+				anyRemaining = true;
+
+				if (Math.abs(player.playerX - coinX[i]) < 50) {
+					coinBounds.x = coinX[i];
+					coinBounds.y = coinY[i];
+					if (coinBounds.intersects(playerBounds)) {
+						taken[i] = true;
+						Wallet.coins++;
+						battleScene.bombCooldown++;
+
+						// Particle spawning routine.
+						Sprite2 particle;
+						if ((particle = (Sprite2) particlePool.acquire()) != null) {
+							particle.spawnAt(coinX[i], coinY[i]);
+						}
+					}
+				}
+
+				// Expire the coin when its lifetime runs out.
+				lifetime[i] -= 5;
+				if (lifetime[i] < 0) {
+					taken[i] = true;
+				}
+			}
+
+			// Drop coins
+			for (int i = capacity - 1; i >= 0; i--) {
+				if (targetY[i] > coinY[i]) {
+					if (coinY[i] + 10 >= targetY[i]) {
+						coinY[i] = targetY[i];
+					} else {
+						coinY[i] += 20;
+					}
+				}
+			}
+
+			// Stop if all coins are collected.
+			if (!anyRemaining) {
+				active = false;
+				battleScene.hud.coinsActive = false;
+			}
+		}
+
+		// Update particles
+		for (int i = 9; i >= 0; i--) {
+			if (!particles[i].particle.isActive()) {
+				continue;
+			}
+
+			// Update particle until done!
+			camera.track(particles[i]);
+			particles[i].update(millis);
+			if (!particles[i].particle.isActive()) {
+				particlePool.release(particles[i]);
+			}
+		}
+	}
+
+	public void render(Graphics g) {
+		if (bossBattleInstance()) {
+			return;
+		}
+
+		if (active) {
+			cameraX = camera.getX();
+			cameraY = camera.getY();
+			for (int i = capacity - 1; i >= 0; i--) {
+				if (taken[i]) {
+					continue;
+				}
+
+				// This makes it blink just before it vanishes.
+				if (lifetime[i] > 180 || lifetime[i] % 30 < 20) {
+					g.drawImage(coinImage,
+							coinX[i] - cameraX,
+							coinY[i] - cameraY,
+							Graphics.TOP | Graphics.LEFT);
+				}
+			}
+		}
+
+		// Render particles
+		for (int i = 9; i >= 0; i--) {
+			particles[i].paint(g);
+		}
+	}
+
+	private void spawnCoin(int i, int j) {
+		if (bossBattleInstance()) {
+			return;
+		}
+		coinX[coinCount] = originX[coinCount] = (i * 17) + random.nextInt(17) - coinBounds.width / 2;
+		targetY[coinCount] = currentRow[j] * 17 - coinBounds.height;
+
+		coinY[coinCount] = -300 - random.nextInt(300);
+		coinY[coinCount] = (coinY[coinCount] / 17) * 17;
+
+		lifetime[coinCount] = 1200 + -coinY[coinCount];
+	}
+
+	public void stop() {
+		if (bossBattleInstance()) {
+			return;
+		}
+		active = false;
+
+		particlePool.clear();
+	}
+
+}

@@ -1,0 +1,413 @@
+package unnamed;
+
+import com.chocoarts.GameApp;
+import com.mon.SaveData;
+
+import java.io.IOException;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+public final class MainMenuScreen extends Screen {
+	private Image			coverImage;
+	private Image			coverLightImage;
+	private AnimatedSprite	cursor;
+	private int				selectedIndex;
+	private Image			overlayImage;
+	private BitmapFont		font;
+	private int				fadeFrames;
+	private int				introStage;
+	private static boolean	firstRun;
+	private Rect			startButton;
+	private Rect			continueButton;
+	private Rect			optionsButton;
+	private Rect			exitButton;
+	
+	public MainMenuScreen(GameApp context) {
+		super(context);
+		selectedIndex = 0;
+		fadeFrames = 0;
+		startButton = new Rect(15, 120, 144, 45);
+		continueButton = new Rect(15, 168, 180, 33);
+		new Rect(15, 210, 93, 30);
+		new Rect(15, 244, 97, 30);
+		optionsButton = new Rect(15, 285, 180, 37);
+		exitButton = new Rect(15, 330, 97, 30);
+	}
+	
+	@Override
+	public final void loadResources() throws IOException {
+		coverImage = Image.createImage("/mainmenu/cover.png");
+		coverLightImage = Image.createImage("/mainmenu/cover-light.png");
+		cursor = new AnimatedSprite("/mainmenu/cursor.png", 21, 23, 200L);
+		font = new BitmapFont("/font/calibri20White");
+		final int[] pixels = new int[47600];
+		for (int i = pixels.length - 1; i >= 0; i--) {
+			pixels[i] = 0xBB000000;
+		}
+		overlayImage = Image.createRGBImage(pixels, 340, 140, true);
+		context.playTrack("cover", true);
+	}
+
+	public final void reset() {
+		
+	}
+
+	public final void update(long deltaTime) {
+		if (MainMenuScreen.firstRun) {
+			try {
+				final StageLoader activeStage = StageLoader.create(context.mode, 1);
+				final GameListener gl = new GameListener(context);
+				final InputListener il = new InputListener(context);
+				activeStage.addListener(gl);
+				activeStage.addListener(il);
+				context.obstacles = activeStage;
+				activeStage.start();
+			}
+			catch (Exception e) {
+				DebugLog.log("Failed init Tequila Application");
+			}
+			MainMenuScreen.firstRun = false;
+		}
+		this.cursor.update(deltaTime);
+		// Flash the lit cover at fixed elapsed times.
+		if (context.getElapsedTime() < 38000000L) {
+			switch (introStage) {
+				case 0: {
+					if (context.getElapsedTime() - 9500000L > 0L) {
+						fadeFrames = 2;
+						introStage = 1;
+						return;
+					}
+					break;
+				}
+				case 1: {
+					if (context.getElapsedTime() - 10500000L > 0L) {
+						fadeFrames = 4;
+						introStage = 2;
+						return;
+					}
+					break;
+				}
+				case 2: {
+					if (context.getElapsedTime() - 19500000L > 0L) {
+						fadeFrames = 3;
+						introStage = 3;
+						return;
+					}
+					break;
+				}
+				case 3: {
+					if (context.getElapsedTime() - 20500000L > 0L) {
+						fadeFrames = 5;
+						introStage = 4;
+						return;
+					}
+					break;
+				}
+				case 4: {
+					if (context.getElapsedTime() - 31000000L > 0L) {
+						fadeFrames = 5;
+						introStage = 5;
+						return;
+					}
+					break;
+				}
+				case 5: {
+					if (context.getElapsedTime() - 32000000L > 0L) {
+						fadeFrames = 7;
+						introStage = 6;
+						return;
+					}
+					break;
+				}
+				case 6: {
+					if (context.getElapsedTime() < 10000000L) {
+						introStage = 0;
+						return;
+					}
+					break;
+				}
+			}
+		}
+	}
+	
+	@Override
+	public final void paint(final Graphics g) {
+		if (context.enemySprite) {
+			if (context.obstacles != null) {
+				context.paintGame(g);
+			}
+			return;
+		}
+		g.setColor(0xFFFFFF);
+		g.fillRect(0, 0, 400, 240);
+		if (fadeFrames > 0) {
+			fadeFrames--;
+			g.drawImage(coverLightImage, 0, 0, 20);
+		}
+		else {
+			g.drawImage(coverImage, 0, 0, 20);
+		}
+		if (selectedIndex == 2) {
+			g.drawImage(overlayImage, 238, 100 + 33, 20);
+			font.drawString(g, "+Left or Right or '4' or '6' to move,", 245, 107 + 33, 20);
+			font.drawString(g, " Hold to run", 245, 124 + 33, 20);
+			font.drawString(g, "+Up or '2' to jump, press twice", 245, 141 + 33, 20);
+			font.drawString(g, " to jump higher", 245, 158 + 33, 20);
+			font.drawString(g, "+Fire or '5' to attack, hold to use", 245, 175 + 33, 20);
+			font.drawString(g, " skill", 245, 192 + 33, 20);
+			font.drawString(g, "+Right Screen Button or * to pause", 245, 209 + 33, 20);
+		}
+		else if (selectedIndex == 3) {
+			g.drawImage(overlayImage, 238, 100 + 33, 20);
+			font.drawString(g, "Keto Chronicle", 245, 107 + 33, 20);
+			font.drawString(g, "Version 1.3", 245, 124 + 33, 20);
+			font.drawString(g, "Example Studio", 245, 158 + 33, 20);
+			font.drawString(g, "FB: ExampleStudioGames", 245, 175 + 33, 20);
+			font.drawString(g, "Twitter: ExampleStudioGames", 245, 192 + 33, 20);
+			font.drawString(g, "Website: www.examplestudio.example", 245, 209 + 33, 20);
+		}
+		cursor.paint(g);
+	}
+	
+	@Override
+	public final void onPointerPressed(int tx, int ty) {
+		if (context.enemySprite) {
+			return;
+		}
+	}
+
+	@Override
+	public final void keyPressed(final int keyCode, final int gameAction) {
+		if (context.enemySprite) {
+			// Forward the key to the active stage as its own input code.
+			final StageLoader obstacles = context.obstacles;
+			final int gameAction2 = keyCode;
+			final int keyCode2 = gameAction;
+			int input = -1;
+			switch (gameAction2) {
+				case 2: {
+					input = 64;
+					break;
+				}
+				case 4: {
+					input = 66;
+					break;
+				}
+				case 32: {
+					input = 67;
+					break;
+				}
+				case 64: {
+					input = 65;
+					break;
+				}
+			}
+			switch (keyCode2) {
+				case -5: {
+					input = 68;
+					break;
+				}
+				case -6: {
+					input = 69;
+					break;
+				}
+				case -7: {
+					input = 70;
+					break;
+				}
+			}
+			obstacles.onKey(input);
+		}
+		else if (keyCode == 8 || gameAction == 53 || gameAction == 103 || gameAction == 71) {
+			switch (selectedIndex) {
+				case 0: {
+					if (((SaveData) context.getSaveData()).slot > 8) {
+						break;
+					}
+					if (((SaveData) context.getSaveData()).lives <= 0) {
+						break;
+					}
+					context.resetSession();
+					((LoadingScreen) context.getProfile()).stage = ((SaveData) context.getSaveData()).slot;
+					this.setScreen(new Game(context, ((SaveData) context.getSaveData()).slot));
+					break;
+				}
+				case 1: {
+					Player.coins = 0;
+					context.getSaveData().reset();
+					try {
+						context.getSaveData().save();
+					}
+					catch (Exception e) {
+						e.printStackTrace();
+					}
+					((LoadingScreen) context.getProfile()).stage = 0;
+					this.setScreen(new ScreenTransition(context, 1));
+					break;
+				}
+				case 2: {
+					break;
+				}
+				case 3: {
+					break;
+				}
+				case 4: {
+					((LoadingScreen) context.getProfile()).stage = 0;
+					this.setScreen(new LevelSelectScreen(context, -1));
+					break;
+				}
+				case 5: {
+					this.guardUp = true;
+					break;
+				}
+			}
+		}
+		else if (keyCode == 1) {
+			if (selectedIndex > 0) {
+				selectedIndex--;
+			}
+		}
+		else if (keyCode == 6 && selectedIndex < 5) {
+			selectedIndex++;
+		}
+	}
+
+	@Override
+	public final void pointerMoved(final int tx, final int ty) {
+		if (context.enemySprite) {
+			context.obstacles.onPointerMoved(tx, ty);
+			return;
+		}
+		final int currX = 90;
+		final int currY = 150;
+		final int continueBtnX = 90;
+		final int continueBtnY = 180;
+		final int settingsBtnX = 90;
+		final int settingsBtnY = 225;
+		final int aboutBtnX = 90;
+		final int aboutBtnY = 255;
+		final int aboutBtnX2 = 90;
+		final int aboutBtnY2 = 300;
+		final int exitBtnX = 90;
+		final int exitBtnY = 345;
+		final int pointerX = tx;
+		final int pointerY = ty;
+		final int dist1 = distanceSquared(pointerX, pointerY, 90, 150);
+		final int dist2 = distanceSquared(pointerX, pointerY, 90, 180);
+		final int dist3 = distanceSquared(pointerX, pointerY, 90, 225);
+		final int dist4 = distanceSquared(pointerX, pointerY, 90, 255);
+		final int dist5 = distanceSquared(pointerX, pointerY, 90, 300);
+		final int dist6 = distanceSquared(pointerX, pointerY, 90, 345);
+		int bestIndex = 0;
+		int minDist = dist1;
+		if (dist2 < minDist) {
+			minDist = dist2;
+			bestIndex = 1;
+		}
+		if (dist3 < minDist) {
+			minDist = dist3;
+			bestIndex = 2;
+		}
+		if (dist4 < minDist) {
+			minDist = dist4;
+			bestIndex = 3;
+		}
+		if (dist5 < minDist) {
+			minDist = dist5;
+			bestIndex = 4;
+		}
+		if (dist6 < minDist) {
+			minDist = dist6;
+			bestIndex = 5;
+		}
+		selectedIndex = bestIndex;
+		switch (selectedIndex) {
+			case 0: {
+				cursor.setPosition(162, 45 + 90);
+				break;
+			}
+			case 1: {
+				cursor.setPosition(178, 85 + 90);
+				break;
+			}
+			case 2: {
+				cursor.setPosition(110, 123 + 90);
+				break;
+			}
+			case 3: {
+				cursor.setPosition(125, 162 + 90);
+				break;
+			}
+			case 4: {
+				cursor.setPosition(230, 203 + 90);
+				break;
+			}
+			case 5: {
+				cursor.setPosition(98, 242 + 90);
+				break;
+			}
+		}
+	}
+
+	@Override
+	public final void keyReleased(final int keyCode, final int gameAction) {
+		if (context.enemySprite) {
+			context.obstacles.onPointerReleased(keyCode, gameAction);
+		}
+	}
+
+	@Override
+	public final void pointerReleased(final int tx, final int ty) {
+		if (context.enemySprite) {
+			context.obstacles.onPointerPressed(tx, ty);
+			return;
+		}
+		if (startButton.contains(tx, ty)) {
+			if (((SaveData) context.getSaveData()).slot <= 8) {
+				context.resetSession();
+				((LoadingScreen) context.getProfile()).stage = ((SaveData) context.getSaveData()).slot;
+				this.setScreen(new Game(context, ((SaveData) context.getSaveData()).slot));
+			}
+			return;
+		}
+		if (continueButton.contains(tx, ty)) {
+			context.getSaveData().reset();
+			try {
+				context.getSaveData().save();
+			}
+			catch (Exception e) {
+				e.printStackTrace();
+			}
+			((LoadingScreen) context.getProfile()).stage = 0;
+			this.setScreen(new ScreenTransition(context, 1));
+			return;
+		}
+		if (optionsButton.contains(tx, ty)) {
+			((LoadingScreen) context.getProfile()).stage = 0;
+			this.setScreen(new LevelSelectScreen(context, -1));
+			return;
+		}
+		if (exitButton.contains(tx, ty)) {
+			this.guardUp = true;
+			return;
+		}
+	}
+	
+	@Override
+	public final void hideCursor() {
+		cursor.stop();
+	}
+	
+	private static int distanceSquared(int x1, int y1, int x2, int y2) {
+		final int dx = x1 - x2;
+		final int dy = y1 - y2;
+		return dx * dx + dy * dy;
+	}
+
+	static {
+		firstRun = true;
+	}
+
+}

@@ -1,0 +1,44 @@
+package unnamed;
+
+import java.io.IOException;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+public final class MpPickup extends Actor {
+	
+	public MpPickup(int x, int y) throws IOException {
+		super(5, new AnimatedSprite(Image.createImage("/battle/max-mp.png"), 25, 33, 80, 1), x, y);
+		new Timer(4000);
+		sprite.restart();
+	}
+	
+	public final void setPosition(int x, int y) {
+		super.setPosition(x, y);
+	}
+	
+	final void tick(long gameTicks) {
+		super.tick(gameTicks);
+	}
+	
+	public final void paint(Graphics g) {
+		if (visible) {
+			sprite.paint(g);
+		}
+	}
+
+	public final void onHit() {	
+	}
+
+	public final void destroy() {
+		
+	}
+	
+	public final void collect() {
+		game.stats.maxMp++;
+		game.stats.mpAnimation.restart();
+		game.stats.mp = game.stats.maxMp;
+		game.stats.hudMode = 1;
+		game.stats.refresh();
+	}
+	
+}

@@ -1,0 +1,52 @@
+package unnamed;
+
+import com.chocoarts.GameApp;
+import java.io.IOException;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.Sprite;
+
+public final class SplashScreen extends Screen {
+	private Timer splashTimer = new Timer(2000);
+	private Image logoImage;
+	private Sprite logoSprite;
+	private int logoX, logoY;
+	
+	public SplashScreen(GameApp app) {
+		super(app);
+	}
+	
+	public final void load() throws IOException {
+		logoImage = Image.createImage("/logo-chocoarts.png");
+		logoSprite = new Sprite(logoImage);
+		logoX = (Viewport.width - logoSprite.getWidth()) / 2;
+		logoY = (Viewport.height - logoSprite.getHeight()) / 2;
+		logoSprite.setPosition(logoX, logoY);
+	}
+	
+	public final void onShow() {		
+	}
+	
+	public final void update(long gameTicks) {
+		if (splashTimer.expired(gameTicks)) {
+			splashTimer.reset();
+			setScreen(new SoundMenuScreen(app));
+		}
+	}
+	
+	public final void paint(Graphics g) {
+		g.setColor(0xffffff);
+		g.fillRect(0, 0, 640, 360);
+		logoSprite.paint(g);
+	}
+	
+	public final void onResize(int width, int height) {		
+	}
+	
+	public final void onPointerReleased(int x, int y) {
+	}
+	
+	public final void onHide() {		
+	}
+
+}
