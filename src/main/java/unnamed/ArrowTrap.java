@@ -10,7 +10,7 @@ public final class ArrowTrap implements Updatable
   private static int[] idleFrames    = { 0, 1 };
   private static int[] firingFrames  = { 2, 3, 4 };
 
-  private HitArea hitBox;
+  private Rect hitBox;
   private AnimatedSprite arrowSprite, landingSprite, mouthSprite;
 
   private int tileColumn;
@@ -24,19 +24,19 @@ public final class ArrowTrap implements Updatable
                               private Timer timer = new Timer(1000L);
                               private boolean firing;
   private Stage stage;
-  private GameScreen game;
+  private Game game;
   private int transform;
   private int armDelay = 1000, fireDelay = 1000;
                                                         private String tileType;
                                                         private boolean started;
                                                         private boolean blink;
 
-  public ArrowTrap(int x, int y, int dir, GameScreen game) throws IOException
+  public ArrowTrap(int x, int y, int dir, Game game) throws IOException
   {
     this.game = game;
     level = game.tileMap;
-    stage = game.world.stage;
-    tileGrid = level.grid;
+    stage = game.player.world;
+    tileGrid = level.brickLayer;
     
     arrowSprite = new AnimatedSprite(Image.createImage("/battle/arrow-trap.png"), 24, 3, 80L, 1);
     landingSprite = new AnimatedSprite(Image.createImage("/battle/arrow-trap-landing.png"), 33, 8, 80L);
@@ -55,7 +55,7 @@ public final class ArrowTrap implements Updatable
 
     landingSprite.setVisible(false);
 
-    layerIndex = level.layerAt(x, y);
+    layerIndex = level.findRoom(x, y);
 
     if (dir == 0)
     {
@@ -63,11 +63,11 @@ public final class ArrowTrap implements Updatable
       // scan right for the first solid tile within the layer
       for (int col = x / 17 + 1; col < level.columns; col++)
       {
-        if (col * 17 < level.layers[layerIndex].right)
+        if (col * 17 < level.rooms[layerIndex].right)
         {
           if (tileGrid[tileColumn][col] != 0)
           {
-            if ((tileType = level.typeNameAt(tileGrid[tileColumn][col])) != null && tileType.equals("solid"))
+            if ((tileType = level.tileProperty(tileGrid[tileColumn][col])) != null && tileType.equals("solid"))
             {
               stopX = (col - 1) * 17;
               break;
@@ -79,7 +79,7 @@ public final class ArrowTrap implements Updatable
       }
 
       if (stopX == 0)
-        stopX = level.layers[layerIndex].right - 51;
+        stopX = level.rooms[layerIndex].right - 51;
 
       landingOffsetX = -1;
       landingOffsetY = -3;
@@ -98,11 +98,11 @@ public final class ArrowTrap implements Updatable
       // scan left for the first solid tile within the layer
       for (int col = x / 17 - 1; col >= 0; col--)
       {
-        if (col * 17 >= level.layers[layerIndex].left)
+        if (col * 17 >= level.rooms[layerIndex].left)
         {
           if (tileGrid[tileColumn][col] != 0)
           {
-            if ((tileType = level.typeNameAt(tileGrid[tileColumn][col])) != null && tileType.equals("solid"))
+            if ((tileType = level.tileProperty(tileGrid[tileColumn][col])) != null && tileType.equals("solid"))
             {
               stopX = col * 17;
               break;
@@ -114,7 +114,7 @@ public final class ArrowTrap implements Updatable
       }
 
       if (stopX == 0)
-        stopX = level.layers[layerIndex].left;
+        stopX = level.rooms[layerIndex].left;
 
       landingOffsetY = -3;
     }
@@ -136,7 +136,7 @@ public final class ArrowTrap implements Updatable
     mouthSprite.setTransform(transform);
     arrowSprite.setFrameSequence(idleFrames);
 
-    hitBox = new HitArea(0, 0, arrowSprite.getWidth(), arrowSprite.getHeight());
+    hitBox = new Rect(0, 0, arrowSprite.getWidth(), arrowSprite.getHeight());
   }
 
   public final void paint(Graphics g)
@@ -225,9 +225,9 @@ public final class ArrowTrap implements Updatable
       if (!firing)
       {
         arrowSprite.setFrameSequence(firingFrames);
-        arrowSprite.play();
+        arrowSprite.restart();
         firing = true;
-        mouthSprite.play();
+        mouthSprite.restart();
       }
       else
       {
@@ -238,7 +238,7 @@ public final class ArrowTrap implements Updatable
         posX = originX;
         posY = originY;
 
-        arrowSprite.play();
+        arrowSprite.restart();
         
         firing = false;
       }
@@ -255,12 +255,12 @@ public final class ArrowTrap implements Updatable
 
   }
  
-  public final int getPosX()
+  public final int getX()
   {
     return posX;
   }
   
-  public final int getPosY()
+  public final int getY()
   {
     return posY;
   }
@@ -271,7 +271,7 @@ public final class ArrowTrap implements Updatable
     landingSprite.setPosition(x + landingOffsetX, y + landingOffsetY);
   }
   
-  final boolean collidesWith2(HitArea target)
+  final boolean collidesWith2(Rect target)
   {
     hitBox.x = posX;
     hitBox.y = posY;
@@ -279,7 +279,7 @@ public final class ArrowTrap implements Updatable
     if (!firing || !target.intersects(hitBox))
       return false;
 
-    else if (stage.getPlayerSprite().collidesWith(arrowSprite, true))
+    else if (stage.getSprite().collidesWith(arrowSprite, true))
     {
       return true;
     }

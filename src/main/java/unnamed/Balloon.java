@@ -23,8 +23,8 @@ public final class Balloon implements Updatable {
 
     public Balloon(Game gameRef) throws IOException {
         this.owner = gameRef;
-        this.doorMap = gameRef.battle;
-        this.player = gameRef.playerStats.stage;
+        this.doorMap = gameRef.door;
+        this.player = gameRef.player.world;
         this.hasBalloon = false;
         switch(gameRef.stage) {
             case 1:
@@ -46,7 +46,7 @@ public final class Balloon implements Updatable {
 
         if(this.hasBalloon) {
             this.balloonSprite = new Sprite(Image.createImage("/battle/balloon.png"));
-            if(this.balloonType == 2 && !gameRef.battle.flipped) {
+            if(this.balloonType == 2 && !gameRef.door.facingLeft) {
                 this.balloonSprite.setTransform(2);
             }
 
@@ -55,7 +55,7 @@ public final class Balloon implements Updatable {
 
         this.doorX = this.doorMap.startCol;
         this.doorY = this.doorMap.startRow - this.doorMap.heightTiles * 11 / 2 - 19;
-        if(gameRef.battle.flipped) {
+        if(gameRef.door.facingLeft) {
             this.x = this.doorX - 18;
             this.y = this.doorY;
         } else {
@@ -65,8 +65,8 @@ public final class Balloon implements Updatable {
 
         if(this.balloonType != 2) {
             if(gameRef.stage != 2) {
-                Logger.log("OPEN DOOR");
-                gameRef.battle.open();
+                DebugLog.log("OPEN DOOR");
+                gameRef.door.open();
             }
 
             this.opened = true;
@@ -79,9 +79,9 @@ public final class Balloon implements Updatable {
         if(Math.abs(this.player.x - this.x) < 33 && Math.abs(this.player.y - this.y) < 50) {
             if(this.owner.playerBalloon == this.balloonType) {
                 if(this.owner.stage != 2) {
-                    this.owner.battle.open();
+                    this.owner.door.open();
                     if(this.hasBalloon) {
-                        this.owner.keyHud.opened = true;
+                        this.owner.balloon.opened = true;
                     }
 
                     this.owner.playerBalloon = -1;
@@ -114,7 +114,7 @@ public final class Balloon implements Updatable {
     public final void setPosition(int x, int y) {
         if(this.hasBalloon) {
             this.balloonSprite.setPosition(x, y);
-            if(this.owner.battle.flipped) {
+            if(this.owner.door.facingLeft) {
                 this.keySprite.setPosition(x + 7, y + 14);
             } else {
                 this.keySprite.setPosition(x + 6, y + 14);

@@ -17,15 +17,15 @@ public final class BattleEffects {
 	private int starX;
 	private int starY;
 	private boolean facingRight;
-	private GameScreen game;
+	private Game game;
 
-	public BattleEffects(GameScreen game, PlayerActor battle) {
+	public BattleEffects(Game game, PlayerActor battle) {
 		this.game = game;
 		this.battle = battle;
 		camera = game.camera;
-		hero = battle.hero;
+		hero = battle.world;
 		effects = new AnimatedSprite[] {
-				game.loadSprite("/battle/effect-range.png"),
+				game.loadAnim("/battle/effect-range.png"),
 				new AnimatedSprite("/battle/effect-run.png", 24, 15, 100L),
 				new AnimatedSprite("/battle/effect-sprint.png", 39, 37, 120L),
 				new AnimatedSprite("/battle/effect-rem.png", 34, 6, 120L),
@@ -35,18 +35,18 @@ public final class BattleEffects {
 				new AnimatedSprite("/battle/effect-star.png", 37, 52, 70L),
 				new AnimatedSprite("/battle/effect-bullet-proof.png", 31, 30, 66L)
 		};
-		if (game.stats.guardDown != 0) {
-			if (game.stats.guardDown == 2) {
-				effects[2] = game.loadSprite("/battle/BLUE/effect-sprint.png");
-			} else if (game.stats.guardDown == 1) {
-				effects[2] = game.loadSprite("/battle/BLACK/effect-sprint.png");
+		if (game.saveData.skinIndex != 0) {
+			if (game.saveData.skinIndex == 2) {
+				effects[2] = game.loadAnim("/battle/BLUE/effect-sprint.png");
+			} else if (game.saveData.skinIndex == 1) {
+				effects[2] = game.loadAnim("/battle/BLACK/effect-sprint.png");
 			}
 		}
-		effects[4].setLoop(1);
-		effects[5].setLoop(1);
-		effects[7].setLoop(1);
-		effects[8].setLoop(1);
-		effects[6].setLoop(1);
+		effects[4].setLoopCount(1);
+		effects[5].setLoopCount(1);
+		effects[7].setLoopCount(1);
+		effects[8].setLoopCount(1);
+		effects[6].setLoopCount(1);
 		for (int i = effects.length - 1; i >= 0; i--) {
 			effects[i].reset();
 		}
@@ -55,12 +55,12 @@ public final class BattleEffects {
 	/** Reloads the sprint sprite for the current color variant. */
 	public final void refreshSprintSprite() {
 		try {
-			if (game.stats.guardDown == 0) {
-				effects[2] = game.loadSprite("/battle/effect-sprint.png");
-			} else if (game.stats.guardDown == 2) {
-				effects[2] = game.loadSprite("/battle/BLUE/effect-sprint.png");
-			} else if (game.stats.guardDown == 1) {
-				effects[2] = game.loadSprite("/battle/BLACK/effect-sprint.png");
+			if (game.saveData.skinIndex == 0) {
+				effects[2] = game.loadAnim("/battle/effect-sprint.png");
+			} else if (game.saveData.skinIndex == 2) {
+				effects[2] = game.loadAnim("/battle/BLUE/effect-sprint.png");
+			} else if (game.saveData.skinIndex == 1) {
+				effects[2] = game.loadAnim("/battle/BLACK/effect-sprint.png");
 			}
 		} catch (Exception ignored) { }
 	}
@@ -71,7 +71,7 @@ public final class BattleEffects {
 		if (this.effectType == 9) {
 			return;
 		}
-		facingRight = hero.direction == 0;
+		facingRight = hero.facing == 0;
 		for (int i = effects.length - 1; i >= 0; i--) {
 			effects[i].reset();
 		}
@@ -87,8 +87,8 @@ public final class BattleEffects {
 			case 3:
 				break;
 			case 4:
-				upX = hero.heroX + (facingRight ? 22 : 8);
-				upY = hero.heroY + 10;
+				upX = hero.x + (facingRight ? 22 : 8);
+				upY = hero.y + 10;
 				break;
 			case 5:
 				break;
@@ -155,7 +155,7 @@ public final class BattleEffects {
 				break;
 			}
 			case 4: {
-				if (!battle.dead) {
+				if (!battle.airborne) {
 					if (effects[4].isPlaying()) {
 						effects[4].paint(g);
 					}
@@ -163,7 +163,7 @@ public final class BattleEffects {
 				break;
 			}
 			case 6: {
-				if (!battle.dead) {
+				if (!battle.airborne) {
 					effects[6].paint(g);
 				}
 				break;
@@ -199,7 +199,7 @@ public final class BattleEffects {
 				effects[5].setPosition(heroX + (facingRight ? 5 : -7), heroY + 24);
 				break;
 			case 6:
-				if (!battle.dead) {
+				if (!battle.airborne) {
 					effects[6].setPosition(heroX + hyperJumpOffsetX, heroY + 14);
 				}
 				break;

@@ -61,7 +61,7 @@ public final class BattleResult {
 			e.printStackTrace();
 		}
 
-		timer.reset();
+		timer.pause();
 	}
 
 	// /////////////////////////////////////
@@ -73,9 +73,9 @@ public final class BattleResult {
 			return;
 		}
 
-		if (timer.hasElapsed(millis)) {
+		if (timer.tick(millis)) {
 			if (fadeStep == 3) {
-				timer.reset();
+				timer.pause();
 				advanceTally();
 			}
 
@@ -147,10 +147,10 @@ public final class BattleResult {
 		font.drawString(g, "----------------------------------------------", 160, 192, Graphics.TOP | Graphics.LEFT);
 		g.drawImage(totalScoreImage, 160, 225, Graphics.TOP | Graphics.LEFT);
 
-		font.drawString(g, "" + battleScene.bombCooldown, 440, 80, Graphics.TOP | Graphics.RIGHT);
-		font.drawString(g, "" + battleScene.goblinsDead, 440, 110, Graphics.TOP | Graphics.RIGHT);
-		font.drawString(g, "" + battleScene.circleEffect, 440, 140, Graphics.TOP | Graphics.RIGHT);
-		font.drawString(g, "" + battleScene.hud.time, 440, 170, Graphics.TOP | Graphics.RIGHT);
+		font.drawString(g, "" + battleScene.totalCoinGather, 440, 80, Graphics.TOP | Graphics.RIGHT);
+		font.drawString(g, "" + battleScene.totalGoblinsDead, 440, 110, Graphics.TOP | Graphics.RIGHT);
+		font.drawString(g, "" + battleScene.bossKills, 440, 140, Graphics.TOP | Graphics.RIGHT);
+		font.drawString(g, "" + battleScene.effects.time, 440, 170, Graphics.TOP | Graphics.RIGHT);
 		scoreFont.drawString(g, "" + displayedScore, 440, 225, Graphics.TOP | Graphics.RIGHT);
 
 		if (phase == 4) {
@@ -192,14 +192,14 @@ public final class BattleResult {
 
 	private void tallyScore() {
 		phase = 4;
-		finalScore = (10 * battleScene.bombCooldown)
-				+ (100 * battleScene.goblinsDead)
-				+ (5000 * battleScene.circleEffect)
-				+ (10 * battleScene.hud.time);
-		DebugLog.log("10 * battleScene.totalCoinGather " + (10 * battleScene.bombCooldown));
-		DebugLog.log("100 * battleScene.totalGoblinsDead " + (100 * battleScene.goblinsDead));
-		DebugLog.log("5000 * battleScene.totalGoblinsDead " + (5000 * battleScene.circleEffect));
-		DebugLog.log("10 * battleScene.hud.time " + (10 * battleScene.hud.time));
+		finalScore = (10 * battleScene.totalCoinGather)
+				+ (100 * battleScene.totalGoblinsDead)
+				+ (5000 * battleScene.bossKills)
+				+ (10 * battleScene.effects.time);
+		DebugLog.log("10 * battleScene.totalCoinGather " + (10 * battleScene.totalCoinGather));
+		DebugLog.log("100 * battleScene.totalGoblinsDead " + (100 * battleScene.totalGoblinsDead));
+		DebugLog.log("5000 * battleScene.totalGoblinsDead " + (5000 * battleScene.bossKills));
+		DebugLog.log("10 * battleScene.hud.time " + (10 * battleScene.effects.time));
 		DebugLog.log("currentScore " + finalScore);
 
 		displayedScore = finalScore;
@@ -223,16 +223,16 @@ public final class BattleResult {
 
 		switch (phase) {
 			case 0:
-				finalScore = displayedScore + (10 * battleScene.bombCooldown);
+				finalScore = displayedScore + (10 * battleScene.totalCoinGather);
 				break;
 			case 1:
-				finalScore = displayedScore + (100 * battleScene.goblinsDead);
+				finalScore = displayedScore + (100 * battleScene.totalGoblinsDead);
 				break;
 			case 2:
-				finalScore = displayedScore + (5000 * battleScene.circleEffect);
+				finalScore = displayedScore + (5000 * battleScene.bossKills);
 				break;
 			case 3:
-				finalScore = displayedScore + (10 * battleScene.hud.time);
+				finalScore = displayedScore + (10 * battleScene.effects.time);
 				break;
 		}
 
@@ -240,7 +240,7 @@ public final class BattleResult {
 
 	public void keyPressed(int keyAction, int keyCode) {
 		if (isDelegated) {
-			battleScene.delegate.keyPressed(keyAction, keyCode);
+			battleScene.delegate.handleKey(keyAction, keyCode);
 			return;
 		}
 
@@ -274,7 +274,7 @@ public final class BattleResult {
 	public void pointerChanged(int x, int y, int status) {
 		DebugLog.trace("pointersChanged A");
 		if (isDelegated) {
-			battleScene.delegate.pointerChanged(x, y, status);
+			battleScene.delegate.handlePointer(x, y, status);
 			return;
 		}
 		DebugLog.trace("pointersChanged B");
@@ -324,13 +324,13 @@ public final class BattleResult {
 	}
 
 	private void goNext() {
-		if (battleScene.stageIndex == 8) {
+		if (battleScene.stage == 8) {
 			((SaveData) battleScene.app.getSaveData()).stage = 9;
 		} else {
-			((SaveData) battleScene.app.getSaveData()).stage = battleScene.stageIndex + 1;
+			((SaveData) battleScene.app.getSaveData()).stage = battleScene.stage + 1;
 		}
 		battleScene.app.nextState = 3;
-		((LoadingScreen) battleScene.app.getProfile()).stage = 0;
+		((ProfileData) battleScene.app.getLoadingScreen()).stage = 0;
 		battleScene.setScreen(new StageIntro(battleScene.app, ((SaveData) battleScene.app.getSaveData()).stage, displayedScore));
 	}
 

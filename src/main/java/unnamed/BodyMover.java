@@ -38,8 +38,8 @@ public class BodyMover {
 		
 		bodyXOffset = world.frames[world.frameIndex].x;
 		
-		hitBox.x = bodyXOffset + world.posX + offset;
-		hitBox.y = world.frames[world.frameIndex].y + world.posY;
+		hitBox.x = bodyXOffset + world.x + offset;
+		hitBox.y = world.frames[world.frameIndex].y + world.y;
 		hitBox.width = world.frames[world.frameIndex].width;
 		hitBox.height = world.frames[world.frameIndex].height;
 	
@@ -58,7 +58,7 @@ public class BodyMover {
 					probe.y = blockRows[tileX][i] *
 						tileMap.tileHeight;
 					if (probe.intersects(hitBox)) {
-						hitBox.x = bodyXOffset + world.posX;
+						hitBox.x = bodyXOffset + world.x;
 						moveResult = probe.intersects(hitBox) ? ((offset > 0) ? (-1 * (hitBox.x + hitBox.width -
 								probe.x)) : (probe.x + probe.width - hitBox.x)) : 0;
 						break resolve;
@@ -69,7 +69,7 @@ public class BodyMover {
 				Rect box;
 				for (int i = extraBoxes.size() - 1 ; i >= 0 ; i--) {
 					if ((box = (Rect) extraBoxes.elementAt(i)).intersects(hitBox)) {
-						hitBox.x = bodyXOffset + world.posX;
+						hitBox.x = bodyXOffset + world.x;
 						moveResult = box.intersects(hitBox) ? ((offset > 0) ?
 								(-1 * (hitBox.x + hitBox.width - box.x)) :
 									(box.x + box.width - hitBox.x)) : 0;
@@ -82,11 +82,11 @@ public class BodyMover {
 			moveResult = 0;
 		}
 
-		if (world.posX + moveResult < 0) {
-			moveResult = -world.posX;
-			world.posX = 0;
+		if (world.x + moveResult < 0) {
+			moveResult = -world.x;
+			world.x = 0;
 		} else {
-			world.posX += moveResult;
+			world.x += moveResult;
 		}
 		return moveResult;
 	}
@@ -97,7 +97,7 @@ public class BodyMover {
 	protected final int applyVerticalMove(int offset) {
 		offset = resolveOffset(offset << 1);
 		
-		world.posY += offset;
+		world.y += offset;
 		return moveResult = offset;
 	}
 	
@@ -116,8 +116,8 @@ public class BodyMover {
 	private int findClearance(int offset, int[][] targetRows) {
 		bodyXOffset = world.frames[world.frameIndex].x;
 		
-		hitBox.x = bodyXOffset + world.posX;
-		hitBox.y = world.frames[world.frameIndex].y + world.posY + offset;
+		hitBox.x = bodyXOffset + world.x;
+		hitBox.y = world.frames[world.frameIndex].y + world.y + offset;
 		hitBox.width = world.frames[world.frameIndex].width;
 		hitBox.height = world.frames[world.frameIndex].height;
 		
@@ -133,9 +133,9 @@ public class BodyMover {
 					for (i = 0, row = targetRows[gridRowI].length ; i < row; i++) {
 						probe.y = targetRows[gridRowI][i] *
 							tileMap.tileHeight;
-						hitBox.y = world.frames[world.frameIndex].y + world.posY + offset; 
+						hitBox.y = world.frames[world.frameIndex].y + world.y + offset; 
 						if (probe.intersects(hitBox)) {
-							hitBox.y = world.frames[world.frameIndex].y + world.posY;
+							hitBox.y = world.frames[world.frameIndex].y + world.y;
 							if (offset < 0) {
 								return probe.y + probe.height - hitBox.y;
 							}
@@ -144,7 +144,7 @@ public class BodyMover {
 							}
 							if (((hitBox.y + hitBox.height) >= probe.y) &&
 									(hitBox.y + hitBox.height) < (probe.y + tileMap.tileHeight)) {
-								tileType = tileMap.typeName(tileMap.tileTypes[targetRows[gridRowI][i]][gridRowI]);
+								tileType = tileMap.tileProperty(tileMap.brickLayer[targetRows[gridRowI][i]][gridRowI]);
 								
 								//saat ini detection terbatas hanya untul solid saja
 								if (tileType != null && tileType.equals("solid")) {
@@ -159,9 +159,9 @@ public class BodyMover {
 		
 		if (platforms != null) {
 			for (i = platforms.length - 1 ; i >=0 ; i--) {
-				hitBox.y = world.frames[world.frameIndex].y + world.posY + offset; 
+				hitBox.y = world.frames[world.frameIndex].y + world.y + offset; 
 				if (platforms[i].intersects(hitBox)) {
-					hitBox.y = world.frames[world.frameIndex].y + world.posY;
+					hitBox.y = world.frames[world.frameIndex].y + world.y;
 					if (offset >= 0) {
 						if ((hitBox.y + hitBox.height) <= platforms[i].y) {
 							if (!platformFlags[i] && (platforms[i].y - (hitBox.y + hitBox.height)) == 1) {
@@ -181,9 +181,9 @@ public class BodyMover {
 		if (extraBoxes != null) {
 			for (i = extraBoxes.size() - 1 ; i >=0 ; i--) {
 				Rect box = (Rect) extraBoxes.elementAt(i);
-				hitBox.y = world.frames[world.frameIndex].y + world.posY + offset;
+				hitBox.y = world.frames[world.frameIndex].y + world.y + offset;
 				if (box.intersects(hitBox)) {
-					hitBox.y = world.frames[world.frameIndex].y + world.posY;
+					hitBox.y = world.frames[world.frameIndex].y + world.y;
 					if (offset >= 0) {
 						if ((hitBox.y + hitBox.height) <= box.y) {
 							return box.y - (hitBox.y + hitBox.height);
@@ -202,36 +202,36 @@ public class BodyMover {
 	
 	public final void snapToGround() {
 		if (platforms != null) {
-			hitBox.x = bodyXOffset + world.posX;
-			hitBox.y = world.frames[world.frameIndex].y + world.posY;
+			hitBox.x = bodyXOffset + world.x;
+			hitBox.y = world.frames[world.frameIndex].y + world.y;
 			hitBox.width = world.frames[world.frameIndex].width;
 			hitBox.height = world.frames[world.frameIndex].height;
 			for (int i = platforms.length - 1 ; i >=0 ; i--) {
 				if (platforms[i].intersects(hitBox)) {
 					if ((hitBox.y + hitBox.height) <= platforms[i].y) {
-						world.posY += (platforms[i].y - (hitBox.y + hitBox.height));
+						world.y += (platforms[i].y - (hitBox.y + hitBox.height));
 					}
 					else if (((hitBox.y + hitBox.height) >= platforms[i].y) &&
 							(hitBox.y + hitBox.height) < (platforms[i].y +
 									platforms[i].height)) {
-						world.posY += (platforms[i].y - (hitBox.y + hitBox.height));
+						world.y += (platforms[i].y - (hitBox.y + hitBox.height));
 					}
 				}
 			}
-			hitBox.y = world.frames[world.frameIndex].y + world.posY + 2;
+			hitBox.y = world.frames[world.frameIndex].y + world.y + 2;
 			for (int i = platforms.length - 1 ; i >=0 ; i--) {
 				if (platforms[i].intersects(hitBox)) {
 					if (((hitBox.y + hitBox.height) >= platforms[i].y) &&
 							(hitBox.y + hitBox.height) < (platforms[i].y +
 									platforms[i].height)) {
-						world.posY += (platforms[i].y - (hitBox.y + hitBox.height) + 2);
+						world.y += (platforms[i].y - (hitBox.y + hitBox.height) + 2);
 					}
 				}
 			}
 		}
 		if (extraBoxes != null) {
-			hitBox.x = bodyXOffset + world.posX;
-			hitBox.y = world.frames[world.frameIndex].y + world.posY;
+			hitBox.x = bodyXOffset + world.x;
+			hitBox.y = world.frames[world.frameIndex].y + world.y;
 			hitBox.width = world.frames[world.frameIndex].width;
 			hitBox.height = world.frames[world.frameIndex].height;
 			Rect box;
@@ -239,23 +239,23 @@ public class BodyMover {
 				box = (Rect) extraBoxes.elementAt(i);
 				if (box.intersects(hitBox)) {
 					if ((hitBox.y + hitBox.height) <= box.y) {
-						world.posY += (box.y - (hitBox.y + hitBox.height));
+						world.y += (box.y - (hitBox.y + hitBox.height));
 					}
 					else if (((hitBox.y + hitBox.height) >= box.y) &&
 							(hitBox.y + hitBox.height) < (box.y +
 									box.height)) {
-						world.posY += (box.y - (hitBox.y + hitBox.height));
+						world.y += (box.y - (hitBox.y + hitBox.height));
 					}
 				}
 			}
-			hitBox.y = world.frames[world.frameIndex].y + world.posY + 2;
+			hitBox.y = world.frames[world.frameIndex].y + world.y + 2;
 			for (int i = extraBoxes.size() - 1 ; i >= 0 ; i--) {
 				box = (Rect) extraBoxes.elementAt(i);
 				if (box.intersects(hitBox)) {
 					if (((hitBox.y + hitBox.height) >= box.y) &&
 							(hitBox.y + hitBox.height) < (box.y +
 									box.height)) {
-						world.posY += (box.y - (hitBox.y + hitBox.height) + 2);
+						world.y += (box.y - (hitBox.y + hitBox.height) + 2);
 					}
 				}
 			}

@@ -14,7 +14,7 @@ public final class Boss2Battle extends Enemy2 {
     private AnimatedSprite explosion;
     private AnimatedSprite windEffect;
     private Sprite hitSprite;
-    private HitArea wallBox;
+    private Rect wallBox;
     private Image holoImage;
     private Image wallImage;
     private MaxHpPickup particles;
@@ -69,7 +69,7 @@ public final class Boss2Battle extends Enemy2 {
             minions[3] = new GoblinArcher(game, 1002, -1, 1802, 612);
 
             for (int i = minions.length - 1; i >= 0; i--) {
-                minions[i].target = game.player.playerSprite;
+                minions[i].target = game.player.world;
                 minions[i].dying = true;
             }
 
@@ -82,17 +82,17 @@ public final class Boss2Battle extends Enemy2 {
         }
 
         health = 30;
-        attackTimer.reset();
-        shootTimer.reset();
+        attackTimer.stop();
+        shootTimer.stop();
     }
 
     public static Boss2Battle createBoss(Game game) {
-        HitArea[] hitAreas = new HitArea[] {
-            new HitArea(60, 37, 45, 60),
-            new HitArea(54, 64, 45, 60),
-            new HitArea(60, 37, 45, 60),
-            new HitArea(60, 30, 45, 60),
-            new HitArea(60, 37, 45, 60)
+        Rect[] hitAreas = new Rect[] {
+            new Rect(60, 37, 45, 60),
+            new Rect(54, 64, 45, 60),
+            new Rect(60, 37, 45, 60),
+            new Rect(60, 30, 45, 60),
+            new Rect(60, 37, 45, 60)
         };
         Stage stage = new Stage(5, hitAreas);
 
@@ -103,19 +103,19 @@ public final class Boss2Battle extends Enemy2 {
             new AnimatedSprite("/battle/boss2/attack-2.png", 123, 100, 100L)
         };
         stage.sprites = sprites;
-        stage.addHitBox(0, 0);
-        stage.addAnimationFrames(1, 1, new int[] {0, 1, 2, 3, 3, 4}, 1);
-        stage.addHitBox(2, 2);
-        stage.addHitBox(3, 3);
-        stage.addAction(4, 2, 1);
+        stage.mapLoop(0, 0);
+        stage.defineAnimation(1, 1, new int[] {0, 1, 2, 3, 3, 4}, 1);
+        stage.mapLoop(2, 2);
+        stage.mapLoop(3, 3);
+        stage.mapOnce(4, 2, 1);
         stage.setState(0);
         stage.setFacing(0);
         stage.setPosition(1777, 587 - stage.getSprite().getHeight());
-        return new Boss2Battle(stage, game.tileMap, game.tileMap.grid, game.tileMap.gridLayer, game);
+        return new Boss2Battle(stage, game.tileMap, game.tileMap.solidColumns, game.tileMap.blockingColumns, game);
     }
 
     public final void update(long time) {
-        if (falling) {
+        if (disabled) {
             return;
         }
 
@@ -131,78 +131,78 @@ public final class Boss2Battle extends Enemy2 {
         for (int i = minions.length - 1; i >= 0; --i) {
             Enemy minion = minions[i];
             minion.update(time);
-            camera.follow(minion);
-            if (minion.collided && game.player.hurtCooldown <= 0) {
-                game.player.damage(1, minion.stage.facing == 1);
+            camera.track(minion);
+            if (minion.collided && game.player.hitFlashTicks <= 0) {
+                game.player.takeDamage(1, minion.world.facing == 1);
                 minion.collided = false;
             }
 
             if (minion.dying) {
-                minion.deathTimer.reset();
+                minion.deathTimer.stop();
             }
         }
 
-        if ((stage.state == 0 || stage.state == 2) && awaitingAttack && !chargingDive) {
-            targetX = game.player.playerSprite.x
-                + game.player.playerSprite.getSprite().getWidth() / 2
+        if ((world.state == 0 || world.state == 2) && awaitingAttack && !chargingDive) {
+            targetX = game.player.world.x
+                + game.player.world.getSprite().getWidth() / 2
                 + (facingLeft ? -23 : 27);
             targetY = 525;
-            int offset = Math.abs(targetX - (stage.x + 67)) - (targetY - stage.y);
+            int offset = Math.abs(targetX - (world.x + 67)) - (targetY - world.y);
             if (Math.abs(offset) < 4) {
-                stage.setState(1);
+                world.setState(1);
                 pendingDrop = 0;
                 chargingDive = false;
                 awaitingAttack = false;
-                stage.getSprite().setFrameSequence(new int[] {0, 1, 2, 3, 4});
-                stage.getSprite().setRepeat(1);
+                world.getSprite().setFrameSequence(new int[] {0, 1, 2, 3, 4});
+                world.getSprite().setLoopCount(1);
             } else if (offset < 0) {
-                stage.y += 5;
+                world.y += 5;
             } else {
-                stage.y -= 5;
+                world.y -= 5;
             }
         }
 
-        if (stage.state == 3) {
-            if (stage.getSprite().isPlaying()) {
-                switch (stage.getSprite().getFrame()) {
+        if (world.state == 3) {
+            if (world.getSprite().isPlaying()) {
+                switch (world.getSprite().getFrame()) {
                 case 0:
-                    stage.y += 4;
+                    world.y += 4;
                     break;
                 case 1:
-                    stage.x += facingLeft ? 2 : -2;
-                    stage.y += 2;
+                    world.x += facingLeft ? 2 : -2;
+                    world.y += 2;
                     break;
                 case 2:
-                    stage.x += facingLeft ? 2 : -2;
-                    stage.y += 2;
+                    world.x += facingLeft ? 2 : -2;
+                    world.y += 2;
                     break;
                 case 3:
-                    stage.x += facingLeft ? 2 : -2;
-                    stage.y += 0;
+                    world.x += facingLeft ? 2 : -2;
+                    world.y += 0;
                     break;
                 case 4:
-                    stage.x += facingLeft ? -4 : 4;
-                    stage.y -= 6;
+                    world.x += facingLeft ? -4 : 4;
+                    world.y -= 6;
                     break;
                 case 5:
-                    stage.x += facingLeft ? -2 : 2;
-                    stage.y -= 2;
+                    world.x += facingLeft ? -2 : 2;
+                    world.y -= 2;
                     break;
                 default:
                     break;
                 }
 
                 // The wind pushes the player and the minions harder as the gust repeats.
-                int strength = stage.getSprite().getFrameIndex();
+                int strength = world.getSprite().getFrameIndex();
                 if (facingLeft) {
                     if (game.player.health > 0) {
-                        game.player.changeHealth(strength / 2 + 1);
-                        game.player.healthChanged = true;
+                        game.player.moveHorizontally(strength / 2 + 1);
+                        game.player.needsUpdate = true;
                     }
 
                     for (int i = minions.length - 1; i >= 0; --i) {
                         if (!minions[i].dying) {
-                            minions[i].push(strength / 2 + 1);
+                            minions[i].moveHorizontally(strength / 2 + 1);
                             minions[i].dirty = true;
                         }
 
@@ -212,13 +212,13 @@ public final class Boss2Battle extends Enemy2 {
                     }
                 } else {
                     if (game.player.health > 0) {
-                        game.player.changeHealth(-(strength / 2 + 1));
-                        game.player.healthChanged = true;
+                        game.player.moveHorizontally(-(strength / 2 + 1));
+                        game.player.needsUpdate = true;
                     }
 
                     for (int i = minions.length - 1; i >= 0; --i) {
                         if (!minions[i].dying) {
-                            minions[i].push(-(strength / 2 + 1));
+                            minions[i].moveHorizontally(-(strength / 2 + 1));
                             minions[i].dirty = true;
                         }
 
@@ -228,52 +228,52 @@ public final class Boss2Battle extends Enemy2 {
                     }
                 }
 
-                int d = (int) windEffect.getTimer().getDuration();
-                switch (stage.getSprite().getFrameIndex()) {
+                int d = (int) windEffect.getTimer().getDelay();
+                switch (world.getSprite().getFrameIndex()) {
                 case 0:
                 case 1:
                 case 2:
                     if (d != 150) {
-                        windEffect.getTimer().setInterval(150);
+                        windEffect.getTimer().setDelay(150);
                     }
                     break;
                 case 3:
                     if (d != 140) {
-                        windEffect.getTimer().setInterval(140);
+                        windEffect.getTimer().setDelay(140);
                     }
                     break;
                 case 4:
                 case 5:
                     if (d != 130) {
-                        windEffect.getTimer().setInterval(130);
+                        windEffect.getTimer().setDelay(130);
                     }
                     break;
                 case 6:
                 case 7:
                     if (d != 120) {
-                        windEffect.getTimer().setInterval(120);
+                        windEffect.getTimer().setDelay(120);
                     }
                     break;
                 case 8:
                 case 9:
                     if (d != 110) {
-                        windEffect.getTimer().setInterval(110);
+                        windEffect.getTimer().setDelay(110);
                     }
                     break;
                 case 10:
                 case 11:
                     if (d != 100) {
-                        windEffect.getTimer().setInterval(100);
+                        windEffect.getTimer().setDelay(100);
                     }
                     break;
                 case 12:
                     if (d != 90) {
-                        windEffect.getTimer().setInterval(90);
+                        windEffect.getTimer().setDelay(90);
                     }
                     break;
                 case 13:
                     if (d != 80) {
-                        windEffect.getTimer().setInterval(80);
+                        windEffect.getTimer().setDelay(80);
                     }
                     break;
                 default:
@@ -292,9 +292,9 @@ public final class Boss2Battle extends Enemy2 {
 
                 moveSpeed = 4;
                 if (health <= 8) {
-                    stage.setState(2);
+                    world.setState(2);
                 } else {
-                    stage.setState(0);
+                    world.setState(0);
                 }
 
                 returningToCenter = true;
@@ -307,18 +307,18 @@ public final class Boss2Battle extends Enemy2 {
                     }
                 }
 
-                attackTimer.setDuration(1 + Game.random.nextInt(2000));
-                attackTimer.reset();
+                attackTimer.setDelay(1 + Game.random.nextInt(2000));
+                attackTimer.stop();
             }
         }
 
-        if (attackTimer.isReady(time) && (stage.state == 0 || stage.state == 2)) {
+        if (attackTimer.tick(time) && (world.state == 0 || world.state == 2)) {
             if (Game.random.nextInt(3) == 2) {
                 awaitingAttack = false;
-                stage.setState(3);
-                stage.setFacing(facingLeft ? 1 : 0);
-                stage.getSprite().setRepeat(5 + Game.random.nextInt(9));
-                windEffect.setDelay(150);
+                world.setState(3);
+                world.setFacing(facingLeft ? 1 : 0);
+                world.getSprite().setLoopCount(5 + Game.random.nextInt(9));
+                windEffect.setFrameDelay(150);
                 if (facingLeft) {
                     windEffect.setTransform(2);
                 } else {
@@ -328,28 +328,28 @@ public final class Boss2Battle extends Enemy2 {
                 awaitingAttack = true;
             }
 
-            attackTimer.reset();
+            attackTimer.stop();
         }
 
-        if (returningToCenter && !hitFlash) {
+        if (returningToCenter && !hurt) {
             int movedX = 0;
-            if (Math.abs(stage.x - moveTargetX) >= moveSpeed) {
-                if (stage.x < moveTargetX) {
-                    stage.x += moveSpeed;
+            if (Math.abs(world.x - moveTargetX) >= moveSpeed) {
+                if (world.x < moveTargetX) {
+                    world.x += moveSpeed;
                     movedX = 1;
-                } else if (stage.x > moveTargetX) {
-                    stage.x -= moveSpeed;
+                } else if (world.x > moveTargetX) {
+                    world.x -= moveSpeed;
                     movedX = 1;
                 }
             }
 
             int movedY = 0;
-            if (Math.abs(stage.y - moveTargetY) >= moveSpeed) {
-                if (stage.y > moveTargetY) {
-                    stage.y -= moveSpeed;
+            if (Math.abs(world.y - moveTargetY) >= moveSpeed) {
+                if (world.y > moveTargetY) {
+                    world.y -= moveSpeed;
                     movedY = 1;
-                } else if (stage.y < moveTargetY) {
-                    stage.y += moveSpeed;
+                } else if (world.y < moveTargetY) {
+                    world.y += moveSpeed;
                     movedY = 1;
                 }
             }
@@ -357,38 +357,38 @@ public final class Boss2Battle extends Enemy2 {
             if (movedY == 0 && movedX == 0) {
                 returningToCenter = false;
                 if (dying) {
-                    int frameIndex = stage.getSprite().getFrame();
-                    stage.setState(4);
-                    stage.getSprite().stop();
-                    stage.getSprite().setFrame(frameIndex);
+                    int frameIndex = world.getSprite().getFrame();
+                    world.setState(4);
+                    world.getSprite().stop();
+                    world.getSprite().setFrame(frameIndex);
 
                     for (int i = minions.length - 1; i >= 0; --i) {
                         minions[i].freeze();
                     }
 
-                    game.hitEffect.pause();
-                    game.hitFeedback.finish();
-                    game.dirty = true;
+                    game.krono.pause();
+                    game.effects.finish();
+                    game.bossDead = true;
                 } else {
-                    attackTimer.stop();
+                    attackTimer.start();
                     summonedAlready = false;
                 }
             }
         }
 
-        if (shootTimer.isReady(time)) {
+        if (shootTimer.tick(time)) {
             int windType = Game.random.nextInt(6);
-            int windX = stage.x + 33;
-            int windY = stage.y + stage.getSprite().getHeight();
-            if (game.hitboxView.showHitboxes) {
-                spawnWind(windType, game, windX, windY);
+            int windX = world.x + 33;
+            int windY = world.y + world.getSprite().getHeight();
+            if (game.saveData.coinBoosterBought) {
+                spawnLoot(windType, game, windX, windY);
             }
 
-            spawnWind(windType, game, windX, windY);
+            spawnLoot(windType, game, windX, windY);
             ++shotCount;
             if (shotCount >= 7) {
                 particles.spawn(windX, windY - 32, 0, -9);
-                shootTimer.reset();
+                shootTimer.stop();
             }
         }
 
@@ -396,44 +396,44 @@ public final class Boss2Battle extends Enemy2 {
             explosion.update(time);
         }
 
-        if (stage.state != 0 && stage.state != 2) {
-            if (stage.state == 1) {
+        if (world.state != 0 && world.state != 2) {
+            if (world.state == 1) {
                 if (chargingDive) {
                     int movedX = 0;
-                    int centerX = stage.x + stage.getSprite().getWidth() / 2;
+                    int centerX = world.x + world.getSprite().getWidth() / 2;
                     if (Math.abs(centerX - targetX) >= moveSpeed) {
                         if (centerX < targetX) {
-                            stage.x += moveSpeed;
+                            world.x += moveSpeed;
                             movedX = 1;
                         } else if (centerX > targetX) {
-                            stage.x -= moveSpeed;
+                            world.x -= moveSpeed;
                             movedX = 1;
                         }
                     }
 
                     int movedY = 0;
-                    if (Math.abs(stage.y - targetY) >= moveSpeed) {
-                        if (stage.y > targetY) {
-                            stage.y -= moveSpeed;
+                    if (Math.abs(world.y - targetY) >= moveSpeed) {
+                        if (world.y > targetY) {
+                            world.y -= moveSpeed;
                             movedY = 1;
-                        } else if (stage.y < targetY) {
-                            stage.y += moveSpeed;
+                        } else if (world.y < targetY) {
+                            world.y += moveSpeed;
                             movedY = 1;
                         }
                     }
 
                     if (pendingDrop >= 10) {
-                        stage.y += 5;
+                        world.y += 5;
                         pendingDrop -= 5;
                     } else if (pendingDrop >= 2) {
-                        stage.y += 2;
+                        world.y += 2;
                         pendingDrop -= 2;
                     }
 
                     if (movedX != 0 && movedY != 0) {
-                        if (stage.getSprite().collidesWith(game.player.playerSprite.getSprite(), true)
-                            && game.player.hurtCooldown <= 0) {
-                            game.player.damage(2, facingLeft);
+                        if (world.getSprite().collidesWith(game.player.world.getSprite(), true)
+                            && game.player.hitFlashTicks <= 0) {
+                            game.player.takeDamage(2, facingLeft);
                         }
                     } else {
                         returningToCenter = true;
@@ -449,86 +449,86 @@ public final class Boss2Battle extends Enemy2 {
 
                         moveSpeed = 4;
                         if (health <= 8) {
-                            stage.setState(2);
+                            world.setState(2);
                         } else {
-                            stage.setState(0);
+                            world.setState(0);
                         }
 
                         chargingDive = false;
                         awaitingAttack = false;
-                        attackTimer.reset();
+                        attackTimer.stop();
                     }
-                } else if (!stage.getSprite().isPlaying()) {
-                    stage.getSprite().setFrameSequence(new int[] {5, 6});
-                    stage.getSprite().setRepeat(-1);
+                } else if (!world.getSprite().isPlaying()) {
+                    world.getSprite().setFrameSequence(new int[] {5, 6});
+                    world.getSprite().setLoopCount(-1);
                     chargingDive = true;
                     moveSpeed = 8;
-                } else if (stage.getSprite().getFrame() == 2) {
-                    stage.y -= 5;
+                } else if (world.getSprite().getFrame() == 2) {
+                    world.y -= 5;
                     pendingDrop += 5;
-                } else if (stage.getSprite().getFrame() == 3) {
-                    stage.y -= 2;
+                } else if (world.getSprite().getFrame() == 3) {
+                    world.y -= 2;
                     pendingDrop += 2;
                 }
             }
-        } else if (stage.x + 37 < game.player.playerSprite.x) {
-            if (stage.facing == 0) {
-                stage.setFacing(1);
+        } else if (world.x + 37 < game.player.world.x) {
+            if (world.facing == 0) {
+                world.setFacing(1);
             }
-        } else if (stage.x + 25 > game.player.playerSprite.x && stage.facing == 1) {
-            stage.setFacing(0);
+        } else if (world.x + 25 > game.player.world.x && world.facing == 1) {
+            world.setFacing(0);
         }
 
         windEffect.update(time);
         super.update(time);
-        camera.follow(stage);
-        stage.update(time);
+        camera.track(world);
+        world.update(time);
         particles.update(time);
     }
 
     public final void paint(Graphics g) {
         g.drawImage(wallImage, wallX - camera.getX(), wallY - camera.getY(), 20);
         super.paint(g);
-        if (hitFlash) {
-            if (stage.facing == 0) {
+        if (hurt) {
+            if (world.facing == 0) {
                 hitSprite.setTransform(2);
             } else {
                 hitSprite.setTransform(0);
             }
 
             hitSprite.setPosition(
-                stage.getSprite().getX()
-                    + stage.getOffsetX() - 23,
-                stage.getSprite().getY()
-                    + stage.getOffsetY() - 36);
+                world.getSprite().getX()
+                    + world.getOffsetX() - 23,
+                world.getSprite().getY()
+                    + world.getOffsetY() - 36);
             hitSprite.paint(g);
         } else {
             if (explosionActive && !explosion.isPlaying()) {
                 ++hitCount;
                 int dx = Game.random.nextInt(50) - 25;
                 explosionX =
-                    stage.x
-                        + stage.getSprite().getWidth() / 2
+                    world.x
+                        + world.getSprite().getWidth() / 2
                         - 27
                         + dx;
                 int dy = Game.random.nextInt(40) - 20;
-                explosionY = stage.y + dy + 10;
+                explosionY = world.y + dy + 10;
                 if (hitCount == 4) {
-                    explosion.setDelay(200);
+                    explosion.setFrameDelay(200);
                     game.camera.shake(100000L);
                     game.showBossAlert();
                 }
 
                 if (hitCount == 11) {
-                    game.showWarning();
+                    game.finishBossDeath();
                 }
 
                 if (hitCount >= 13) {
-                    game.hitEffect.resume();
+                    game.krono.resume();
                     holoActive = true;
                     explosionActive = false;
-                    game.effectLayer.stop();
-                    shootTimer.stop();
+                    game.effectLayer.fadeOut();
+                    shootTimer.start();
 
                     for (int i = minions.length - 1; i >= 0; i--) {
                         minions[i].unfreeze();
@@ -536,8 +536,8 @@ public final class Boss2Battle extends Enemy2 {
                     }
 
                     wallMoving = true;
-                    wallBox = new HitArea(1972, 534, 34, 216);
-                    game.player.addHitBox(wallBox);
+                    wallBox = new Rect(1972, 534, 34, 216);
+                    game.player.addPending(wallBox);
                 } else {
                     explosion.restart();
                 }
@@ -546,8 +546,8 @@ public final class Boss2Battle extends Enemy2 {
             if (holoActive && holoOffset < 30) {
                 g.drawImage(
                     holoImage,
-                    stage.x + stage.getSprite().getWidth() / 2 - camera.getX(),
-                    stage.y - camera.getY() + 40 - holoOffset,
+                    world.x + world.getSprite().getWidth() / 2 - camera.getX(),
+                    world.y - camera.getY() + 40 - holoOffset,
                     3);
                 ++frameCounter;
                 if (frameCounter % 5 == 0) {
@@ -561,13 +561,13 @@ public final class Boss2Battle extends Enemy2 {
             if (!holoActive && hitCount >= 11) {
                 g.drawImage(
                     holoImage,
-                    stage.x
-                        + stage.getSprite().getWidth() / 2
+                    world.x
+                        + world.getSprite().getWidth() / 2
                         - camera.getX(),
-                    stage.y - camera.getY() + 40 - holoOffset,
+                    world.y - camera.getY() + 40 - holoOffset,
                     3);
             } else if (!holoActive) {
-                stage.paint(g);
+                world.paint(g);
             }
 
             if (explosion.isPlaying() && hitCount < 12) {
@@ -583,14 +583,14 @@ public final class Boss2Battle extends Enemy2 {
         particles.paint(g);
     }
 
-    public final void renderWindEffects(Graphics g) {
+    public final void paintEffects(Graphics g) {
         if (game.effectLayer.isActive() && explosion.isPlaying() && hitCount < 12) {
             explosion.paint(g);
         }
 
-        if (stage.state == 3) {
+        if (world.state == 3) {
             // Stronger gusts draw more wind sprites; the cases fall through on purpose.
-            switch (stage.getSprite().getFrameIndex()) {
+            switch (world.getSprite().getFrameIndex()) {
             case 0:
             case 1:
             case 2:
@@ -639,18 +639,18 @@ public final class Boss2Battle extends Enemy2 {
     }
 
     public final void reset() {
-        falling = false;
+        disabled = false;
         holoActive = false;
         health = 30;
-        stage.state = -1;
+        world.state = -1;
         dying = false;
-        stage.setFacing(0);
+        world.setFacing(0);
         returningToCenter = false;
-        hitFlash = false;
-        attackTimer.reset();
-        shootTimer.reset();
-        stage.setState(0);
-        stage.setPosition(1777, 587 - stage.getSprite().getHeight());
+        hurt = false;
+        attackTimer.stop();
+        shootTimer.stop();
+        world.setState(0);
+        world.setPosition(1777, 587 - world.getSprite().getHeight());
         shotCount = 0;
         holoOffset = 0;
         idleCounter = 0;
@@ -670,8 +670,8 @@ public final class Boss2Battle extends Enemy2 {
         wallMoving = false;
         wallX = 1972;
         wallY = 749;
-        game.player.reset();
-        particles.clear();
+        game.player.clearPending();
+        particles.reset();
         wallBox = null;
     }
 
@@ -682,21 +682,21 @@ public final class Boss2Battle extends Enemy2 {
         }
 
         for (int i = minions.length - 1; i >= 0; --i) {
-            AnimatedSprite sprite = minions[i].stage.getSprite();
+            AnimatedSprite sprite = minions[i].world.getSprite();
             if (!minions[i].dying) {
-                if (game.player.playerSprite.state == 8) {
-                    if (!game.player.primaryAttackBox.intersects(sprite.getKey())
-                            && !game.player.secondaryAttackBox.intersects(sprite.getKey())) {
+                if (game.player.world.state == 8) {
+                    if (!game.player.beamHitbox.intersects(sprite.getBounds())
+                            && !game.player.beamRange.intersects(sprite.getBounds())) {
                         continue;
                     }
-                    game.sparkEffect.spawn(
-                        minions[i].stage.x
-                            + minions[i].stage.getSprite().getWidth() / 2,
-                        minions[i].stage.y
-                            + minions[i].stage.getSprite().getHeight() / 2);
+                    game.specialEffect.spawn(
+                        minions[i].world.x
+                            + minions[i].world.getSprite().getWidth() / 2,
+                        minions[i].world.y
+                            + minions[i].world.getSprite().getHeight() / 2);
                     minions[i].takeHit(8);
                 } else {
-                    if (!game.player.playerSprite.getSprite().collidesWith(sprite, true)) {
+                    if (!game.player.world.getSprite().collidesWith(sprite, true)) {
                         continue;
                     }
                     if (game.player.skinIndex == 1) {
@@ -706,23 +706,23 @@ public final class Boss2Battle extends Enemy2 {
                     }
                 }
 
-                game.hitFeedback.trigger();
+                game.effects.flash();
                 hit = true;
             }
         }
 
-        if (stage.state != 4 && game.player.playerSprite.state == 8
-                && (game.player.primaryAttackBox.intersects(stage.getSprite().getKey())
-                    || game.player.secondaryAttackBox.intersects(stage.getSprite().getKey()))
-            || stage.state != 1 && stage.getSprite().collidesWith(game.player.playerSprite.getSprite(), true)) {
-            if (game.player.playerSprite.state == 8) {
-                game.sparkEffect.spawn(
-                    stage.x + stage.getSprite().getWidth() / 2,
-                    stage.y + stage.getSprite().getHeight() / 2);
+        if (world.state != 4 && game.player.world.state == 8
+                && (game.player.beamHitbox.intersects(world.getSprite().getBounds())
+                    || game.player.beamRange.intersects(world.getSprite().getBounds()))
+            || world.state != 1 && world.getSprite().collidesWith(game.player.world.getSprite(), true)) {
+            if (game.player.world.state == 8) {
+                game.specialEffect.spawn(
+                    world.x + world.getSprite().getWidth() / 2,
+                    world.y + world.getSprite().getHeight() / 2);
             } else {
-                game.player.playerEffects.spawn(
-                    stage.x + stage.getSprite().getWidth() / 2,
-                    stage.y + stage.getSprite().getHeight() / 2);
+                game.player.effects.startStar(
+                    world.x + world.getSprite().getWidth() / 2,
+                    world.y + world.getSprite().getHeight() / 2);
             }
 
             hit = true;
@@ -738,23 +738,23 @@ public final class Boss2Battle extends Enemy2 {
 
     public final void pause() {
         super.pause();
-        game.hitEffect.pause();
+        game.krono.pause();
     }
 
     public final void resume() {
         super.resume();
-        game.hitEffect.resume();
+        game.krono.resume();
     }
 
-    public final void startDyingEffect() {
-        explosion.setDelay(120);
+    public final void startDeathSequence() {
+        explosion.setFrameDelay(120);
         explosion.restart();
         explosionActive = true;
     }
 
     private void takeDamage(int amount) {
-        game.hitFeedback.trigger();
-        super.applyDamage(amount);
+        game.effects.flash();
+        super.takeHit(amount);
         health -= amount;
         idleCounter = 0;
         if (health <= 0) {
@@ -763,18 +763,18 @@ public final class Boss2Battle extends Enemy2 {
             moveTargetY = 511;
             moveSpeed = 4;
             returningToCenter = true;
-            hitFlash = false;
-            attackTimer.reset();
-            shootTimer.reset();
+            hurt = false;
+            attackTimer.stop();
+            shootTimer.stop();
             chargingDive = false;
             awaitingAttack = false;
             game.bossKills++;
-        } else if ((game.player.playerSprite.state == 8 || stage.state != 1 && stage.state != 3) && !summonedAlready) {
+        } else if ((game.player.world.state == 8 || world.state != 1 && world.state != 3) && !summonedAlready) {
             summonedAlready = true;
             if (health <= 8) {
-                stage.setState(2);
+                world.setState(2);
             } else {
-                stage.setState(0);
+                world.setState(0);
             }
 
             if (facingLeft) {
@@ -791,8 +791,8 @@ public final class Boss2Battle extends Enemy2 {
             returningToCenter = true;
             chargingDive = false;
             awaitingAttack = false;
-            attackTimer.reset();
-            if (stage.state == 3) {
+            attackTimer.stop();
+            if (world.state == 3) {
                 for (int i = minions.length - 1; i >= 0; --i) {
                     if (minions[i] instanceof GoblinArcher) {
                         ((GoblinArcher) minions[i]).arrowSpeed = 0;
@@ -803,8 +803,8 @@ public final class Boss2Battle extends Enemy2 {
             // Bring back a few of the inactive minions, more when the boss is weak.
             for (int i = minions.length - 1; i >= 0; --i) {
                 if (minions[i].dying) {
-                    minions[i].startEntrance();
-                    if (game.player.playerSprite.x > minions[i].stage.x) {
+                    minions[i].restart();
+                    if (game.player.world.x > minions[i].world.x) {
                         minions[i].turnToward(1);
                     } else {
                         minions[i].turnToward(0);
@@ -818,11 +818,11 @@ public final class Boss2Battle extends Enemy2 {
             }
         }
 
-        camera.follow(stage);
+        camera.track(world);
     }
 
-    final void pauseAll() {
-        super.pauseAll();
+    public final void stop() {
+        super.stop();
         int i = minions.length - 1;
 
         while (i >= 0) {
@@ -861,7 +861,7 @@ public final class Boss2Battle extends Enemy2 {
         return alive;
     }
 
-    public final boolean applyHit(int damage) {
+    public final boolean damageAll(int damage) {
         int i = minions.length - 1;
 
         while (i >= 0) {
@@ -872,18 +872,18 @@ public final class Boss2Battle extends Enemy2 {
             --i;
         }
 
-        if (stage.state != 4) {
+        if (world.state != 4) {
             takeDamage(damage);
         }
 
         return true;
     }
 
-    public final int getWorldX() {
-        return stage.getWorldX();
+    public final int getX() {
+        return world.screenX();
     }
 
-    public final int getWorldY() {
-        return stage.getWorldY();
+    public final int getY() {
+        return world.screenY();
     }
 }

@@ -7,7 +7,7 @@ import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.game.Sprite;
 
 /** Third boss battle. */
-public final class Boss3Battle extends Battle {
+public final class Boss3Battle extends Enemy2 {
 
     private static final int MINION_COUNT = 5;
 
@@ -72,7 +72,7 @@ public final class Boss3Battle extends Battle {
             summonEffect = new AnimatedSprite(
                 Image.createImage("/battle/enemies-out.png"),
                 96, 61, 200, 1);
-            summonEffect.rewind();
+            summonEffect.stop();
 
             minions = new Enemy[MINION_COUNT];
             minions[0] = new Minion(midlet, 1001, -1, 6409, 255);
@@ -83,7 +83,7 @@ public final class Boss3Battle extends Battle {
 
             // Minions start inactive
             for (int i = minions.length - 1; i >= 0; --i) {
-                minions[i].target = midlet.playerStats.player;
+                minions[i].target = midlet.player.world;
                 minions[i].dying = true;
             }
 
@@ -99,35 +99,35 @@ public final class Boss3Battle extends Battle {
             hitSprite = new Sprite(Image.createImage("/battle/boss3/hitted.png"));
 
             teleportEffect.setFrameSequence(new int[] { 0, 1, 2, 0, 1, 2, 0, 1, 2, 3, 4, 5, 6, 7 });
-            teleportEffect.setRepeat(1);
-            teleportEffect.rewind();
+            teleportEffect.setLoopCount(1);
+            teleportEffect.stop();
 
             teleportOut = Image.createImage("/battle/boss3/teleport-out.png");
             teleportIn = Image.createImage("/battle/boss3/teleport-in.png");
 
-            shockwave.rewind();
+            shockwave.stop();
         }
         catch (IOException e) {
             e.printStackTrace();
         }
 
         health = 40;
-        attackTimer.reset();
+        attackTimer.stop();
 
-        teleportTimer.reset();
+        teleportTimer.stop();
     }
 
     public final void update(long delta) {
-        if (ended) {
+        if (disabled) {
             return;
         }
 
         // Sway
-        if (tickCounter++ % 3 == 0 && stage.state != 5) {
+        if (tickCounter++ % 3 == 0 && world.state != 5) {
             if (swayDown) {
-                --stage.y;
+                --world.y;
             } else {
-                ++stage.y;
+                ++world.y;
             }
 
             if (swayCounter++ > 3) {
@@ -141,45 +141,45 @@ public final class Boss3Battle extends Battle {
         // Update minions
         for (int i = minions.length - 1; i >= 0; --i) {
             minions[i].update(delta);
-            camera.follow(minions[i]);
+            camera.track(minions[i]);
 
             if (minions[i].collided) {
                 // Player collided with minion
-                if (game.playerStats.health <= 0) {
-                    game.playerStats.hurt(1, minions[i].body.facing == 1);
+                if (game.player.hitFlashTicks <= 0) {
+                    game.player.takeDamage(1, minions[i].world.facing == 1);
                     minions[i].collided = false;
                 }
             }
 
             if (minions[i].dying) {
                 // Hold the death timer while dying
-                minions[i].deathTimer.reset();
+                minions[i].deathTimer.stop();
             }
         }
         
         // Attack!
-        if (attackTimer.update(delta)) {
-            if (stage.state == 0 || stage.state == 6) {
+        if (attackTimer.tick(delta)) {
+            if (world.state == 0 || world.state == 6) {
                 if (teleportPhase < 3) {
                     // Teleport again
-                    teleportX = game.playerStats.player.x - 7;
-                    teleportY = game.playerStats.player.y - 15;
-                    teleportEffect.start();
+                    teleportX = game.player.world.x - 7;
+                    teleportY = game.player.world.y - 15;
+                    teleportEffect.restart();
                     ++teleportPhase;
 
                     if (teleportPhase == 3) {
-                        attackTimer.setDuration(2000);
+                        attackTimer.setDelay(2000);
                     }
                     else {
-                        attackTimer.setDuration(1000);
+                        attackTimer.setDelay(1000);
                     }
 
-                    stage.setState(1);
+                    world.setState(1);
                 }
                 else {                
                     int rand = game.random.nextInt(5);
                     
-                    if (rand < 3 && (Math.abs(stage.x - game.playerStats.player.x) < 50) && stage.y >= 50) {
+                    if (rand < 3 && (Math.abs(world.x - game.player.world.x) < 50) && world.y >= 50) {
                         rand = 1; // Shockwave when close
                     }
                     else if (rand == 1) { // No shockwave from afar
@@ -189,32 +189,32 @@ public final class Boss3Battle extends Battle {
                     switch (rand) {
                         case 0: // Teleport
                             // Spawn teleported effect
-                            stage.setState(1);
-                            attackTimer.setDuration(1000);
+                            world.setState(1);
+                            attackTimer.setDelay(1000);
                             
                             teleportPhase = 0;
-                            teleportX = game.playerStats.player.x - 7;
-                            teleportY = game.playerStats.player.y - 15;
-                            teleportEffect.start();
+                            teleportX = game.player.world.x - 7;
+                            teleportY = game.player.world.y - 15;
+                            teleportEffect.restart();
                             ++teleportPhase;
 
                             break;
                         case 1: // Shockwave
-                            stage.setState(2);
+                            world.setState(2);
 
-                            attackTimer.setDuration(2000);
+                            attackTimer.setDelay(2000);
 
                             break;
                         case 2: // Spikes
-                            stage.setState(3);
-                            attackTimer.setDuration(2000);
-                            stage.getLayout().setFrameSequence(new int[] { 0, 1 });
-                            stage.getLayout().setRepeat(1);
+                            world.setState(3);
+                            attackTimer.setDelay(2000);
+                            world.getSprite().setFrameSequence(new int[] { 0, 1 });
+                            world.getSprite().setLoopCount(1);
 
                             break;
                         case 3: // Teleport out
                         case 4:
-                            stage.setState(4);
+                            world.setState(4);
                             break;
                         default:
                             break;
@@ -228,15 +228,15 @@ public final class Boss3Battle extends Battle {
         }
 
         // Teleport
-        if (teleportTimer.update(delta)) {
-            teleportTimer.reset();
+        if (teleportTimer.tick(delta)) {
+            teleportTimer.stop();
 
             if (enraged) {
                 // Reappear at a fixed screen position
-                stage.x = camera.getX() + 260;
-                stage.y = camera.getY() + 40;
+                world.x = camera.getX() + 260;
+                world.y = camera.getY() + 40;
 
-                attackTimer.reset();
+                attackTimer.stop();
             }
             else {
                 int teleportSpot = game.random.nextInt(teleportSpots.length);
@@ -250,86 +250,86 @@ public final class Boss3Battle extends Battle {
                 }
                 lastTeleportSpot = teleportSpot;
                 
-                if (stage.state == 6) {
-                    stage.x = xTPOS + 10;
-                    stage.y = yTPOS + 10;
+                if (world.state == 6) {
+                    world.x = xTPOS + 10;
+                    world.y = yTPOS + 10;
                 }
                 else {
-                    stage.x = xTPOS;
-                    stage.y = yTPOS;
+                    world.x = xTPOS;
+                    world.y = yTPOS;
                 }
-                attackTimer.setDuration(3000);
+                attackTimer.setDelay(3000);
                 attackTimer.start();
             }
 
-            inEffect.start();
+            inEffect.restart();
         }
 
         // State
-        if (stage.state == 0 || stage.state == 6) {
+        if (world.state == 0 || world.state == 6) {
             // Change facing direction
-            if (stage.x < game.playerStats.player.x) {
+            if (world.x < game.player.world.x) {
                 // Right
-                if (stage.facing == 0) {
-                    stage.setFacing(1);
+                if (world.facing == 0) {
+                    world.setFacing(1);
                 }
             }
-            else if (stage.x > game.playerStats.player.x) {
+            else if (world.x > game.player.world.x) {
                 // Left
-                if (stage.facing == 1) {
-                    stage.setFacing(0);
+                if (world.facing == 1) {
+                    world.setFacing(0);
                 }
             }
         }
-        else if (stage.state == 1) {
-            if (!stage.getLayout().isPlaying()) {
+        else if (world.state == 1) {
+            if (!world.getSprite().isPlaying()) {
                 if (health <= 15) {
-                    stage.setState(6);
+                    world.setState(6);
                 }
                 else {
-                    stage.setState(0);
+                    world.setState(0);
                 }
             }
         }
-        else if (stage.state == 2) {
-            if (!stage.getLayout().isPlaying()) {
+        else if (world.state == 2) {
+            if (!world.getSprite().isPlaying()) {
                 if (health <= 15) {
-                    stage.setState(6);
+                    world.setState(6);
                 }
                 else {
-                    stage.setState(0);
+                    world.setState(0);
                 }
             }
-            else if (stage.getLayout().getFrame() == 2 && !shockwave.isPlaying()) {
+            else if (world.getSprite().getFrame() == 2 && !shockwave.isPlaying()) {
                 // Shoot shockwave
-                if (stage.facing == 1) {
-                    shotX = stage.x + 10;
-                    shotY = stage.y + 48;
+                if (world.facing == 1) {
+                    shotX = world.x + 10;
+                    shotY = world.y + 48;
                     shockwave.setTransform(Sprite.TRANS_MIRROR);
                     shotLeft = false;
                 }
                 else {
-                    shotX = stage.x + 10;
-                    shotY = stage.y + 48;
+                    shotX = world.x + 10;
+                    shotY = world.y + 48;
                     shockwave.setTransform(Sprite.TRANS_NONE);
                     shotLeft = true;
                 }
 
-                shockwave.start();
+                shockwave.restart();
             }
         }
-        else if (stage.state == 3) {
+        else if (world.state == 3) {
             // Spikes
-            if (!stage.getLayout().isPlaying() && stage.getLayout().getFrame() == 1) {
-                if (!game.bossLock.locked) {
-                    game.sound.stop();
+            if (!world.getSprite().isPlaying() && world.getSprite().getFrame() == 1) {
+                if (!game.fadeScreen.fadingIn) {
+                    game.app.stopSound();
 
-                    game.bossLock.locked = true;
-                    game.bossLock.timer.setDuration(100);
-                    game.bossLock.timer.start();
+                    game.fadeScreen.fadingIn = true;
+                    game.fadeScreen.fadeTimer.setDelay(100);
+                    game.fadeScreen.fadeTimer.start();
                 }
-                else if (game.bossLock.isFinished()) {
-                    facing = stage.facing;
+                else if (game.fadeScreen.isFinished()) {
+                    facing = world.facing;
 
                     if (facing == 0) {
                         spikeX = new int[] { 6800, 6800, 6800, 6800, 6800 };
@@ -359,58 +359,58 @@ public final class Boss3Battle extends Battle {
                         };
                     }
 
-                    stage.getLayout().setFrameSequence(new int[] { 2, 3, 4 });
-                    stage.getLayout().setRepeat(1);
+                    world.getSprite().setFrameSequence(new int[] { 2, 3, 4 });
+                    world.getSprite().setLoopCount(1);
                 }
             }
         }
-        else if (stage.state == 4) {
+        else if (world.state == 4) {
             // Teleport out
-            if (stage.getLayout().getFrame() == 9) { // Out
+            if (world.getSprite().getFrame() == 9) { // Out
                 if (!outEffect.isPlaying()) {
-                    outEffect.start();
+                    outEffect.restart();
                 }
             }
-            else if (!stage.getLayout().isPlaying()) { // Teleport off screen
+            else if (!world.getSprite().isPlaying()) { // Teleport off screen
                 // Teleport out of the battle arena
-                stage.x = -5000;
-                stage.y = -5000;
+                world.x = -5000;
+                world.y = -5000;
 
                 // Reset stage
                 if (health <= 15) {
-                    stage.setState(6);
+                    world.setState(6);
                 }
                 else {
-                    stage.setState(0);
+                    world.setState(0);
                 }
 
                 // Change facing direction
-                if (stage.x < game.playerStats.player.x) {
+                if (world.x < game.player.world.x) {
                     // Right
-                    if (stage.facing == 0) {
-                        stage.setFacing(1);
+                    if (world.facing == 0) {
+                        world.setFacing(1);
                     }
                 }
-                else if (stage.x > game.playerStats.player.x) {
+                else if (world.x > game.player.world.x) {
                     // Left
-                    if (stage.facing == 1) {
-                        stage.setFacing(0);
+                    if (world.facing == 1) {
+                        world.setFacing(0);
                     }
                 }
 
                 // Reset teleport timer
                 if (enraged) {
-                    teleportTimer.setDuration(500);
+                    teleportTimer.setDelay(500);
                 }
                 teleportTimer.start();
-                attackTimer.reset();
+                attackTimer.stop();
             }
         }
 
         super.update(delta);
         
-        camera.follow(stage);
-        stage.update(delta);
+        camera.track(world);
+        world.update(delta);
 
         // Teleport effect
         teleportEffect.update(delta);
@@ -418,10 +418,10 @@ public final class Boss3Battle extends Battle {
 
         if (teleportEffect.getFrame() == 6) {
             // Collision
-            if (teleportEffect.collidesWith(game.playerStats.player.getLayout(), true)) {
-                if (game.playerStats.health <= 0) {
-                    game.playerStats.hurt(2, stage.x < game.playerStats.player.x);
-                    attackTimer.setDuration(3000);
+            if (teleportEffect.collidesWith(game.player.world.getSprite(), true)) {
+                if (game.player.hitFlashTicks <= 0) {
+                    game.player.takeDamage(2, world.x < game.player.world.x);
+                    attackTimer.setDelay(3000);
                     teleportPhase = 3;
                 }
             }
@@ -443,16 +443,16 @@ public final class Boss3Battle extends Battle {
 
             // Detect player collision
             if (shockwave.getFrame() < 3) {
-                if (shockRect.intersects(game.playerStats.player.getHitBox())) {
+                if (shockRect.intersects(game.player.world.getHitBox())) {
                     // Collide
-                    if (shockwave.collidesWith(game.playerStats.player.getLayout(), false)) {
-                        if (game.playerStats.health <= 0) {
-                            game.playerStats.hurt(2, stage.facing == 1);
-                            game.playerStats.startHitFlash(15);
+                    if (shockwave.collidesWith(game.player.world.getSprite(), false)) {
+                        if (game.player.hitFlashTicks <= 0) {
+                            game.player.takeDamage(2, world.facing == 1);
+                            game.player.takeHit(15);
                         }
                         else {
-                            game.playerStats.hurt(0, stage.facing == 1);
-                            game.playerStats.startHitFlash(15);
+                            game.player.takeDamage(0, world.facing == 1);
+                            game.player.takeHit(15);
                         }
                     }
                 }
@@ -466,7 +466,7 @@ public final class Boss3Battle extends Battle {
             if (spikeStep[i] != 0) { // Spike can move
                 spikesActive = true;
 
-                if (spikeTimers[i].update(delta)) {
+                if (spikeTimers[i].tick(delta)) {
                     spikeFrame[i] = spikeFrame[i] == 0 ? 1 : 0;
                 }
 
@@ -477,9 +477,9 @@ public final class Boss3Battle extends Battle {
                 hitRect.y = spikeY[i];
 
                 // Detect player collision
-                if (hitRect.intersects(game.playerStats.player.getHitBox())) {
-                    if (game.playerStats.health <= 0) {
-                        game.playerStats.hurt(2, spikeX[i] < game.playerStats.player.x);
+                if (hitRect.intersects(game.player.world.getHitBox())) {
+                    if (game.player.hitFlashTicks <= 0) {
+                        game.player.takeDamage(2, spikeX[i] < game.player.world.x);
                     }
                 }
 
@@ -489,18 +489,18 @@ public final class Boss3Battle extends Battle {
             }
         }
 
-        if (!spikesActive && game.bossLock.isFinished()) {
+        if (!spikesActive && game.fadeScreen.isFinished()) {
             // Cleared
-            game.bossLock.locked = false;
-            game.bossLock.timer.setDuration(1);
-            game.bossLock.timer.start();
+            game.fadeScreen.fadingIn = false;
+            game.fadeScreen.fadeTimer.setDelay(1);
+            game.fadeScreen.fadeTimer.start();
             if (health <= 15) {
-                stage.setState(6);
+                world.setState(6);
             }
             else {
-                stage.setState(0);
+                world.setState(0);
             }
-            camera.follow(stage);
+            camera.track(world);
         }
 
         // Shockwave
@@ -508,24 +508,24 @@ public final class Boss3Battle extends Battle {
 
         // Teleport in
         if (inEffect.isPlaying()) {
-            if (stage.facing == 0) {
+            if (world.facing == 0) {
                 inEffect.setTransform(Sprite.TRANS_NONE);
                 inEffect.setPosition(
-                    stage.getLayout().getX() - 15,
-                    stage.getLayout().getY() - 50);
+                    world.getSprite().getX() - 15,
+                    world.getSprite().getY() - 50);
             }
             else {
                 inEffect.setTransform(Sprite.TRANS_MIRROR);
                 inEffect.setPosition(
-                    stage.getLayout().getX() - 15,
-                    stage.getLayout().getY() - 50);
+                    world.getSprite().getX() - 15,
+                    world.getSprite().getY() - 50);
             }
 
             if (enraged && inEffect.getFrame() == 8) {
-                stage.setState(5);
-                inEffect.rewind();
+                world.setState(5);
+                inEffect.stop();
 
-                game.impactEffect.play();
+                game.effects.finish();
             }
             else {
                 inEffect.update(delta);
@@ -534,17 +534,17 @@ public final class Boss3Battle extends Battle {
 
         // Teleport out
         if (outEffect.isPlaying()) {
-            if (stage.facing == 0) {
+            if (world.facing == 0) {
                 outEffect.setTransform(Sprite.TRANS_NONE);
                 outEffect.setPosition(
-                    stage.getLayout().getX() - 3,
-                    stage.getLayout().getY() - 24);
+                    world.getSprite().getX() - 3,
+                    world.getSprite().getY() - 24);
             }
             else {
                 outEffect.setTransform(Sprite.TRANS_MIRROR);
                 outEffect.setPosition(
-                    stage.getLayout().getX() + 15,
-                    stage.getLayout().getY() - 24);
+                    world.getSprite().getX() + 15,
+                    world.getSprite().getY() - 24);
             }
 
             outEffect.update(delta);
@@ -554,8 +554,8 @@ public final class Boss3Battle extends Battle {
     public final void paint(Graphics g) {
         super.paint(g);
 
-        if (battle) {
-            if (stage.facing == 0) {
+        if (hurt) {
+            if (world.facing == 0) {
                 hitSprite.setTransform(Sprite.TRANS_MIRROR);
             }
             else {
@@ -563,8 +563,8 @@ public final class Boss3Battle extends Battle {
             }
 
             hitSprite.setPosition(
-                stage.getLayout().getX() - 4,   
-                stage.getLayout().getY() + 6);
+                world.getSprite().getX() - 4,   
+                world.getSprite().getY() + 6);
 
             hitSprite.paint(g);
         }
@@ -575,28 +575,28 @@ public final class Boss3Battle extends Battle {
 
                     // Randomize placement
                     int dx = game.random.nextInt(50) - 25;
-                    summonX = stage.x + stage.getLayout().getWidth() / 2 - 27 + dx;
+                    summonX = world.x + world.getSprite().getWidth() / 2 - 27 + dx;
 
                     int dy = game.random.nextInt(40) - 20;
-                    summonY = stage.y + dy + 10;
+                    summonY = world.y + dy + 10;
 
                     if (summonCount == 4) {
-                        summonEffect.update(250);
+                        summonEffect.setFrameDelay(250);
                         game.camera.shake(100000, Camera.SHAKE);
-                        game.shakeScreen();
+                        game.showBossAlert();
                     }
 
                     if (summonCount >= 11) {
                         game.finishBossDeath();
                     }
                     else {
-                        summonEffect.start(); // Loop the effect
+                        summonEffect.restart(); // Loop the effect
                     }
                 }
             }
             
             if (summonCount < 11 && !outEffect.isPlaying() && !inEffect.isPlaying()) {
-                stage.paint(g);
+                world.paint(g);
             }
 
             if (summonEffect.isPlaying() && summonCount < 12) {
@@ -627,9 +627,9 @@ public final class Boss3Battle extends Battle {
                 0,
                 117, // width
                 yClip,
-                stage.facing == 0 ? Sprite.TRANS_MIRROR : Sprite.TRANS_NONE,
-                stage.getLayout().getX(),
-                stage.getLayout().getY(),
+                world.facing == 0 ? Sprite.TRANS_MIRROR : Sprite.TRANS_NONE,
+                world.getSprite().getX(),
+                world.getSprite().getY(),
                 Graphics.TOP | Graphics.LEFT);
 
             outEffect.paint(g);
@@ -654,9 +654,9 @@ public final class Boss3Battle extends Battle {
                 yClip, // Mask the hidden parts
                 66, // width
                 123 - yClip,
-                stage.facing == 0 ? Sprite.TRANS_MIRROR : Sprite.TRANS_NONE,
-                stage.getLayout().getX(),
-                yClip + stage.getLayout().getY(),
+                world.facing == 0 ? Sprite.TRANS_MIRROR : Sprite.TRANS_NONE,
+                world.getSprite().getX(),
+                yClip + world.getSprite().getY(),
                 Graphics.TOP | Graphics.LEFT);
 
             inEffect.paint(g);
@@ -698,52 +698,52 @@ public final class Boss3Battle extends Battle {
         }
     }
 
-    public final void startAttackTimer() {
+    public final void startEntrance() {
         attackTimer.start();
     }
 
-    public final void dispose() {
-        super.dispose();
+    public final void stop() {
+        super.stop();
 
         for (int i = minions.length - 1; i >= 0; --i) {
             minions[i].pauseAll();
         }
 
-        shockwave.release();
-        summonEffect.release();
-        attackTimer.stop();
-        teleportEffect.release();
-        outEffect.release();
-        inEffect.release();
+        shockwave.pause();
+        summonEffect.pause();
+        attackTimer.pause();
+        teleportEffect.pause();
+        outEffect.pause();
+        inEffect.pause();
     }
 
     public final void reset() {
-        summonEffect.rewind();
-        teleportEffect.rewind();
-        shockwave.rewind();
+        summonEffect.stop();
+        teleportEffect.stop();
+        shockwave.stop();
 
-        teleportTimer.setDuration(3000);
-        teleportTimer.reset();
-        attackTimer.reset();
+        teleportTimer.setDelay(3000);
+        teleportTimer.stop();
+        attackTimer.stop();
 
         active = false;
         summoning = false;
         enraged = false;
 
         summonCount = 0;
-        ended = false;
+        disabled = false;
         health = 40;
-        stage.state = -1;
-        stage.setFacing(Sprite.TRANS_NONE);
-        battle = false;
+        world.state = -1;
+        world.setFacing(Sprite.TRANS_NONE);
+        hurt = false;
 
         tickCounter = 0;
         swayCounter = 0;
         swayDown = false;
 
-        stage.loadFrames(5, 5, new int[] { 0 });
-        stage.setState(0);
-        stage.moveTo(6528, 126);
+        world.defineAnimation(5, 5, new int[] { 0 });
+        world.setState(0);
+        world.setPosition(6528, 126);
 
         summoning = false;
         summonCount = 0;
@@ -756,12 +756,12 @@ public final class Boss3Battle extends Battle {
             minions[i].dying = true;
         }
 
-        teleportEffect.reset();
-        outEffect.reset();
-        inEffect.reset();
+        teleportEffect.resume();
+        outEffect.resume();
+        inEffect.resume();
     }
 
-    final boolean damageBoss(int damage) {
+    final boolean applyDamage(int damage) {
         boolean hit = false;
 
         if (health <= 0) {
@@ -770,31 +770,31 @@ public final class Boss3Battle extends Battle {
 
         // Check minions
         for (int i = minions.length - 1; i >= 0; --i) {
-            AnimatedSprite enemy = minions[i].body.getLayout();
+            AnimatedSprite enemy = minions[i].world.getSprite();
 
             if (!minions[i].dying) {
                 // Check attack results
-                if (game.playerStats.player.state == 8) {
+                if (game.player.world.state == 8) {
                     // Check double attack box
-                    if (game.playerStats.shieldZone.intersects(enemy.getBounds()) || 
-                            game.playerStats.beamRange.intersects(enemy.getBounds())) {
+                    if (game.player.beamHitbox.intersects(enemy.getBounds()) || 
+                            game.player.beamRange.intersects(enemy.getBounds())) {
                         // Hit double attack box
-                        game.explosion.spawn(
-                            minions[i].body.x + minions[i].body.getLayout().getWidth() / 2,
-                            minions[i].body.y + minions[i].body.getLayout().getHeight() / 2);
+                        game.specialEffect.spawn(
+                            minions[i].world.x + minions[i].world.getSprite().getWidth() / 2,
+                            minions[i].world.y + minions[i].world.getSprite().getHeight() / 2);
 
                         minions[i].takeHit(8);
-                        game.impactEffect.start();
+                        game.effects.flash();
                         hit = true;
                     }
                 }
-                else if (game.playerStats.player.getLayout().collidesWith(enemy, true)) {
+                else if (game.player.world.getSprite().collidesWith(enemy, true)) {
                     // Hit simple attack box region
-                    game.playerStats.hitSpark.spawn(
-                        minions[i].body.x + minions[i].body.getLayout().getWidth() / 2,
-                        minions[i].body.y + minions[i].body.getLayout().getHeight() / 2);
+                    game.player.effects.startStar(
+                        minions[i].world.x + minions[i].world.getSprite().getWidth() / 2,
+                        minions[i].world.y + minions[i].world.getSprite().getHeight() / 2);
 
-                    if (game.playerStats.armorLevel == 1) {
+                    if (game.player.skinIndex == 1) {
                         // Minions hit twice
                         minions[i].takeHit(2);
                     }
@@ -803,23 +803,23 @@ public final class Boss3Battle extends Battle {
                         minions[i].takeHit(1);
                     }
 
-                    game.impactEffect.start();
+                    game.effects.flash();
                     hit = true;
                 }
             }
         }
 
         // Check boss
-        int simpleHit = stage.state != 0 && stage.state != 6 || inEffect.isPlaying() ||
-            outEffect.isPlaying() || !stage.getLayout().collidesWith(
-                game.playerStats.player.getLayout(), true) ? 0 : 1;
-        int doubleHit = game.playerStats.player.state == 8 &&
-            (game.playerStats.shieldZone.intersects(stage.getLayout().getBounds()) || 
-            game.playerStats.beamRange.intersects(stage.getLayout().getBounds())) ? 1 : 0;
-        if ((simpleHit != 0 || doubleHit != 0) && !enraged && stage.state != 5) {
+        int simpleHit = world.state != 0 && world.state != 6 || inEffect.isPlaying() ||
+            outEffect.isPlaying() || !world.getSprite().collidesWith(
+                game.player.world.getSprite(), true) ? 0 : 1;
+        int doubleHit = game.player.world.state == 8 &&
+            (game.player.beamHitbox.intersects(world.getSprite().getBounds()) || 
+            game.player.beamRange.intersects(world.getSprite().getBounds())) ? 1 : 0;
+        if ((simpleHit != 0 || doubleHit != 0) && !enraged && world.state != 5) {
             hit = true;
 
-            if ((game.playerStats.armorLevel == 1) && (damage < 8)) {
+            if ((game.player.skinIndex == 1) && (damage < 8)) {
                 // Weak hits deal 2 with this armor
                 damage = 2;
             }
@@ -830,23 +830,23 @@ public final class Boss3Battle extends Battle {
                 // Boss is entering final death state
                 ++game.bossKills;
 
-                if (game.playerStats.player.state == 8) {
+                if (game.player.world.state == 8) {
                     // Hit double attack box
-                    game.explosion.spawn(
-                        stage.x + stage.getLayout().getWidth() / 2,
-                        stage.y + stage.getLayout().getHeight() / 2);
+                    game.specialEffect.spawn(
+                        world.x + world.getSprite().getWidth() / 2,
+                        world.y + world.getSprite().getHeight() / 2);
                 }
                 else {
                     // Hit simple attack box region
-                    game.playerStats.hitSpark.spawn(
-                        stage.x + stage.getLayout().getWidth() / 2,
-                        stage.y + stage.getLayout().getHeight() / 2);
+                    game.player.effects.startStar(
+                        world.x + world.getSprite().getWidth() / 2,
+                        world.y + world.getSprite().getHeight() / 2);
                 }
-                game.impactEffect.start();
+                game.effects.flash();
 
                 game.bossDead = true;
-                attackTimer.reset();
-                stage.setState(4);
+                attackTimer.stop();
+                world.setState(4);
                 enraged = true;
 
                 // Despawn minions
@@ -855,34 +855,34 @@ public final class Boss3Battle extends Battle {
                 }
             }
             else {
-                if (stage.state == 0 || stage.state == 6 ||
-                        game.playerStats.player.state == 8) {
-                    super.damageBoss(damage);
+                if (world.state == 0 || world.state == 6 ||
+                        game.player.world.state == 8) {
+                    super.takeHit(damage);
 
                     if (health <= 15) {
-                        stage.setState(6);
+                        world.setState(6);
                     }
                     else {
-                        stage.setState(0);
+                        world.setState(0);
                     }
 
                     // Play impact effect
-                    if (game.playerStats.player.state == 8) {
+                    if (game.player.world.state == 8) {
                         // Hit double attack box
-                        game.explosion.spawn(
-                            stage.x + stage.getLayout().getWidth() / 2,
-                            stage.y + stage.getLayout().getHeight() / 2);
+                        game.specialEffect.spawn(
+                            world.x + world.getSprite().getWidth() / 2,
+                            world.y + world.getSprite().getHeight() / 2);
                     }
                     else {
                         // Hit simple attack box
-                        game.playerStats.hitSpark.spawn(
-                            stage.x + stage.getLayout().getWidth() / 2,
-                            stage.y + stage.getLayout().getHeight() / 2);
+                        game.player.effects.startStar(
+                            world.x + world.getSprite().getWidth() / 2,
+                            world.y + world.getSprite().getHeight() / 2);
                     }
 
-                    game.impactEffect.start();
+                    game.effects.flash();
 
-                    camera.follow(stage);
+                    camera.track(world);
 
                     // Spawn non-alive units
                     int spawned = 0;
@@ -891,7 +891,7 @@ public final class Boss3Battle extends Battle {
                         if (minions[i].dying) {
                             minions[i].restart();
 
-                            if (game.playerStats.player.x > minions[i].body.x) {
+                            if (game.player.world.x > minions[i].world.x) {
                                 minions[i].turnToward(1);
                             }
                             else {
@@ -912,12 +912,12 @@ public final class Boss3Battle extends Battle {
     }
 
     public final void startDeathSequence() {
-        summonEffect.update(250);
-        summonEffect.start();
+        summonEffect.setFrameDelay(250);
+        summonEffect.restart();
         summoning = true;
     }
 
-    public final Enemy[] aliveMinions() {
+    public final Enemy[] getAliveMinions() {
         int minions = 0;
         Enemy[] aliveMinions = null;
 
@@ -941,12 +941,12 @@ public final class Boss3Battle extends Battle {
         return aliveMinions;
     }
 
-    public final int getBossX() {
-        return stage.getX();
+    public final int getX() {
+        return world.screenX();
     }
 
-    public final int getBossY() {
-        return stage.getY();
+    public final int getY() {
+        return world.screenY();
     }
 
     public final boolean damageAll(int damage) {
@@ -967,23 +967,23 @@ public final class Boss3Battle extends Battle {
             // Boss is entering final death state
             ++game.bossKills;
 
-            if (game.playerStats.player.state == 8) {
+            if (game.player.world.state == 8) {
                 // Hit double attack box
-                game.explosion.spawn(
-                    stage.x + stage.getLayout().getWidth() / 2,
-                    stage.y + stage.getLayout().getHeight() / 2);
+                game.specialEffect.spawn(
+                    world.x + world.getSprite().getWidth() / 2,
+                    world.y + world.getSprite().getHeight() / 2);
             }
             else {
                 // Hit simple attack box region
-                game.playerStats.hitSpark.spawn(
-                    stage.x + stage.getLayout().getWidth() / 2,
-                    stage.y + stage.getLayout().getHeight() / 2);
+                game.player.effects.startStar(
+                    world.x + world.getSprite().getWidth() / 2,
+                    world.y + world.getSprite().getHeight() / 2);
             }
-            game.impactEffect.start();
+            game.effects.flash();
 
             game.bossDead = true;
-            attackTimer.reset();
-            stage.setState(4);
+            attackTimer.stop();
+            world.setState(4);
             enraged = true;
 
             // Despawn minions
@@ -992,34 +992,34 @@ public final class Boss3Battle extends Battle {
             }
         }
         else {
-            if (stage.state == 0 || stage.state == 6 ||
-                    game.playerStats.player.state == 8) {
-                super.damageBoss(damage);
+            if (world.state == 0 || world.state == 6 ||
+                    game.player.world.state == 8) {
+                super.takeHit(damage);
 
                 if (health <= 15) {
-                    stage.setState(6);
+                    world.setState(6);
                 }
                 else {
-                    stage.setState(0);
+                    world.setState(0);
                 }
 
                 // Play impact effect
-                if (game.playerStats.player.state == 8) {
+                if (game.player.world.state == 8) {
                     // Hit double attack box
-                    game.explosion.spawn(
-                        stage.x + stage.getLayout().getWidth() / 2,
-                        stage.y + stage.getLayout().getHeight() / 2);
+                    game.specialEffect.spawn(
+                        world.x + world.getSprite().getWidth() / 2,
+                        world.y + world.getSprite().getHeight() / 2);
                 }
                 else {
                     // Hit simple attack box
-                    game.playerStats.hitSpark.spawn(
-                        stage.x + stage.getLayout().getWidth() / 2,
-                        stage.y + stage.getLayout().getHeight() / 2);
+                    game.player.effects.startStar(
+                        world.x + world.getSprite().getWidth() / 2,
+                        world.y + world.getSprite().getHeight() / 2);
                 }
 
-                game.impactEffect.start();
+                game.effects.flash();
 
-                camera.follow(stage);
+                camera.track(world);
 
                 // Spawn non-alive units
                 int spawned = 0;
@@ -1028,7 +1028,7 @@ public final class Boss3Battle extends Battle {
                     if (minions[i].dying) {
                         minions[i].restart();
 
-                        if (game.playerStats.player.x > minions[i].body.x) {
+                        if (game.player.world.x > minions[i].world.x) {
                             minions[i].turnToward(1);
                         }
                         else {

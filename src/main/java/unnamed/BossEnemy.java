@@ -60,8 +60,8 @@ public final class BossEnemy extends Enemy2 {
             this.minions[4] = new Minion(game, 1000, -1, 2159, 255);
 
             for (int i = this.minions.length - 1; i >= 0; --i) {
-                this.minions[i].target = game.player.actor;
-                this.minions[i].inactive = true;
+                this.minions[i].target = game.player.world;
+                this.minions[i].dying = true;
             }
 
             this.faceDirectionSprite = new Sprite(Image.createImage("/battle/boss1/face-direction.png"));
@@ -74,7 +74,7 @@ public final class BossEnemy extends Enemy2 {
             e.printStackTrace();
         }
 
-        this.hp = 30;
+        this.health = 30;
         this.attackTimer.stop();
         this.jumpTimer.stop();
         this.spawnTimer.stop();
@@ -91,7 +91,7 @@ public final class BossEnemy extends Enemy2 {
                 new Rect(14, 26, 60, 60),
                 new Rect(15, 29, 60, 60)};
         Stage actor = new Stage(7, hitBoxes);
-        actor.animations = new AnimatedSprite[]{
+        actor.sprites = new AnimatedSprite[]{
                 new AnimatedSprite("/battle/boss1/stand-by.png", 90, 98, 200L),
                 new AnimatedSprite("/battle/boss1/to-collapse.png", 105, 94, 150L),
                 new AnimatedSprite("/battle/boss1/collapse.png", 95, 90, 300L),
@@ -99,17 +99,17 @@ public final class BossEnemy extends Enemy2 {
                 new AnimatedSprite("/battle/boss1/jump.png", 122, 141, 100L),
                 new AnimatedSprite("/battle/boss1/dead.png", 109, 86, 100L),
                 new AnimatedSprite("/battle/boss1/stand-by-hurt.png", 86, 90, 350L)};
-        actor.linkAnimation(0, 0);
-        actor.linkAnimation(1, 1);
-        actor.linkAnimation(2, 2);
+        actor.mapLoop(0, 0);
+        actor.mapLoop(1, 1);
+        actor.mapLoop(2, 2);
         actor.defineAnimation(3, 3, new int[]{0, 1, 2, 2, 2, 3, 4, 4, 4, 4}, 1);
         actor.defineAnimation(4, 4, new int[]{0, 1, 2}, 1);
         actor.defineAnimation(5, 5, new int[]{0});
-        actor.linkAnimation(6, 6);
+        actor.mapLoop(6, 6);
         actor.setState(0);
-        actor.setDirection(0);
-        actor.setPosition(2448, 255 - actor.sprite().getHeight());
-        return new BossEnemy(actor, game.level, game.level.groundMap, game.level.wallMap, game);
+        actor.setFacing(0);
+        actor.setPosition(2448, 255 - actor.getSprite().getHeight());
+        return new BossEnemy(actor, game.tileMap, game.tileMap.solidColumns, game.tileMap.blockingColumns, game);
     }
 
     public final void update(long time) {
@@ -120,39 +120,39 @@ public final class BossEnemy extends Enemy2 {
         for (int i = this.minions.length - 1; i >= 0; --i) {
             this.minions[i].update(time);
             this.camera.track(this.minions[i]);
-            if (this.minions[i].touchedPlayer && this.game.player.invulnerability <= 0) {
-                this.game.player.hurt(1, this.minions[i].actor.direction == 1);
-                this.minions[i].touchedPlayer = false;
+            if (this.minions[i].collided && this.game.player.hitFlashTicks <= 0) {
+                this.game.player.takeDamage(1, this.minions[i].world.facing == 1);
+                this.minions[i].collided = false;
             }
 
-            if (this.minions[i].inactive) {
-                this.minions[i].actionTimer.stop();
+            if (this.minions[i].dying) {
+                this.minions[i].deathTimer.stop();
             }
         }
 
         if (this.attackTimer.tick(time)) {
-            if (this.actor.state == 0 || this.actor.state == 6) {
-                this.actor.setState(3);
+            if (this.world.state == 0 || this.world.state == 6) {
+                this.world.setState(3);
             }
-        } else if (this.jumpTimer.tick(time) && (this.actor.state == 0 || this.actor.state == 6)) {
-            this.actor.setState(4);
-            this.actor.sprite().setRepeat(1);
-            this.actor.sprite().setFrameSequence(riseFrames);
+        } else if (this.jumpTimer.tick(time) && (this.world.state == 0 || this.world.state == 6)) {
+            this.world.setState(4);
+            this.world.getSprite().setLoopCount(1);
+            this.world.getSprite().setFrameSequence(riseFrames);
             this.rising = true;
         }
 
         if (this.spawnTimer.tick(time)) {
             int kind = Game.random.nextInt(6);
-            int x = this.actor.x + this.actor.sprite().getWidth() / 2;
-            int y = this.actor.y + this.actor.sprite().getHeight();
-            if (this.game.options.extraSpawns) {
-                spawnMinion(kind, this.game, x, y);
+            int x = this.world.x + this.world.getSprite().getWidth() / 2;
+            int y = this.world.y + this.world.getSprite().getHeight();
+            if (this.game.saveData.coinBoosterBought) {
+                spawnLoot(kind, this.game, x, y);
             }
 
-            spawnMinion(kind, this.game, x, y);
+            spawnLoot(kind, this.game, x, y);
             ++this.spawnCount;
             if (this.spawnCount >= 7) {
-                this.pickup.launch(x, y - 32, 0, -9);
+                this.pickup.spawn(x, y - 32, 0, -9);
                 this.spawnTimer.stop();
             }
         }
@@ -162,129 +162,129 @@ public final class BossEnemy extends Enemy2 {
         }
 
         if (this.collapseTimer.tick(time)) {
-            if (this.actor.state == 2) {
+            if (this.world.state == 2) {
                 this.hitCounter = 0;
-                if (this.hp <= 10) {
-                    this.actor.setState(6);
+                if (this.health <= 10) {
+                    this.world.setState(6);
                 } else {
-                    this.actor.setState(0);
+                    this.world.setState(0);
                 }
             }
 
             this.collapseTimer.stop();
         }
 
-        if (this.actor.state != 0 && this.actor.state != 6) {
-            if (this.actor.state == 3) {
-                if (!this.actor.sprite().isPlaying()) {
-                    if (this.hp <= 10) {
-                        this.actor.setState(6);
+        if (this.world.state != 0 && this.world.state != 6) {
+            if (this.world.state == 3) {
+                if (!this.world.getSprite().isPlaying()) {
+                    if (this.health <= 10) {
+                        this.world.setState(6);
                     } else {
-                        this.actor.setState(0);
+                        this.world.setState(0);
                     }
-                } else if (this.actor.sprite().getFrame() == 5 && !this.attackEffect.isPlaying()) {
-                    if (this.actor.direction == 1) {
-                        this.attackX = this.actor.x + 23;
-                        this.attackY = this.actor.y + 40;
+                } else if (this.world.getSprite().getFrame() == 5 && !this.attackEffect.isPlaying()) {
+                    if (this.world.facing == 1) {
+                        this.attackX = this.world.x + 23;
+                        this.attackY = this.world.y + 40;
                         this.attackEffect.setTransform(0);
                         this.attackMovingLeft = false;
                     } else {
-                        this.attackX = this.actor.x;
-                        this.attackY = this.actor.y + 40;
+                        this.attackX = this.world.x;
+                        this.attackY = this.world.y + 40;
                         this.attackEffect.setTransform(2);
                         this.attackMovingLeft = true;
                     }
 
-                    this.attackEffect.play();
-                    if (this.game.level.progress >= 3) {
+                    this.attackEffect.restart();
+                    if (this.game.tileMap.currentRoom >= 3) {
                         this.camera.shake(600L);
                     }
                 }
-            } else if (this.actor.state == 4) {
-                if (!this.actor.sprite().isPlaying()) {
+            } else if (this.world.state == 4) {
+                if (!this.world.getSprite().isPlaying()) {
                     this.showFaceDirection = false;
                     if (this.rising) {
-                        this.actor.y -= 30;
-                        if (this.actor.y + 500 < 0) {
-                            this.actor.sprite().setFrameSequence(fallFrames);
-                            this.actor.sprite().setRepeat(1);
-                            this.actor.sprite().stop();
+                        this.world.y -= 30;
+                        if (this.world.y + 500 < 0) {
+                            this.world.getSprite().setFrameSequence(fallFrames);
+                            this.world.getSprite().setLoopCount(1);
+                            this.world.getSprite().stop();
                             this.rising = false;
                         }
                     } else {
-                        if (this.actor.y >= -450 && this.actor.y < -410 && this.game.level.progress == 4) {
-                            this.actor.x = this.game.player.actor.x - 20;
+                        if (this.world.y >= -450 && this.world.y < -410 && this.game.tileMap.currentRoom == 4) {
+                            this.world.x = this.game.player.world.x - 20;
                         }
 
-                        if (this.actor.y >= -430 && this.actor.y < -100) {
+                        if (this.world.y >= -430 && this.world.y < -100) {
                             this.showFaceDirection = true;
                         }
 
-                        if (this.actor.y < 114) {
-                            this.actor.y += 30;
-                            if (this.actor.sprite().collidesWith(this.game.player.actor.sprite(), true) && this.game.player.invulnerability <= 0) {
-                                this.game.player.hurt(2, this.actor.x < this.game.player.actor.x);
+                        if (this.world.y < 114) {
+                            this.world.y += 30;
+                            if (this.world.getSprite().collidesWith(this.game.player.world.getSprite(), true) && this.game.player.hitFlashTicks <= 0) {
+                                this.game.player.takeDamage(2, this.world.x < this.game.player.world.x);
                             }
 
-                            if (this.actor.y >= 114) {
-                                this.actor.y = 114;
-                                this.actor.sprite().play();
-                                if (this.game.level.progress >= 3) {
+                            if (this.world.y >= 114) {
+                                this.world.y = 114;
+                                this.world.getSprite().restart();
+                                if (this.game.tileMap.currentRoom >= 3) {
                                     this.camera.shake(200L);
                                 }
                             }
-                        } else if (this.hp > 10 && this.hitCounter >= 8 || this.hp <= 10 && this.hitCounter >= 5) {
-                            this.actor.setState(2);
+                        } else if (this.health > 10 && this.hitCounter >= 8 || this.health <= 10 && this.hitCounter >= 5) {
+                            this.world.setState(2);
                             this.collapseTimer.start();
-                        } else if (this.hp <= 10) {
-                            this.actor.setState(6);
+                        } else if (this.health <= 10) {
+                            this.world.setState(6);
                         } else {
-                            this.actor.setState(0);
+                            this.world.setState(0);
                         }
                     }
-                } else if (this.rising && this.actor.sprite().getFrame() == 2) {
-                    this.actor.y -= 20;
+                } else if (this.rising && this.world.getSprite().getFrame() == 2) {
+                    this.world.y -= 20;
                 }
-            } else if (this.actor.state == 5 && this.actor.sprite().isPlaying()) {
-                if (this.actor.direction == 0) {
-                    this.actor.x++;
+            } else if (this.world.state == 5 && this.world.getSprite().isPlaying()) {
+                if (this.world.facing == 0) {
+                    this.world.x++;
                 } else {
-                    this.actor.x--;
+                    this.world.x--;
                 }
 
-                this.actor.y += this.fallSpeed;
+                this.world.y += this.fallSpeed;
                 ++this.fallSpeed;
-                if (this.actor.y >= this.deathGroundY) {
-                    this.actor.y = this.deathGroundY;
-                    this.actor.sprite().setFrameSequence(new int[]{1});
-                    this.actor.sprite().setFrame(0);
-                    this.actor.sprite().stop();
+                if (this.world.y >= this.deathGroundY) {
+                    this.world.y = this.deathGroundY;
+                    this.world.getSprite().setFrameSequence(new int[]{1});
+                    this.world.getSprite().setFrame(0);
+                    this.world.getSprite().stop();
 
                     for (int i = this.minions.length - 1; i >= 0; --i) {
-                        this.minions[i].vanish();
+                        this.minions[i].freeze();
                     }
 
-                    this.game.sound.playDeath();
-                    this.game.levelComplete = true;
+                    this.game.effects.finish();
+                    this.game.bossDead = true;
                 }
             }
-        } else if (this.actor.x < this.game.player.actor.x) {
-            if (this.actor.direction == 0) {
-                this.actor.setDirection(1);
+        } else if (this.world.x < this.game.player.world.x) {
+            if (this.world.facing == 0) {
+                this.world.setFacing(1);
             }
-        } else if (this.actor.x > this.game.player.actor.x && this.actor.direction == 1) {
-            this.actor.setDirection(0);
+        } else if (this.world.x > this.game.player.world.x && this.world.facing == 1) {
+            this.world.setFacing(0);
         }
 
         super.update(time);
-        this.camera.track(this.actor);
-        this.actor.update(time);
+        this.camera.track(this.world);
+        this.world.update(time);
         this.pickup.update(time);
         if (this.attackEffect.isPlaying()) {
             if (this.attackMovingLeft) {
                 this.attackX -= 8;
                 if (this.attackX <= 2080) {
-                    this.attackImpactEffect.play();
+                    this.attackImpactEffect.restart();
                     this.attackImpactEffect.setTransform(2);
                     this.attackX = 2080;
                     this.attackY -= 15;
@@ -295,7 +295,7 @@ public final class BossEnemy extends Enemy2 {
                 this.attackX += 8;
                 if (this.attackX >= 2600) {
                     this.attackEffect.stop();
-                    this.attackImpactEffect.play();
+                    this.attackImpactEffect.restart();
                     this.attackImpactEffect.setTransform(0);
                     this.attackX = 2600;
                     this.attackY -= 15;
@@ -304,18 +304,18 @@ public final class BossEnemy extends Enemy2 {
                 }
             }
 
-            this.attackEffect.setPosition(this.attackX - this.camera.scrollX(), this.attackY - this.camera.scrollY());
-            this.attackHitBox.x = this.attackEffect.getX() + (this.attackMovingLeft ? 0 : 48) + this.camera.scrollX();
-            this.attackHitBox.y = this.attackEffect.getY() + 22 + this.camera.scrollY();
-            if (this.attackHitBox.intersects(this.game.player.actor.hitBox())
-                    && this.attackEffect.collidesWith(this.game.player.actor.sprite(), true)
-                    && this.game.player.invulnerability <= 0) {
-                this.game.player.hurt(1, this.attackX < this.game.player.actor.x);
+            this.attackEffect.setPosition(this.attackX - this.camera.getX(), this.attackY - this.camera.getY());
+            this.attackHitBox.x = this.attackEffect.getX() + (this.attackMovingLeft ? 0 : 48) + this.camera.getX();
+            this.attackHitBox.y = this.attackEffect.getY() + 22 + this.camera.getY();
+            if (this.attackHitBox.intersects(this.game.player.world.getHitBox())
+                    && this.attackEffect.collidesWith(this.game.player.world.getSprite(), true)
+                    && this.game.player.hitFlashTicks <= 0) {
+                this.game.player.takeDamage(1, this.attackX < this.game.player.world.x);
             }
         }
 
         if (this.attackImpactEffect.isPlaying()) {
-            this.attackImpactEffect.setPosition(this.attackX - this.camera.scrollX() - 7, this.attackY - this.camera.scrollY());
+            this.attackImpactEffect.setPosition(this.attackX - this.camera.getX() - 7, this.attackY - this.camera.getY());
         }
 
         this.attackEffect.update(time);
@@ -325,29 +325,29 @@ public final class BossEnemy extends Enemy2 {
     public final void paint(Graphics graphics) {
         super.paint(graphics);
         if (this.hurt) {
-            if (this.actor.direction == 0) {
+            if (this.world.facing == 0) {
                 this.hitSprite.setTransform(2);
             } else {
                 this.hitSprite.setTransform(0);
             }
 
-            this.hitSprite.setPosition(this.actor.sprite().getX() + this.actor.offsetX() - 15, this.actor.sprite().getY() + this.actor.offsetY() - 33);
+            this.hitSprite.setPosition(this.world.getSprite().getX() + this.world.getOffsetX() - 15, this.world.getSprite().getY() + this.world.getOffsetY() - 33);
             this.hitSprite.paint(graphics);
         } else {
             if (this.exploding && !this.outEffect.isPlaying()) {
                 ++this.explosionStep;
                 int offsetX = Game.random.nextInt(50) - 25;
-                this.explosionX = this.actor.x + this.actor.sprite().getWidth() / 2 - 27 + offsetX;
+                this.explosionX = this.world.x + this.world.getSprite().getWidth() / 2 - 27 + offsetX;
                 int offsetY = Game.random.nextInt(40) - 20;
-                this.explosionY = this.actor.y + offsetY + 10;
+                this.explosionY = this.world.y + offsetY + 10;
                 if (this.explosionStep == 4) {
-                    this.outEffect.playFor(200);
+                    this.outEffect.setFrameDelay(200);
                     this.game.camera.shake(100000L);
-                    this.game.showBossIntro();
+                    this.game.showBossAlert();
                 }
 
                 if (this.explosionStep == 11) {
-                    this.game.dismissDialog();
+                    this.game.finishBossDeath();
                 }
 
                 if (this.explosionStep >= 13) {
@@ -357,19 +357,19 @@ public final class BossEnemy extends Enemy2 {
                     this.spawnTimer.start();
 
                     for (int i = this.minions.length - 1; i >= 0; --i) {
-                        this.minions[i].interrupt();
-                        this.minions[i].damage(1000);
+                        this.minions[i].unfreeze();
+                        this.minions[i].takeHit(1000);
                     }
 
-                    this.game.battle.finish();
+                    this.game.effectLayer.fadeOut();
                 } else {
-                    this.outEffect.play();
+                    this.outEffect.restart();
                 }
             }
 
             // The holo image slowly rises once the explosion is over
             if (this.holoRising && this.holoOffset < 30) {
-                graphics.drawImage(this.holoImage, this.actor.x + this.actor.sprite().getWidth() / 2 - this.camera.scrollX(), this.actor.y - this.camera.scrollY() + 40 - this.holoOffset, 3);
+                graphics.drawImage(this.holoImage, this.world.x + this.world.getSprite().getWidth() / 2 - this.camera.getX(), this.world.y - this.camera.getY() + 40 - this.holoOffset, 3);
                 ++this.holoTick;
                 if (this.holoTick % 5 == 0) {
                     this.holoTick = 0;
@@ -380,19 +380,19 @@ public final class BossEnemy extends Enemy2 {
             }
 
             if (!this.holoRising && this.explosionStep >= 11) {
-                graphics.drawImage(this.holoImage, this.actor.x + this.actor.sprite().getWidth() / 2 - this.camera.scrollX(), this.actor.y - this.camera.scrollY() + 40 - this.holoOffset, 3);
+                graphics.drawImage(this.holoImage, this.world.x + this.world.getSprite().getWidth() / 2 - this.camera.getX(), this.world.y - this.camera.getY() + 40 - this.holoOffset, 3);
             } else if (!this.holoRising) {
-                this.actor.paint(graphics);
+                this.world.paint(graphics);
             }
 
             if (this.outEffect.isPlaying() && this.explosionStep < 12) {
-                this.outEffect.setPosition(this.explosionX - this.camera.scrollX(), this.explosionY - this.camera.scrollY());
+                this.outEffect.setPosition(this.explosionX - this.camera.getX(), this.explosionY - this.camera.getY());
                 this.outEffect.paint(graphics);
             }
         }
 
         if (this.showFaceDirection) {
-            this.faceDirectionSprite.setPosition(this.actor.sprite().getX() + 22, 1);
+            this.faceDirectionSprite.setPosition(this.world.getSprite().getX() + 22, 1);
             this.faceDirectionSprite.paint(graphics);
         }
 
@@ -411,14 +411,14 @@ public final class BossEnemy extends Enemy2 {
         this.pickup.paint(graphics);
     }
 
-    public final void paintOverlay(Graphics graphics) {
+    public final void paintEffects(Graphics graphics) {
         if (this.outEffect.isPlaying() && this.explosionStep < 12) {
             this.outEffect.paint(graphics);
         }
 
     }
 
-    public final void activate() {
+    public final void startEntrance() {
         this.attackTimer.start();
         this.jumpTimer.start();
     }
@@ -427,7 +427,7 @@ public final class BossEnemy extends Enemy2 {
         super.stop();
 
         for (int i = this.minions.length - 1; i >= 0; --i) {
-            this.minions[i].pause();
+            this.minions[i].pauseAll();
         }
 
         this.collapseTimer.pause();
@@ -456,15 +456,15 @@ public final class BossEnemy extends Enemy2 {
         this.hitCounter = 0;
         this.fallSpeed = -10;
         this.disabled = false;
-        this.hp = 30;
-        this.actor.state = -1;
-        this.actor.setDirection(0);
+        this.health = 30;
+        this.world.state = -1;
+        this.world.setFacing(0);
         this.rising = false;
         this.hurt = false;
         this.showFaceDirection = false;
-        this.actor.defineAnimation(5, 5, new int[]{0});
-        this.actor.setState(0);
-        this.actor.setPosition(2448, 255 - this.actor.sprite().getHeight());
+        this.world.defineAnimation(5, 5, new int[]{0});
+        this.world.setState(0);
+        this.world.setPosition(2448, 255 - this.world.getSprite().getHeight());
         this.spawnCount = 0;
         this.holoOffset = 0;
         this.hitCounter = 0;
@@ -472,104 +472,104 @@ public final class BossEnemy extends Enemy2 {
         this.explosionStep = 0;
 
         for (int i = this.minions.length - 1; i >= 0; --i) {
-            this.minions[i].reset();
-            this.minions[i].inactive = true;
+            this.minions[i].resetBattle();
+            this.minions[i].dying = true;
         }
 
     }
 
-    final boolean takeHit(int damage) {
+    final boolean applyDamage(int damage) {
         boolean hit = false;
-        if (this.hp <= 0) {
+        if (this.health <= 0) {
             return false;
         }
 
         for (int i = this.minions.length - 1; i >= 0; --i) {
-            AnimatedSprite minionSprite = this.minions[i].actor.sprite();
-            if (!this.minions[i].inactive) {
-                if (this.game.player.actor.state == 8) {
-                    if (!this.game.player.specialHitBox.intersects(minionSprite.getBounds()) && !this.game.player.specialHitBox2.intersects(minionSprite.getBounds())) {
+            AnimatedSprite minionSprite = this.minions[i].world.getSprite();
+            if (!this.minions[i].dying) {
+                if (this.game.player.world.state == 8) {
+                    if (!this.game.player.beamHitbox.intersects(minionSprite.getBounds()) && !this.game.player.beamRange.intersects(minionSprite.getBounds())) {
                         continue;
                     }
 
-                    this.game.specialEffect.spawn(this.minions[i].actor.x + this.minions[i].actor.sprite().getWidth() / 2,
-                            this.minions[i].actor.y + this.minions[i].actor.sprite().getHeight() / 2);
-                    this.minions[i].damage(8);
+                    this.game.specialEffect.spawn(this.minions[i].world.x + this.minions[i].world.getSprite().getWidth() / 2,
+                            this.minions[i].world.y + this.minions[i].world.getSprite().getHeight() / 2);
+                    this.minions[i].takeHit(8);
                 } else {
-                    if (!this.game.player.actor.sprite().collidesWith(minionSprite, true)) {
+                    if (!this.game.player.world.getSprite().collidesWith(minionSprite, true)) {
                         continue;
                     }
 
-                    if (this.game.player.weaponLevel == 1) {
-                        this.minions[i].damage(2);
+                    if (this.game.player.skinIndex == 1) {
+                        this.minions[i].takeHit(2);
                     } else {
-                        this.minions[i].damage(1);
+                        this.minions[i].takeHit(1);
                     }
                 }
 
-                this.game.sound.playHit();
+                this.game.effects.flash();
                 hit = true;
             }
         }
 
-        if (this.actor.state != 5 && (this.actor.sprite().collidesWith(this.game.player.actor.sprite(), true)
-                || this.game.player.actor.state == 8 && (this.game.player.specialHitBox.intersects(this.actor.sprite().getBounds()) || this.game.player.specialHitBox2.intersects(this.actor.sprite().getBounds())))) {
+        if (this.world.state != 5 && (this.world.getSprite().collidesWith(this.game.player.world.getSprite(), true)
+                || this.game.player.world.state == 8 && (this.game.player.beamHitbox.intersects(this.world.getSprite().getBounds()) || this.game.player.beamRange.intersects(this.world.getSprite().getBounds())))) {
             hit = true;
-            if (this.actor.state == 2) {
-                if (this.game.player.weaponLevel == 1 && damage < 8) {
+            if (this.world.state == 2) {
+                if (this.game.player.skinIndex == 1 && damage < 8) {
                     super.takeHit(2);
                 } else {
                     super.takeHit(damage);
                 }
 
-                this.hp -= damage;
-                if (this.game.player.actor.state == 8) {
-                    this.game.specialEffect.spawn(this.actor.x + this.actor.sprite().getWidth() / 2, this.actor.y + this.actor.sprite().getHeight() / 2);
+                this.health -= damage;
+                if (this.game.player.world.state == 8) {
+                    this.game.specialEffect.spawn(this.world.x + this.world.getSprite().getWidth() / 2, this.world.y + this.world.getSprite().getHeight() / 2);
                 } else {
-                    this.game.player.hitEffect.spawn(this.actor.x + this.actor.sprite().getWidth() / 2, this.actor.y + this.actor.sprite().getHeight() / 2);
+                    this.game.player.effects.startStar(this.world.x + this.world.getSprite().getWidth() / 2, this.world.y + this.world.getSprite().getHeight() / 2);
                 }
 
-                this.game.sound.playHit();
-                this.camera.track(this.actor);
-                if (this.hp <= 0) {
-                    ++this.game.victories;
-                    this.actor.setState(5);
+                this.game.effects.flash();
+                this.camera.track(this.world);
+                if (this.health <= 0) {
+                    ++this.game.bossKills;
+                    this.world.setState(5);
                     this.fallSpeed = -10;
-                    this.deathGroundY = this.actor.y;
+                    this.deathGroundY = this.world.y;
                 }
-            } else if (this.actor.state == 0 || this.actor.state == 6 || this.game.player.actor.state == 8) {
-                if (this.game.player.actor.state == 8) {
-                    this.game.specialEffect.spawn(this.actor.x + this.actor.sprite().getWidth() / 2, this.actor.y + this.actor.sprite().getHeight() / 2);
+            } else if (this.world.state == 0 || this.world.state == 6 || this.game.player.world.state == 8) {
+                if (this.game.player.world.state == 8) {
+                    this.game.specialEffect.spawn(this.world.x + this.world.getSprite().getWidth() / 2, this.world.y + this.world.getSprite().getHeight() / 2);
                 } else {
-                    this.game.player.hitEffect.spawnAt(this.actor.x + this.actor.sprite().getWidth() / 2, this.actor.y + this.actor.sprite().getHeight() / 2);
+                    this.game.player.effects.startBulletProof(this.world.x + this.world.getSprite().getWidth() / 2, this.world.y + this.world.getSprite().getHeight() / 2);
                 }
 
-                this.game.sound.playHit();
+                this.game.effects.flash();
                 this.hitCounter += damage;
-                if (this.hp > 10 && this.hitCounter >= 8 || this.hp <= 10 && this.hitCounter >= 5) {
-                    if (this.hp > 10 && this.hitCounter >= 8) {
+                if (this.health > 10 && this.hitCounter >= 8 || this.health <= 10 && this.hitCounter >= 5) {
+                    if (this.health > 10 && this.hitCounter >= 8) {
                         if (this.hitCounter - 8 > 0) {
                             super.takeHit(this.hitCounter - 8);
                         }
-                    } else if (this.hp <= 10 && this.hitCounter >= 5 && this.hitCounter - 5 > 0) {
+                    } else if (this.health <= 10 && this.hitCounter >= 5 && this.hitCounter - 5 > 0) {
                         super.takeHit(this.hitCounter - 5);
                     }
 
-                    if (this.actor.state != 4) {
-                        this.actor.setState(2);
+                    if (this.world.state != 4) {
+                        this.world.setState(2);
                         this.collapseTimer.start();
                     }
 
-                    this.camera.track(this.actor);
+                    this.camera.track(this.world);
                     int released = 0;
 
                     for (int i = this.minions.length - 1; i >= 0; --i) {
-                        if (this.minions[i].inactive) {
-                            this.minions[i].activate();
-                            if (this.game.player.actor.x > this.minions[i].actor.x) {
-                                this.minions[i].face(1);
+                        if (this.minions[i].dying) {
+                            this.minions[i].restart();
+                            if (this.game.player.world.x > this.minions[i].world.x) {
+                                this.minions[i].turnToward(1);
                             } else {
-                                this.minions[i].face(0);
+                                this.minions[i].turnToward(0);
                             }
 
                             ++released;
@@ -585,17 +585,17 @@ public final class BossEnemy extends Enemy2 {
         return hit;
     }
 
-    public final void explode() {
-        this.outEffect.playFor(120);
-        this.outEffect.play();
+    public final void startDeathSequence() {
+        this.outEffect.setFrameDelay(120);
+        this.outEffect.restart();
         this.exploding = true;
     }
 
-    public final Enemy[] getActiveMinions() {
+    public final Enemy[] getAliveMinions() {
         int count = 0;
 
         for (int i = this.minions.length - 1; i >= 0; --i) {
-            if (!this.minions[i].inactive) {
+            if (!this.minions[i].dying) {
                 ++count;
             }
         }
@@ -606,7 +606,7 @@ public final class BossEnemy extends Enemy2 {
             int index = 0;
 
             for (int i = 0; i < this.minions.length; ++i) {
-                if (!this.minions[i].inactive) {
+                if (!this.minions[i].dying) {
                     active[index++] = this.minions[i];
                 }
             }
@@ -615,58 +615,58 @@ public final class BossEnemy extends Enemy2 {
         return active;
     }
 
-    public final int getX3() {
-        return this.actor.getWidth();
+    public final int getX() {
+        return this.world.screenX();
     }
 
-    public final int getY3() {
-        return this.actor.getHeight();
+    public final int getY() {
+        return this.world.screenY();
     }
 
     public final boolean damageAll(int damage) {
         for (int i = this.minions.length - 1; i >= 0; --i) {
-            if (!this.minions[i].inactive) {
-                this.minions[i].damage(damage);
+            if (!this.minions[i].dying) {
+                this.minions[i].takeHit(damage);
             }
         }
 
-        if (this.actor.state == 2) {
-            this.hp -= damage;
-            this.game.sound.playHit();
-            this.camera.track(this.actor);
-            if (this.hp <= 0) {
-                ++this.game.victories;
-                this.actor.setState(5);
+        if (this.world.state == 2) {
+            this.health -= damage;
+            this.game.effects.flash();
+            this.camera.track(this.world);
+            if (this.health <= 0) {
+                ++this.game.bossKills;
+                this.world.setState(5);
                 this.fallSpeed = -10;
-                this.deathGroundY = this.actor.y;
+                this.deathGroundY = this.world.y;
             }
-        } else if (this.actor.state == 0 || this.actor.state == 6 || this.game.player.actor.state == 8) {
-            this.game.sound.playHit();
+        } else if (this.world.state == 0 || this.world.state == 6 || this.game.player.world.state == 8) {
+            this.game.effects.flash();
             this.hitCounter += damage;
-            if (this.hp > 10 && this.hitCounter >= 8 || this.hp <= 10 && this.hitCounter >= 5) {
-                if (this.hp > 10 && this.hitCounter >= 8) {
+            if (this.health > 10 && this.hitCounter >= 8 || this.health <= 10 && this.hitCounter >= 5) {
+                if (this.health > 10 && this.hitCounter >= 8) {
                     if (this.hitCounter - 8 > 0) {
                         super.takeHit(this.hitCounter - 8);
                     }
-                } else if (this.hp <= 10 && this.hitCounter >= 5 && this.hitCounter - 5 > 0) {
+                } else if (this.health <= 10 && this.hitCounter >= 5 && this.hitCounter - 5 > 0) {
                     super.takeHit(this.hitCounter - 5);
                 }
 
-                if (this.actor.state != 4) {
-                    this.actor.setState(2);
+                if (this.world.state != 4) {
+                    this.world.setState(2);
                     this.collapseTimer.start();
                 }
 
-                this.camera.track(this.actor);
+                this.camera.track(this.world);
                 int released = 0;
 
                 for (int i = this.minions.length - 1; i >= 0; --i) {
-                    if (this.minions[i].inactive) {
-                        this.minions[i].activate();
-                        if (this.game.player.actor.x > this.minions[i].actor.x) {
-                            this.minions[i].face(1);
+                    if (this.minions[i].dying) {
+                        this.minions[i].restart();
+                        if (this.game.player.world.x > this.minions[i].world.x) {
+                            this.minions[i].turnToward(1);
                         } else {
-                            this.minions[i].face(0);
+                            this.minions[i].turnToward(0);
                         }
 
                         ++released;

@@ -25,11 +25,11 @@ public final class BossStage
 
     public BossStage(Game game)
     {
-        stageType = game.stageId;
+        stageType = game.stage;
         this.game = game;
         camera = game.camera;
         wallSprite = new AnimatedSprite("/battle/moving-wall.png", 16, 48, 100L, 1);
-        wallSprite.reset();
+        wallSprite.stop();
         wallSprite.setVisible(false);
         switch(stageType)
         {
@@ -72,17 +72,17 @@ public final class BossStage
                 new AnimatedSprite("/battle/boss3/standby.png", 66, 123, 200L), new AnimatedSprite("/battle/boss3/attack-1.png", 87, 118, 150L), new AnimatedSprite("/battle/boss3/attack-2.png", 76, 123, 150L), new AnimatedSprite("/battle/boss3/attack-3.png", 116, 129, 150L), new AnimatedSprite("/battle/boss3/teleport.png", 117, 123, 120L), new AnimatedSprite("/battle/boss3/standby-hurt.png", 63, 106, 350L)
             };
             stage.sprites = aanimatedsprite;
-            stage.setOrigin(0, 0);
-            stage.setFrames(1, 1, 1);
-            stage.setFrames(2, 2, 1);
-            stage.setFrames(3, 3, 1);
-            stage.setFrameOrder(4, 4, new int[] {0, 1, 2, 3, 4, 5, 6, 7, 8, 8, 8, 8, 8, 8, 8, 8, 8}, 1);
-            stage.setFrameOrder(5, 5, new int[] {0});
-            stage.setOrigin(6, 5);
-            stage.setPhase(0);
+            stage.mapLoop(0, 0);
+            stage.mapOnce(1, 1, 1);
+            stage.mapOnce(2, 2, 1);
+            stage.mapOnce(3, 3, 1);
+            stage.defineAnimation(4, 4, new int[] {0, 1, 2, 3, 4, 5, 6, 7, 8, 8, 8, 8, 8, 8, 8, 8, 8}, 1);
+            stage.defineAnimation(5, 5, new int[] {0});
+            stage.mapLoop(6, 5);
+            stage.setFacing(0);
             stage.setState(0);
-            stage.setStart(6528, 126);
-            battle = new Boss3Battle(stage, game1.levelData, game1.levelData.tileFlags, game1.levelData.tileRows, game1);
+            stage.setPosition(6528, 126);
+            battle = new Boss3Battle(stage, game1.tileMap, game1.tileMap.solidColumns, game1.tileMap.blockingColumns, game1);
             wallX = 6120;
             wallY = 204;
             triggerX = 6460;
@@ -98,12 +98,12 @@ public final class BossStage
         if(battle != null)
         {
             battle.update(timeMillis);
-            wallSprite.setPosition(wallX - camera.getScrollX(), wallY - camera.getScrollY());
+            wallSprite.setPosition(wallX - camera.getX(), wallY - camera.getY());
             wallSprite.update(timeMillis);
             if(armed)
             {
-                int i = Math.abs(game.level.stage.x - battle.body.x);
-                int j = Math.abs(game.level.stage.y - battle.body.y);
+                int i = Math.abs(game.player.world.x - battle.world.x);
+                int j = Math.abs(game.player.world.y - battle.world.y);
                 switch(stageType)
                 {
                 default:
@@ -111,7 +111,7 @@ public final class BossStage
 
                 case 2: // '\002'
                 {
-                    if(game.level.stage.x >= 2240)
+                    if(game.player.world.x >= 2240)
                     {
                         triggerReached = true;
                     }
@@ -120,7 +120,7 @@ public final class BossStage
 
                 case 6: // '\006'
                 {
-                    if(game.level.stage.x >= 1394 && game.level.stage.y >= 374)
+                    if(game.player.world.x >= 1394 && game.player.world.y >= 374)
                     {
                         triggerReached = true;
                     }
@@ -129,7 +129,7 @@ public final class BossStage
 
                 case 8: // '\b'
                 {
-                    if(game.level.stage.x >= 6307)
+                    if(game.player.world.x >= 6307)
                     {
                         triggerReached = true;
                     }
@@ -141,24 +141,24 @@ public final class BossStage
                     game.bossIntro = true;
                     triggered = true;
                     armed = false;
-                    game.level.stage.setState(1);
-                    game.camera.follow(game.level);
+                    game.player.world.setState(1);
+                    game.camera.track(game.player);
                 }
             }
             if(triggered && !camera.isVisible(triggerX - Screen.width / 2, triggerY))
             {
-                game.bossBar.hide();
+                game.effects.hide();
             }
             if(wallPending && !camera.isVisible(game.camera.getX(), game.camera.getY()))
             {
                 wallPending = false;
                 wallSprite.setVisible(true);
-                wallSprite.start();
-                if(game.stageId == 2)
+                wallSprite.restart();
+                if(game.stage == 2)
                 {
                     wallIndex = wallX / segmentWidth;
-                    tileRow = game.levelData.tileRows[wallIndex];
-                    tileFlagRow = game.levelData.tileFlags[wallIndex];
+                    tileRow = game.tileMap.blockingColumns[wallIndex];
+                    tileFlagRow = game.tileMap.solidColumns[wallIndex];
                     tileRow[12] = 12;
                     tileRow[13] = 13;
                     tileRow[14] = 14;
@@ -166,11 +166,11 @@ public final class BossStage
                     tileFlagRow[13] = 13;
                     tileFlagRow[14] = 14;
                 } else
-				if(game.stageId == 8)
+				if(game.stage == 8)
                 {
                     wallIndex = wallX / segmentWidth;
-                    tileRow = game.levelData.tileRows[wallIndex];
-                    tileFlagRow = game.levelData.tileFlags[wallIndex];
+                    tileRow = game.tileMap.blockingColumns[wallIndex];
+                    tileFlagRow = game.tileMap.solidColumns[wallIndex];
                     tileRow[12] = 12;
                     tileRow[13] = 13;
                     tileRow[14] = 14;
@@ -179,23 +179,23 @@ public final class BossStage
                     tileFlagRow[14] = 14;
                 }
             }
-            if(triggerReached && !wallPending && !triggered && !wallSprite.isFinished() && game.bossIntro
-                    && (stageType == 2 && battle.body.state != 5 || stageType == 6 && battle.body.state != 4 || stageType == 8 && battle.body.state != 5)
-                    && !bossStarted && game.level.stage.state != 8)
+            if(triggerReached && !wallPending && !triggered && !wallSprite.isPlaying() && game.bossIntro
+                    && (stageType == 2 && battle.world.state != 5 || stageType == 6 && battle.world.state != 4 || stageType == 8 && battle.world.state != 5)
+                    && !bossStarted && game.player.world.state != 8)
             {
                 bossStarted = true;
-                Log.log("Boss Start!");
+                DebugLog.log("Boss Start!");
                 if(stageType == 8)
                 {
-                    game.sound.play("boss3", true, 1);
+                    game.app.playSound("boss3", true, 1);
                 } else
 				if(stageType == 6)
                 {
                     openGate();
-                    game.sound.play("boss2", true, 1);
+                    game.app.playSound("boss2", true, 1);
                 } else
                 {
-                    game.sound.play("boss1", true, 1);
+                    game.app.playSound("boss1", true, 1);
                 }
                 game.bossIntro = false;
                 battle.startEntrance();
@@ -235,7 +235,7 @@ public final class BossStage
         if(battle != null)
         {
             triggerReached = false;
-            wallSprite.reset();
+            wallSprite.stop();
             wallSprite.setVisible(false);
             battle.reset();
             hideWallTiles();
@@ -261,11 +261,11 @@ public final class BossStage
 
     private void hideWallTiles()
     {
-        if(game.stageId == 2)
+        if(game.stage == 2)
         {
             wallIndex = wallX / segmentWidth;
-            tileRow = game.levelData.tileRows[wallIndex];
-            tileFlagRow = game.levelData.tileFlags[wallIndex];
+            tileRow = game.tileMap.blockingColumns[wallIndex];
+            tileFlagRow = game.tileMap.solidColumns[wallIndex];
             tileRow[12] = -2000;
             tileRow[13] = -2000;
             tileRow[14] = -2000;
@@ -274,11 +274,11 @@ public final class BossStage
             tileFlagRow[14] = -2000;
             return;
         }
-		else if(game.stageId == 8)
+		else if(game.stage == 8)
         {
             wallIndex = wallX / segmentWidth;
-            tileRow = game.levelData.tileRows[wallIndex];
-            tileFlagRow = game.levelData.tileFlags[wallIndex];
+            tileRow = game.tileMap.blockingColumns[wallIndex];
+            tileFlagRow = game.tileMap.solidColumns[wallIndex];
             tileRow[12] = -2000;
             tileRow[13] = -2000;
             tileRow[14] = -2000;
@@ -299,14 +299,14 @@ public final class BossStage
 
     public final void clearGate()
     {
-        game.gateFlags.flags[game.gateFlags.flags.length - 1] = false;
-        game.gateFlags.flags[game.gateFlags.flags.length - 2] = false;
+        game.player.platformFlags[game.player.platformFlags.length - 1] = false;
+        game.player.platformFlags[game.player.platformFlags.length - 2] = false;
     }
 
     public final void openGate()
     {
-        game.gateFlags.flags[game.gateFlags.flags.length - 1] = true;
-        game.gateFlags.flags[game.gateFlags.flags.length - 2] = true;
+        game.player.platformFlags[game.player.platformFlags.length - 1] = true;
+        game.player.platformFlags[game.player.platformFlags.length - 2] = true;
     }
 
     public final void pause()
@@ -314,6 +314,14 @@ public final class BossStage
         if(battle != null)
         {
             battle.pause();
+        }
+    }
+
+    public final void resume()
+    {
+        if(battle != null)
+        {
+            battle.resume();
         }
     }
 }

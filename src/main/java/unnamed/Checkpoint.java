@@ -14,7 +14,7 @@ public class Checkpoint
 	
 	private Sprite flagSprite;
 	private AnimatedSprite pawSprite;
-	private GameScreen game;
+	private Game game;
 	private Camera camera;
 	private int savedSlot;
 	private boolean[] savedFlags;
@@ -26,13 +26,13 @@ public class Checkpoint
 	private int bobTick;
 	private Actor[] savedItems;
 	
-	public Checkpoint(GameScreen level)
+	public Checkpoint(Game level)
 	{
 		game = level;
 		camera = game.camera;
 		
-		x = game.spawn.spawnX;
-		y = game.spawn.spawnY - 26 + 4;
+		x = game.tileMap.checkpointX;
+		y = game.tileMap.checkpointY - 26 + 4;
 		
 		pawX = x + 10;
 		pawY = y - 11;
@@ -42,7 +42,7 @@ public class Checkpoint
 			flagSprite.setPosition(-5000, -5000);
 			
 			pawSprite = new AnimatedSprite("/battle/checkpoint-paw.png", 36, 33, 1000);
-			pawSprite.start();
+			pawSprite.restart();
 			
 		} catch (IOException e) {
 			e.printStackTrace();
@@ -68,26 +68,26 @@ public class Checkpoint
 		
 		if (activated == false) {
 		
-			Sprite playerSprite = game.player.actor.getSprite();
+			Sprite playerSprite = game.player.world.getSprite();
 			if (playerSprite.collidesWith(flagSprite, false)) {
 				
 				activated = true;
 				
-				this.savedSlot = game.progress.slot;
+				this.savedSlot = game.effects.time;
 				this.savedHealth = game.player.maxHealth;
-				this.savedEnergy = game.player.maxEnergy;
+				this.savedEnergy = game.player.spareCount;
 				
-				game.player.setActive(false);
+				game.player.setShowHpIcon(false);
 				game.player.health = savedHealth;
-				game.player.energy = savedEnergy;
+				game.player.chargeUnlock = savedEnergy;
 				
-				savedItems = game.actors.items;
+				savedItems = game.items.items;
 				
 				savedFlags = new boolean[savedItems.length];
-				savedStage = game.stage;
+				savedStage = game.totalCoinGather;
 				
 				for (int i = savedItems.length-1; i >= 0; i--) {
-					savedFlags[i] = savedItems[i].alive;
+					savedFlags[i] = savedItems[i].visible;
 				}
 				
 				pawSprite.setFrame(1);
@@ -119,45 +119,45 @@ public class Checkpoint
 			SaveData data = game.saveData;
 			
 			game.player.maxHealth = data.maxHealth;
-			game.player.maxEnergy = data.maxEnergy;
-			game.player.coins = data.coins;
-			game.player.gems = data.gems;
-			game.player.keys = data.keys;
+			game.player.spareCount = data.maxEnergy;
+			game.player.extraLives = data.ankhs;
+			game.player.bombs = data.bombs;
+			game.player.potions = data.potions;
 			
-			if (game.level == 1) {
-				game.player.health = 7;	game.player.maxEnergy = 0; game.player.energy = 0;
+			if (game.stage == 1) {
+				game.player.health = 7;	game.player.spareCount = 0; game.player.chargeUnlock = 0;
 			} else {
-				if (game.level == 2) game.player.maxEnergy = 1;
+				if (game.stage == 2) game.player.spareCount = 1;
 				game.player.health = game.player.maxHealth;
-				game.player.energy = game.player.maxEnergy;
+				game.player.chargeUnlock = game.player.spareCount;
 			}
 			
 			pawSprite.setFrame(0);
 			return;
 		}
 		
-		game.player.actor.moveTo(x + 35, y - game.player.actor.getSprite().getHeight());
-		game.progress.slot = savedSlot;
+		game.player.world.setPosition(x + 35, y - game.player.world.getSprite().getHeight());
+		game.effects.time = savedSlot;
 		
 		game.player.health = savedHealth;
-		game.player.energy = savedEnergy;
+		game.player.chargeUnlock = savedEnergy;
 		game.player.maxHealth = savedHealth;
-		game.player.maxEnergy = savedEnergy;
+		game.player.spareCount = savedEnergy;
 		
-		savedItems = game.actors.items;
+		savedItems = game.items.items;
 		
 		//restore saved stage
-		game.stage = savedStage;
+		game.totalCoinGather = savedStage;
 		
 		//restore items
 		for (int i = savedItems.length - 1; i >= 0; i--) {
-			savedItems[i].alive = savedFlags[i];
-			if (!savedFlags[i])	savedItems[i].reset();
+			savedItems[i].visible = savedFlags[i];
+			if (!savedFlags[i])	savedItems[i].destroy();
 		}
 		
 		pawSprite.setFrame(1);
 		
-		if (game.level == 7)	game.scoreBoard.score = 5430;
+		if (game.stage == 7)	game.effects.score = 5430;
 	}
 	
 	private Checkpoint()

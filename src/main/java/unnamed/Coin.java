@@ -8,15 +8,15 @@ public final class Coin extends Pickup {
   }
 
   final void consume() {
-    ChargeEffect effect = (ChargeEffect) this.game.chargeEffects.freeEffects.obtain();
+    Sprite2 effect = (Sprite2) this.game.coins.spritePool.acquire();
     if (effect != null) {
-      effect.spawn(this.x, this.y);
+      effect.setCoinCenter(this.x, this.y);
     }
-    PlayerActor.coinCount++;
-    this.game.score++;
+    PlayerActor.sharedCount++;
+    this.game.totalCoinGather++;
   }
 
   final void register() {
-    this.game.chargeEffects.effectPool.add(this);
+    this.game.coins.effectPool.release(this);
   }
 }

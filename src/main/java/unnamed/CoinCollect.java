@@ -20,7 +20,7 @@ public final class CoinCollect extends Actor {
 
     final void update(long delta) {
         super.update(delta);
-        if(this.timer.update(delta)) {
+        if(this.timer.tick(delta)) {
             this.sprite.restart();
         }
 
@@ -37,28 +37,28 @@ public final class CoinCollect extends Actor {
             this.sprite.paint(g);
         }
 
-        if(this.animation.isActive()) {
+        if(this.animation.isPlaying()) {
             this.animation.paint(g);
         }
 
     }
 
-    public final void onTouch() {
+    public final void onHit() {
     }
 
-    public final void onCollect() {
-        PlayerActor.coinCount++;
-        ++this.game.score;
+    public final void collect() {
+        PlayerActor.sharedCount++;
+        ++this.game.totalCoinGather;
         this.animation.restart();
         this.coinVisible = false;
     }
 
-    public final void show() {
-        super.show();
+    public final void reset() {
+        super.reset();
         this.coinVisible = true;
     }
 
-    public final void hide() {
+    public final void destroy() {
         this.coinVisible = false;
     }
 }

@@ -71,10 +71,10 @@ public final class CoinDrops {
 
 		// References
 		tileSet = battleState.tileMap;
-		rowIndex = battleState.tileMap.rowIndex;
-		foregroundIds = battleState.tileMap.foregroundIds;
-		backgroundIds = battleState.tileMap.backgroundIds;
-		player = battleState.stageData.player;
+		rowIndex = battleState.tileMap.blockingColumns;
+		foregroundIds = battleState.tileMap.brickLayer;
+		backgroundIds = battleState.tileMap.overlayLayer;
+		player = battleState.player.world;
 		camera = battleState.camera;
 
 		coinImage = Image.createImage("/battle/coin.png");
@@ -87,13 +87,13 @@ public final class CoinDrops {
 		taken = new boolean[capacity];
 
 		particlePool = new ParticlePool(this, 10);
-		Object[] itemArray = particlePool.createItems();
+		Object[] itemArray = particlePool.getObjects();
 		particles = new Sprite2[10];
 		for (int i = particles.length - 1; i >= 0; i--) {
 			particles[i] = (Sprite2) itemArray[i];
 		}
 
-		switch (battleState.stageIndex) {
+		switch (battleState.stage) {
 			case 1:
 				capacity = 11;
 				break;
@@ -120,7 +120,7 @@ public final class CoinDrops {
 
 	// Stage 8 is the boss battle, which has no coins.
 	private boolean bossBattleInstance() {
-		return battleScene.stageIndex == 8;
+		return battleScene.stage == 8;
 	}
 
 	// /////////////////////////////////////
@@ -134,7 +134,7 @@ public final class CoinDrops {
 		// Populate positions
 		coinCount = 0;
 
-		topLimit = camera.top;
+		topLimit = camera.minX;
 		scanY = camera.getX() - 150;
 		if (scanY < topLimit) {
 			scanY = topLimit;
@@ -154,11 +154,11 @@ public final class CoinDrops {
 
 			// Scan rows' column in ascending order.
 			for (int j = 1; j < currentRow.length; j++) {
-				if (currentRow[j - 1] * 17 < camera.left) {
+				if (currentRow[j - 1] * 17 < camera.minY) {
 					continue;
 				}
 
-				tileType = tileSet.typeOf(foregroundIds[currentRow[j - 1]][i]);
+				tileType = tileSet.tileProperty(foregroundIds[currentRow[j - 1]][i]);
 				if (tileType != null
 						&& (tileType.equals("one-way") || tileType.equals("roof"))) {
 					spawnCoin(i, j);
@@ -168,7 +168,7 @@ public final class CoinDrops {
 					}
 				}
 
-				tileType = tileSet.typeOf(backgroundIds[currentRow[j - 1]][i]);
+				tileType = tileSet.tileProperty(backgroundIds[currentRow[j - 1]][i]);
 				if (tileType == null
 						|| !(tileType.equals("one-way") || tileType.equals("roof"))) {
 					continue;
@@ -201,7 +201,7 @@ public final class CoinDrops {
 		}
 
 		if (active) {
-			playerBounds = player.getBounds();
+			playerBounds = player.getHitBox();
 			anyRemaining = false;
 
 			// Scan coins to see if any captured.
@@ -211,18 +211,18 @@ public final class CoinDrops {
 				}
 				anyRemaining = true;
 
-				if (Math.abs(player.playerX - coinX[i]) < 50) {
+				if (Math.abs(player.x - coinX[i]) < 50) {
 					coinBounds.x = coinX[i];
 					coinBounds.y = coinY[i];
 					if (coinBounds.intersects(playerBounds)) {
 						taken[i] = true;
-						Wallet.coins++;
-						battleScene.bombCooldown++;
+						PlayerActor.sharedCount++;
+						battleScene.totalCoinGather++;
 
 						// Particle spawning routine.
 						Sprite2 particle;
 						if ((particle = (Sprite2) particlePool.acquire()) != null) {
-							particle.spawnAt(coinX[i], coinY[i]);
+							particle.setCoinCenter(coinX[i], coinY[i]);
 						}
 					}
 				}
@@ -248,20 +248,20 @@ public final class CoinDrops {
 			// Stop if all coins are collected.
 			if (!anyRemaining) {
 				active = false;
-				battleScene.hud.coinsActive = false;
+				battleScene.effects.coinsActive = false;
 			}
 		}
 
 		// Update particles
 		for (int i = 9; i >= 0; i--) {
-			if (!particles[i].particle.isActive()) {
+			if (!particles[i].coinAnimation.isPlaying()) {
 				continue;
 			}
 
 			// Update particle until done!
 			camera.track(particles[i]);
 			particles[i].update(millis);
-			if (!particles[i].particle.isActive()) {
+			if (!particles[i].coinAnimation.isPlaying()) {
 				particlePool.release(particles[i]);
 			}
 		}
@@ -292,7 +292,7 @@ public final class CoinDrops {
 
 		// Render particles
 		for (int i = 9; i >= 0; i--) {
-			particles[i].paint(g);
+			particles[i].render(g);
 		}
 	}
 

@@ -7,7 +7,7 @@ import javax.microedition.lcdui.Image;
 public final class DeathDialog
 {
 	private FadeOverlay overlay;
-	private GameScreen game;
+	private Game game;
 	private int continuesLeft;
 	
 	private Timer countdownTimer = new Timer(1000);
@@ -28,7 +28,7 @@ public final class DeathDialog
 							 skipLevelButton = new Rect(230, 170, 180, 60),
 							 quitButton = new Rect(230, 240, 180, 60);
 	
-	public DeathDialog(GameScreen level)
+	public DeathDialog(Game level)
 	{
 		this.game = level;
 		
@@ -42,14 +42,14 @@ public final class DeathDialog
 			e.printStackTrace();
 		}
 		
-		fadeTimer.reset();
+		fadeTimer.pause();
 	}
 	
 	public void update(long elapsedTime)
 	{
-		if (fadeTimer.elapsed(elapsedTime)) {
+		if (fadeTimer.tick(elapsedTime)) {
 			
-			if (phase == 3) fadeTimer.reset();
+			if (phase == 3) fadeTimer.pause();
 			
 			switch (phase) {
 				case 0: overlay.setColor(0x55000000); break;
@@ -63,18 +63,18 @@ public final class DeathDialog
 		if (game.player.lives <= 0) {
 			//count down to 0
 			if (!confirmingPurchase)
-				if (countdownTimer.elapsed(elapsedTime)) {
+				if (countdownTimer.tick(elapsedTime)) {
 					continuesLeft--;
 					
 					if (continuesLeft == 0) {
-						ProfileData loadingScreen = (ProfileData)game.app.getLayout();
+						ProfileData loadingScreen = (ProfileData)game.app.getLoadingScreen();
 						loadingScreen.stage = 0;
 						game.setScreen(new MainMenuScreen(game.app));
 						return;
 					}
 				}
 		} else {
-			countdownTimer.reset();
+			countdownTimer.pause();
 		}
 	}
 	
@@ -86,7 +86,7 @@ public final class DeathDialog
 		
 		if (game.player.lives <= 0) {
 			
-			g.drawImage(deadImage, Constants.WIDTH / 2, 65, Graphics.TOP | Graphics.HCENTER);
+			g.drawImage(deadImage, Screen.width / 2, 65, Graphics.TOP | Graphics.HCENTER);
 			
 			if (!confirmingPurchase) {
 				font.drawString(g, "Continue ?", 320, 120, Graphics.TOP | Graphics.HCENTER);
@@ -104,7 +104,7 @@ public final class DeathDialog
 				}
 			}
 		} else {
-			g.drawImage(deadImage, Constants.WIDTH / 2, 65, Graphics.TOP | Graphics.HCENTER);
+			g.drawImage(deadImage, Screen.width / 2, 65, Graphics.TOP | Graphics.HCENTER);
 			font.drawString(g, "Try Again (" + game.player.lives + ")", 320, 120, Graphics.TOP | Graphics.HCENTER);
 			font.drawString(g, "Skip Level", 320, 180, Graphics.TOP | Graphics.HCENTER);
 			font.drawString(g, "Quit", 320, 240, Graphics.TOP | Graphics.HCENTER);
@@ -125,17 +125,17 @@ public final class DeathDialog
 		purchaseChoice = 0;
 		
 		continuesLeft = 9;
-		countdownTimer.restart();
+		countdownTimer.start();
 		
 		phase = 0;
 		overlay.setColor(0x00000000);
 		
-		fadeTimer.restart();
+		fadeTimer.start();
 	}
 	
 	public void stop() 
 	{
-		this.fadeTimer.reset();
+		this.fadeTimer.pause();
 		this.overlay.setColor(0x00000000);
 		phase = 0;
 	}
@@ -186,11 +186,11 @@ public final class DeathDialog
 							VirtualGood[] vgd = game.app.store.getGoods();
 							if (vgd != null) {
 								for (int i = 0; i < vgd.length; i++) {
-									Logger.log("VGD ID: " + vgd[i].getId());
+									DebugLog.log("VGD ID: " + vgd[i].getId());
 									if (Integer.parseInt(vgd[i].getId()) == 2) {
 										game.app.store.purchase(vgd[i]);
 										game.app.pendingPurchase = 2;
-										Logger.log("showVirtualGoodPaymentDialog(vgd[" + i + "])");
+										DebugLog.log("showVirtualGoodPaymentDialog(vgd[" + i + "])");
 										break;
 									}
 								}
@@ -200,19 +200,19 @@ public final class DeathDialog
 			
 						case 1: //no
 						{
-							game.player.commit();
+							game.player.restart();
 							try {
-								game.saveData.slot = Wallet.slotId;
-								game.saveData.coins = game.player.coins;
-								game.saveData.gems = game.player.gems;
-								game.saveData.keys = game.player.keys;
-								game.saveData.ammo = game.player.ammo;
+								game.saveData.coins = PlayerActor.sharedCount;
+								game.saveData.ankhs = game.player.extraLives;
+								game.saveData.bombs = game.player.bombs;
+								game.saveData.potions = game.player.potions;
+								game.saveData.skinIndex = game.player.skinIndex;
 								game.saveData.save();
 							} catch (Exception e2) {
 								e2.printStackTrace();
 							}
 							
-							ProfileData loadingScreen = (ProfileData)game.app.getLayout();
+							ProfileData loadingScreen = (ProfileData)game.app.getLoadingScreen();
 							loadingScreen.stage = 0;
 							game.setScreen(new MainMenuScreen(game.app));
 							break;
@@ -220,7 +220,7 @@ public final class DeathDialog
 					}
 				}
 				
-				countdownTimer.reset();
+				countdownTimer.pause();
 				
 			} else {
 				switch (menuChoice) {
@@ -236,11 +236,11 @@ public final class DeathDialog
 						VirtualGood[] vgd = game.app.store.getGoods();
 						if (vgd != null) {
 							for (int i = 0; i < vgd.length; i++) {
-								Logger.log("VGD ID: " + vgd[i].getId());
+								DebugLog.log("VGD ID: " + vgd[i].getId());
 								if (Integer.parseInt(vgd[i].getId()) == 1) {
 									game.app.store.purchase(vgd[i]);
 									game.app.pendingPurchase = 1;
-									Logger.log("showVirtualGoodPaymentDialog(vgd[" + i + "])");
+									DebugLog.log("showVirtualGoodPaymentDialog(vgd[" + i + "])");
 									break;
 								}
 							}
@@ -250,19 +250,19 @@ public final class DeathDialog
 						
 					case 2: //quit
 					{						
-						game.player.commit();
+						game.player.restart();
 						try {
-							game.saveData.slot = Wallet.slotId;
-							game.saveData.coins = game.player.coins;
-							game.saveData.gems = game.player.gems;
-							game.saveData.keys = game.player.keys;
-							game.saveData.ammo = game.player.ammo;
+							game.saveData.coins = PlayerActor.sharedCount;
+							game.saveData.ankhs = game.player.extraLives;
+							game.saveData.bombs = game.player.bombs;
+							game.saveData.potions = game.player.potions;
+							game.saveData.skinIndex = game.player.skinIndex;
 							game.saveData.save();
 						} catch (Exception e2) {
 							e2.printStackTrace();
 						}
 						
-						ProfileData loadingScreen = (ProfileData)game.app.getLayout();
+						ProfileData loadingScreen = (ProfileData)game.app.getLoadingScreen();
 						loadingScreen.stage = 0;
 						game.setScreen(new MainMenuScreen(game.app));
 						
@@ -322,11 +322,11 @@ public final class DeathDialog
 					VirtualGood[] vgd = game.app.store.getGoods();
 					if (vgd != null) {
 						for (int i = 0; i < vgd.length; i++) {
-							Logger.log("VGD ID: " + vgd[i].getId());
+							DebugLog.log("VGD ID: " + vgd[i].getId());
 							if (Integer.parseInt(vgd[i].getId()) == 2) {
 								game.app.store.purchase(vgd[i]);
 								game.app.pendingPurchase = 2;
-								Logger.log("showVirtualGoodPaymentDialog(vgd[" + i + "])");
+								DebugLog.log("showVirtualGoodPaymentDialog(vgd[" + i + "])");
 								break;
 							}
 						}
@@ -334,9 +334,9 @@ public final class DeathDialog
 					
 					
 				} else if (cancelButton.contains(x, y)) {
-					game.player.commit();
+					game.player.restart();
 					
-					ProfileData loadingScreen = (ProfileData)game.app.getLayout();
+					ProfileData loadingScreen = (ProfileData)game.app.getLoadingScreen();
 					loadingScreen.stage = 0;
 					game.setScreen(new MainMenuScreen(game.app));
 
@@ -349,9 +349,9 @@ public final class DeathDialog
 				game.retry = true;
 				
 			} else if (quitButton.contains(x, y)) {
-				game.player.commit();
+				game.player.restart();
 				
-				ProfileData loadingScreen = (ProfileData)game.app.getLayout();
+				ProfileData loadingScreen = (ProfileData)game.app.getLoadingScreen();
 				loadingScreen.stage = 0;
 				game.setScreen(new MainMenuScreen(game.app));
 				
@@ -361,11 +361,11 @@ public final class DeathDialog
 				VirtualGood[] vgd = game.app.store.getGoods();
 				if (vgd != null) {
 					for (int i = 0; i < vgd.length; i++) {
-						Logger.log("VGD ID: " + vgd[i].getId());
+						DebugLog.log("VGD ID: " + vgd[i].getId());
 						if (Integer.parseInt(vgd[i].getId()) == 1) {
 							game.app.store.purchase(vgd[i]);
 							game.app.pendingPurchase = 1;
-							Logger.log("showVirtualGoodPaymentDialog(vgd[" + i + "])");
+							DebugLog.log("showVirtualGoodPaymentDialog(vgd[" + i + "])");
 							break;
 						}
 					}

@@ -52,11 +52,11 @@ public final class DialogPanel {
 				this.harpyImage = Image.createImage("/battle/expression-harpy.png");
 			else if (game.stage == 8)
 				this.draculaImage = Image.createImage("/battle/expression-dracula.png");
-			if (game.profile.guardDown == 0)
+			if (game.saveData.skinIndex == 0)
 				this.ketoImage = Image.createImage("/battle/expression-keto.png");
-			else if (game.profile.guardDown == 1)
+			else if (game.saveData.skinIndex == 1)
 				this.ketoImage = Image.createImage("/battle/BLACK/expression-keto.png");
-			else if (game.profile.guardDown == 2)
+			else if (game.saveData.skinIndex == 2)
 				this.ketoImage = Image.createImage("/battle/BLUE/expression-keto.png");
 		} catch (IOException e) {
 			e.printStackTrace();
@@ -65,11 +65,11 @@ public final class DialogPanel {
 
 	public void reloadKetoImage() {
 		try {
-			if (game.profile.guardDown == 0)
+			if (game.saveData.skinIndex == 0)
 				this.ketoImage = Image.createImage("/battle/expression-keto.png");
-			else if (game.profile.guardDown == 1)
+			else if (game.saveData.skinIndex == 1)
 				this.ketoImage = Image.createImage("/battle/BLACK/expression-keto.png");
-			else if (game.profile.guardDown == 2)
+			else if (game.saveData.skinIndex == 2)
 				this.ketoImage = Image.createImage("/battle/BLUE/expression-keto.png");
 		} catch (Exception e) {
 			DebugLog.log("Couldn't change keto image dialog");
@@ -85,7 +85,7 @@ public final class DialogPanel {
 	public void drawRight(Graphics g) {
 		if (visible && dialog != null) {
 			// baseline for dialog box
-			g.drawImage(dialogBoxImage, Screen2.screenWidth / 2, Screen2.screenHeight - 10, Graphics.BOTTOM | Graphics.HCENTER);
+			g.drawImage(dialogBoxImage, Screen.width / 2, Screen.height - 10, Graphics.BOTTOM | Graphics.HCENTER);
 
 			// take speaker portrait: 0-2 Keto, 3-5 troll, 6-8 harpy, 9-11 Dracula
 			switch (dialog.getSpeaker()) {
@@ -173,7 +173,7 @@ public final class DialogPanel {
 	public void drawLeft(Graphics g) {
 		if (visible && dialog != null) {
 			// baseline for dialog box
-			g.drawImage(dialogBoxImage, Screen2.screenWidth / 2, 277, Graphics.BOTTOM | Graphics.HCENTER);
+			g.drawImage(dialogBoxImage, Screen.width / 2, 277, Graphics.BOTTOM | Graphics.HCENTER);
 			// take speaker portrait: 0-2 Keto, 3-5 troll, 6-8 harpy, 9-11 Dracula
 			switch (dialog.getSpeaker()) {
 			case 0:
@@ -324,17 +324,17 @@ public final class DialogPanel {
 			if (dialog.shown == dialog.total) {
 				visible = false;
 				if (dialog.action == 0) // pre-battle dialog: start the battle intro
-					game.hitEffect.startIntro();
+					game.battleStage.activateWall();
 				else if (dialog.action == 1) // start win effect
 				{
-					if (game.hitEffect.winEffect != null)
-						game.hitEffect.winEffect.play();
-					if (game.hitEffect.game.stage != 8)
-						game.hitEffect.game.busy = false;
+					if (game.battleStage.battle != null)
+						game.battleStage.battle.startDeathSequence();
+					if (game.battleStage.game.stage != 8)
+						game.battleStage.game.inputLocked = false;
 				} else
 				// other dialogs release the game unless on stage 8
 				if (game.stage != 8)
-					game.busy = false;
+					game.inputLocked = false;
 			}
 			// otherwise show next dialog line
 			else

@@ -56,7 +56,7 @@ public final class DialogText {
 
     this.cursor = 0;
     this.x = 0;
-    this.charTimer.setDuration(15);
+    this.charTimer.setDelay(15);
     this.done = false;
     this.ready = true;
   }

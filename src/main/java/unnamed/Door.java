@@ -29,25 +29,25 @@ public final class Door implements Updatable {
 		this.level = level;
 		tileMap = level.tileMap;
 		
-		tileX = tileMap.pixelWidth / 17;
-		tileY = tileMap.pixelHeight / 17;
+		tileX = tileMap.doorY / 17;
+		tileY = tileMap.doorX / 17;
 		try {
 			sprite = new Sprite(Image.createImage("/battle/gagang.png"));
 			sprite.setPosition (-5000, -5000);
 			doorImage = Image.createImage("/battle/door.png");
 			doorImage.getHeight();
 			imageWidth = doorImage.getWidth();
-			startCol = tileMap.pixelHeight;
-			startRow = tileMap.pixelWidth;
+			startCol = tileMap.doorX;
+			startRow = tileMap.doorY;
 		} catch (Exception e) {
 			DebugLog.log("Error in initiating Door..");
 			e.printStackTrace();
 		}
 		active = startCol != 0 || startRow != 0;
 		if (active) {
-			facingLeft = level.tileMap.tileTypes[tileX][tileY - 1] == 0;
+			facingLeft = level.tileMap.brickLayer[tileX][tileY - 1] == 0;
 		}
-		switch (level.levelIndex) {
+		switch (level.stage) {
 		case 1:
 			heightTiles = 5;
 			break;
@@ -88,11 +88,11 @@ public final class Door implements Updatable {
 		}
 	}
 	
-	public final int getStartCol() {
+	public final int getX() {
 		return startCol;
 	}
 	
-	public final int getStartRow() {
+	public final int getY() {
 		return startRow;
 	}
 
@@ -106,8 +106,8 @@ public final class Door implements Updatable {
 
 	public final void open() {
 		if (!active) return;
-		adjacentA = level.tileMap.gapsA[tileY + (facingLeft ? 1 : -1)];
-		adjacentB = level.tileMap.gapsB[tileY + (facingLeft ? 1 : -1)];
+		adjacentA = level.tileMap.blockingColumns[tileY + (facingLeft ? 1 : -1)];
+		adjacentB = level.tileMap.solidColumns[tileY + (facingLeft ? 1 : -1)];
 		synchronized (adjacentA) {	
 			for (int i = adjacentA.length - 1 ; i >= 0 ; i--) {
 				if ((tileX - adjacentA[i]) < heightTiles &&

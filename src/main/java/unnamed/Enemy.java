@@ -43,8 +43,8 @@ public abstract class Enemy extends BodyMover implements Updatable {
 	private int					tempY;
 	private int					tempX;
 	
-	public Enemy(final Game context, final Stage target, final int type, final int frameCount, final int duration) {
-		super(target, context.stage, context.stage.width, context.stage.height);
+	public Enemy(final Game context, final Stage body, final int type, final int frameCount, final int duration) {
+		super(body, context.tileMap, context.tileMap.solidColumns, context.tileMap.blockingColumns);
 		this.dirty = true;
 		this.attackTimer = new Timer(30L);
 		this.hitBox2 = new Rect();
@@ -52,10 +52,10 @@ public abstract class Enemy extends BodyMover implements Updatable {
 		try {
 			outSprite = new AnimatedSprite(Image.createImage("/battle/enemies-out.png"), 96, 61, 200L, 1);
 			inSprite = new AnimatedSprite(Image.createImage("/battle/enemies-in.png"), 60, 61, 200L, 1);
-			outSprite.start();
-			inSprite.start();
+			outSprite.resume();
+			inSprite.resume();
 			idolImage = Image.createImage("/battle/enemies-out-idol.png");
-			inSprite.start();
+			inSprite.resume();
 		}
 		catch (IOException e) {
 			e.printStackTrace();
@@ -64,8 +64,8 @@ public abstract class Enemy extends BodyMover implements Updatable {
 		this.initialFacing = 1;
 		this.facing = this.initialFacing;
 		this.attackDelay = new Timer(800L);
-		this.attackDelay.reset();
-		this.deathTimer.reset();
+		this.attackDelay.stop();
+		this.deathTimer.stop();
 	}
 	
 	public void update(final long deltaTime) {
@@ -73,7 +73,7 @@ public abstract class Enemy extends BodyMover implements Updatable {
 			// Do nothing, we are frozen.
 			return;
 		}
-		if (inSprite.isActive()) {
+		if (inSprite.isPlaying()) {
 			inSprite.update(deltaTime);
 		}
 		else {
@@ -85,14 +85,14 @@ public abstract class Enemy extends BodyMover implements Updatable {
 				if (attacking && effectSprite != null) {
 					effectSprite.update(deltaTime);
 				}
-				if (game.stage.getTileAt(world.posX, world.posY) == -1) {
+				if (game.tileMap.findRoom(world.x, world.y) == -1) {
 					dying = true;
 				}
 				updateAnimation(deltaTime);
 				updateAi();
 			}
 			else {
-				if (deathTimer.update(deltaTime)) {
+				if (deathTimer.tick(deltaTime)) {
 					restart();
 				}
 				else {
@@ -111,22 +111,22 @@ public abstract class Enemy extends BodyMover implements Updatable {
 	}
 	
 	public void resetBattle() {
-		this.world.posX = this.startX;
-		this.world.posY = this.startY;
+		this.world.x = this.startX;
+		this.world.y = this.startY;
 		this.health = 5;
 		this.dying = false;
 		this.attacking = false;
 		this.wasHit = false;
 		this.collided = false;
-		this.attackDelay.reset();
+		this.attackDelay.stop();
 		this.frozen = false;
 		this.dirty = true;
 		this.initialized = false;
-		this.attackTimer.stop();
-		this.deathTimer.reset();
+		this.attackTimer.reset();
+		this.deathTimer.stop();
 		this.facing = initialFacing;
 		this.lastFrame = 0;
-		this.world.lastCheckpoint = -1;
+		this.world.state = -1;
 		if (effectSprite != null) {
 			effectSprite.reset();
 		}
@@ -141,20 +141,20 @@ public abstract class Enemy extends BodyMover implements Updatable {
 	}
 	
 	public final boolean isOnGround() {
-		if (Math.abs(world.posY + world.getSprite().getHeight() - game.player.getBottom()) < 3) {
+		if (Math.abs(world.y + world.getSprite().getHeight() - game.player.getY2()) < 3) {
 			return true;
 		}
 		return false;
 	}
 	
 	public void paint(final Graphics g) {
-		if (inSprite.isActive() && inSprite.getFrame() <= 1) {
+		if (inSprite.isPlaying() && inSprite.getFrame() <= 1) {
 			inSprite.paint(g);
 			return;
 		}
 		if (!dying) {
 			if (attacking && effectSprite != null) {
-				if (this.world.direction == 0) {
+				if (this.world.facing == 0) {
 					effectSprite.setTransform(Sprite.TRANS_MIRROR);
 				}
 				else {
@@ -169,27 +169,27 @@ public abstract class Enemy extends BodyMover implements Updatable {
 		}
 		else {
 			if (dying) {
-				if (outSprite.isActive()) {
+				if (outSprite.isPlaying()) {
 					outSprite.paint(g);
-					shotX = world.posX + world.getOffsetX() + world.getWidth() / 2;
-					shotY = world.posY + world.getOffsetY() + world.getHeight() / 2;
+					shotX = world.x + world.getOffsetX() + world.getWidth() / 2;
+					shotY = world.y + world.getOffsetY() + world.getHeight() / 2;
 					shotCounter = 0;
 				}
-				else if (shotY > world.posY + 5) {
-					final boolean tough = game.player.rightEdge - game.player.leftEdge > 3;
+				else if (shotY > world.y + 5) {
+					final boolean tough = game.player.maxHealth - game.player.health > 3;
 					if (shotCounter == 0) {
 						int r = Game.random.nextInt(tough ? 21 : 14);
-						if (r == 20 && game.difficulty == 1) {
+						if (r == 20 && game.stage == 1) {
 							r--;
 						}
-						final int shotY2 = world.posY + world.getSprite().getHeight();
+						final int shotY2 = world.y + world.getSprite().getHeight();
 						switch (r) {
 							case 11:
 							case 12: {
-								game.enemies.spawnEffect(shotX, shotY2 - 11, 0, -7);
-								if (game.settings.highQuality) {
-									game.chargeEffects.spawnEffect(shotX, shotY2 - 11, -8, -5);
-									game.chargeEffects.spawnEffect(shotX, shotY2 - 11, 8, -5);
+								game.items.spawnPotion(shotX, shotY2 - 11, 0, -7);
+								if (game.saveData.coinBoosterBought) {
+									game.coins.spawnEffect(shotX, shotY2 - 11, -8, -5);
+									game.coins.spawnEffect(shotX, shotY2 - 11, 8, -5);
 									break;
 								}
 								break;
@@ -197,73 +197,73 @@ public abstract class Enemy extends BodyMover implements Updatable {
 							case 6:
 							case 7:
 							case 8: {
-								game.chargeEffects.spawnEffect(shotX, shotY2 - 11, -5, -7);
-								game.chargeEffects.spawnEffect(shotX, shotY2 - 11, 5, -7);
+								game.coins.spawnEffect(shotX, shotY2 - 11, -5, -7);
+								game.coins.spawnEffect(shotX, shotY2 - 11, 5, -7);
 								break;
 							}
 							case 2:
 							case 3:
 							case 4:
 							case 5: {
-								if (game.settings.highQuality) {
-									game.chargeEffects.spawnEffect(shotX, shotY2 - 11, -5, -5);
-									game.chargeEffects.spawnEffect(shotX, shotY2 - 11, 5, -5);
+								if (game.saveData.coinBoosterBought) {
+									game.coins.spawnEffect(shotX, shotY2 - 11, -5, -5);
+									game.coins.spawnEffect(shotX, shotY2 - 11, 5, -5);
 									break;
 								}
-								game.chargeEffects.spawnEffect(shotX, shotY2 - 11, 0, -7);
+								game.coins.spawnEffect(shotX, shotY2 - 11, 0, -7);
 								break;
 							}
 							case 13:
 							case 14: {
-								if (game.settings.highQuality) {
-									game.chargeEffects.spawnEffect(shotX, shotY2 - 11, -8, -5);
-									game.chargeEffects.spawnEffect(shotX, shotY2 - 11, 8, -5);
+								if (game.saveData.coinBoosterBought) {
+									game.coins.spawnEffect(shotX, shotY2 - 11, -8, -5);
+									game.coins.spawnEffect(shotX, shotY2 - 11, 8, -5);
 									break;
 								}
 								break;
 							}
 							case 20: {
-								game.enemies.spawnBeam(shotX, shotY2 - 11, 0, -7);
-								if (game.settings.highQuality) {
-									game.chargeEffects.spawnEffect(shotX, shotY2 - 11, -8, -5);
-									game.chargeEffects.spawnEffect(shotX, shotY2 - 11, 8, -5);
+								game.items.spawnMpPotion(shotX, shotY2 - 11, 0, -7);
+								if (game.saveData.coinBoosterBought) {
+									game.coins.spawnEffect(shotX, shotY2 - 11, -8, -5);
+									game.coins.spawnEffect(shotX, shotY2 - 11, 8, -5);
 									break;
 								}
 								break;
 							}
 							case 15:
 							case 16: {
-								game.enemies.spawnEffect(shotX, shotY2 - 11, -5, -7);
-								game.chargeEffects.spawnEffect(shotX, shotY2 - 11, 5, -7);
+								game.items.spawnPotion(shotX, shotY2 - 11, -5, -7);
+								game.coins.spawnEffect(shotX, shotY2 - 11, 5, -7);
 								break;
 							}
 							case 17:
 							case 18: {
-								game.chargeEffects.spawnEffect(shotX, shotY2 - 11, -5, -7);
-								game.enemies.spawnEffect(shotX, shotY2 - 11, 5, -7);
+								game.coins.spawnEffect(shotX, shotY2 - 11, -5, -7);
+								game.items.spawnPotion(shotX, shotY2 - 11, 5, -7);
 								break;
 							}
 							case 19: {
-								game.enemies.spawnEffect(shotX, shotY2 - 11, -5, -7);
-								game.enemies.spawnEffect(shotX, shotY2 - 11, 5, -7);
-								if (game.settings.highQuality) {
-									game.chargeEffects.spawnEffect(shotX, shotY2 - 11, -8, -5);
-									game.chargeEffects.spawnEffect(shotX, shotY2 - 11, 8, -5);
+								game.items.spawnPotion(shotX, shotY2 - 11, -5, -7);
+								game.items.spawnPotion(shotX, shotY2 - 11, 5, -7);
+								if (game.saveData.coinBoosterBought) {
+									game.coins.spawnEffect(shotX, shotY2 - 11, -8, -5);
+									game.coins.spawnEffect(shotX, shotY2 - 11, 8, -5);
 									break;
 								}
 								break;
 							}
 							case 9: {
-								game.chargeEffects.spawnEffect(shotX, shotY2 - 11, 0, -7);
-								game.chargeEffects.spawnEffect(shotX, shotY2 - 11, -6, -7);
-								game.chargeEffects.spawnEffect(shotX, shotY2 - 11, 6, -7);
+								game.coins.spawnEffect(shotX, shotY2 - 11, 0, -7);
+								game.coins.spawnEffect(shotX, shotY2 - 11, -6, -7);
+								game.coins.spawnEffect(shotX, shotY2 - 11, 6, -7);
 								break;
 							}
 							case 10: {
-								game.chargeEffects.spawnEffect(shotX, shotY2 - 11, -8, -5);
-								game.chargeEffects.spawnEffect(shotX, shotY2 - 11, 8, -5);
-								game.chargeEffects.spawnEffect(shotX, shotY2 - 11, -5, -7);
-								game.chargeEffects.spawnEffect(shotX, shotY2 - 11, 5, -7);
+								game.coins.spawnEffect(shotX, shotY2 - 11, -8, -5);
+								game.coins.spawnEffect(shotX, shotY2 - 11, 8, -5);
+								game.coins.spawnEffect(shotX, shotY2 - 11, -5, -7);
+								game.coins.spawnEffect(shotX, shotY2 - 11, 5, -7);
 								break;
 							}
 						}
@@ -272,18 +272,18 @@ public abstract class Enemy extends BodyMover implements Updatable {
 					if (shotCounter++ % 3 == 0) {
 						shotY--;
 					}
-					g.drawImage(idolImage, shotX - game.camera.getOffsetX(), shotY - game.camera.getOffsetY(), 3);
+					g.drawImage(idolImage, shotX - game.camera.getX(), shotY - game.camera.getY(), 3);
 				}
 			}
 		}
-		if (this.inSprite.isActive()) {
+		if (this.inSprite.isPlaying()) {
 			this.inSprite.paint(g);
 		}
 	}
 	
 	public final void pauseAll() {
-		this.world.halt();
-		this.attackTimer.pause();
+		this.world.stopAll();
+		this.attackTimer.resume();
 		if (effectSprite != null) {
 			effectSprite.stop();
 		}
@@ -301,24 +301,24 @@ public abstract class Enemy extends BodyMover implements Updatable {
 	
 	public final void takeHit(final int damage) {
 		if (!dying && health > 0) {
-			myLeft = world.posX + world.getOffsetX();
-			targetLeft = target.posX + target.getOffsetX();
+			myLeft = world.x + world.getOffsetX();
+			targetLeft = target.x + target.getOffsetX();
 			if (myLeft + world.getWidth() / 2 - (targetLeft + target.getWidth() / 2) > 0) {
 				push = 11 - (myLeft - targetLeft - target.getWidth()) / 2;
 				if (push > 11) {
-					moveTo(11);
+					moveHorizontally(11);
 				}
 				else if (push > 0) {
-					moveTo(push);
+					moveHorizontally(push);
 				}
 			}
 			else {
 				push = 11 - (targetLeft - myLeft - world.getWidth()) / 2;
 				if (push > 11) {
-					moveTo(-11);
+					moveHorizontally(-11);
 				}
 				else if (push > 0) {
-					moveTo(-push);
+					moveHorizontally(-push);
 				}
 			}
 			this.health -= damage;
@@ -354,10 +354,10 @@ public abstract class Enemy extends BodyMover implements Updatable {
 	
 	protected final boolean isTileBlocked(final int i, final int speed) {
 		tempX = this.world.getOffsetX();
-		this.hitBox2.x = tempX + this.world.posX;
-		this.hitBox2.y = this.world.platforms[this.world.platformIndex].y + this.world.posY + 8;
-		this.hitBox2.width = this.world.platforms[this.world.platformIndex].width;
-		this.hitBox2.height = this.world.platforms[this.world.platformIndex].height;
+		this.hitBox2.x = tempX + this.world.x;
+		this.hitBox2.y = this.world.frames[this.world.frameIndex].y + this.world.y + 8;
+		this.hitBox2.width = this.world.frames[this.world.frameIndex].width;
+		this.hitBox2.height = this.world.frames[this.world.frameIndex].height;
 		tileIndex2 = this.hitBox2.x / tileMap.tileWidth;
 		tileIndex2 += ((speed > 0) ? 1 : 0);
 		if (tileIndex2 >= 0 && tileIndex2 < tileMap.columns) {
@@ -374,25 +374,25 @@ public abstract class Enemy extends BodyMover implements Updatable {
 		return false;
 	}
 	
-	public final int getX2() {
-		return world.getX2();
+	public final int getX() {
+		return world.getX();
 	}
 	
-	public final int getY2() {
-		return world.getY2();
+	public final int getY() {
+		return world.getY();
 	}
 	
-	public final void moveTo(final int dstX, final int dstY) {
+	public final void setPosition(final int dstX, final int dstY) {
 		sprite = world.getSprite();
 		spriteWidth = sprite.getWidth();
 		spriteHeight = sprite.getHeight();
-		if (inSprite.isActive()) {
+		if (inSprite.isPlaying()) {
 			inSprite.setPosition(dstX + spriteWidth / 2 - 20, dstY + spriteHeight - 60);
 		}
-		if (outSprite.isActive()) {
+		if (outSprite.isPlaying()) {
 			outSprite.setPosition(dstX + spriteWidth / 2 - outSprite.getWidth() / 2, dstY + spriteHeight / 2 - 61 / 2);
 		}
-		world.setPosition(dstX, dstY);
+		world.moveTo(dstX, dstY);
 	}
 	
 	public final void freeze() {

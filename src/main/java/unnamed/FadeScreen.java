@@ -22,19 +22,19 @@ public final class FadeScreen {
 			fadeImage = Image.createRGBImage(ar, 160, 120, true);
 			
 		}
-		fadeTimer.restart();
+		fadeTimer.stop();
 	}
 
 	public void update(long deltaTime) {
 
-		if(fadeTimer.hasElapsed(deltaTime)){
+		if(fadeTimer.tick(deltaTime)){
 			if(fadingIn){
 				if(fadeAlpha<214)
 					fadeAlpha+=40;
 				else{
 					fadeAlpha = 254;
 					
-					fadeTimer.restart();
+					fadeTimer.stop();
 				}
 					
 				int[] ar = new int[160*120];
@@ -47,12 +47,12 @@ public final class FadeScreen {
 					fadeAlpha-=50;
 				else{
 					fadeAlpha = 0;
-					fadeTimer.restart();
-					game.stats.coins -= game.player.pendingCoins;
-					game.player.pendingCoins = 0;
-					game.dialogPanel.showIntro();
-					game.hitEffect.start();
-					game.busy = false;
+					fadeTimer.stop();
+					game.player.chargeUnlock -= game.effects.tickCooldown;
+					game.effects.tickCooldown = 0;
+					game.enemyGroup.unfreeze();
+					game.battleStage.resume();
+					game.inputLocked = false;
 					
 				}
 				int[] ar = new int[160*120];
@@ -88,13 +88,17 @@ public final class FadeScreen {
 		
 	}
 
+	public boolean isFinished() {
+		return fadingIn && fadeAlpha == 254;
+	}
+
 	public void reset() {
 		int[] ar = new int[160*120];
 		for(int i=0; i<ar.length; i++)
 			ar[i]= 0x00000000;
 		fadeImage = Image.createRGBImage(ar, 160, 120, true);
 		fadeAlpha = 0;
-		fadeTimer.restart();
+		fadeTimer.stop();
 		fadingIn = false;
 	}
 }

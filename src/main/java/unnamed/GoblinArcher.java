@@ -35,7 +35,7 @@ public final class GoblinArcher extends Enemy {
         this.fireCooldown = new Timer(1000L);
         this.tileSize = 17;
         this.tileMap2 = this.game.tileMap;
-        this.collisionGrid = this.tileMap2.grid;
+        this.collisionGrid = this.tileMap2.brickLayer;
 
         try {
             if (goblinY < 10) {
@@ -44,9 +44,9 @@ public final class GoblinArcher extends Enemy {
                 this.tileKey = goblinY + "";
             }
 
-            this.stage.animations = new AnimatedSprite[]{new AnimatedSprite("/battle/goblin-range-walk.png", 37, 58, 125L), new AnimatedSprite("/battle/goblin-range-attack.png", 51, 57, 125L)};
-            this.stage.setPosition(0, 0);
-            this.stage.configure(1, 1, 1);
+            this.world.sprites = new AnimatedSprite[]{new AnimatedSprite("/battle/goblin-range-walk.png", 37, 58, 125L), new AnimatedSprite("/battle/goblin-range-attack.png", 51, 57, 125L)};
+            this.world.mapLoop(0, 0);
+            this.world.mapOnce(1, 1, 1);
             this.startX = startX;
             this.startY = startY;
             this.effectSprite = new AnimatedSprite("/battle/goblin-range-hit.png", 46, 57, 100L, 1);
@@ -65,11 +65,11 @@ public final class GoblinArcher extends Enemy {
     }
 
     public final void updateAi() {
-        this.playerIsLeft = this.game.playerStats.stage.getX() < this.getX2();
-        this.playerFacingAway = this.stage.direction == 0;
-        this.distanceToPlayer = Math.abs(this.game.playerStats.getX() - this.getX2());
-        if(this.game.playerStats.stage.state != 11) {
-            if(this.stage.state == 0 && this.isOnGround() && this.distanceToPlayer < 240) {
+        this.playerIsLeft = this.game.player.world.getX() < this.getX();
+        this.playerFacingAway = this.world.facing == 0;
+        this.distanceToPlayer = Math.abs(this.game.player.getX() - this.getX());
+        if(this.game.player.world.state != 11) {
+            if(this.world.state == 0 && this.isOnGround() && this.distanceToPlayer < 240) {
                 if(this.playerIsLeft) {
                     if(!this.playerFacingAway) {
                         this.flipDirection();
@@ -77,7 +77,7 @@ public final class GoblinArcher extends Enemy {
                     }
 
                     if(this.distanceToPlayer < 240) {
-                        this.stage.setState(1);
+                        this.world.setState(1);
                         return;
                     }
                 } else {
@@ -87,23 +87,23 @@ public final class GoblinArcher extends Enemy {
                     }
 
                     if(this.distanceToPlayer < 240) {
-                        this.stage.setState(1);
+                        this.world.setState(1);
                         return;
                     }
                 }
-            } else if(this.stage.state == 1 && !this.stage.getAnimation().isActive() && !this.arrowSprite.isVisible()) {
+            } else if(this.world.state == 1 && !this.world.getSprite().isPlaying() && !this.arrowSprite.isVisible()) {
                 if(this.playerIsLeft == this.playerFacingAway && this.isOnGround() && this.distanceToPlayer <= 240) {
-                    this.stage.getAnimation().restart();
+                    this.world.getSprite().restart();
                     return;
                 } else {
-                    this.stage.setState(0);
+                    this.world.setState(0);
                     return;
                 }
             }
 
         } else {
-            if(this.stage.state == 1) {
-                this.stage.setState(0);
+            if(this.world.state == 1) {
+                this.world.setState(0);
             }
 
         }
@@ -111,11 +111,11 @@ public final class GoblinArcher extends Enemy {
 
     public final void update(long deltaTime) {
         super.update(deltaTime);
-        if(!this.fireCooldown.isActive()) {
+        if(!this.fireCooldown.isRunning()) {
         if(this.arrowSprite.isVisible()) {
             if(this.arrowGoesLeft) {
                 this.arrowX = this.arrowX - 5 + this.arrowSpeed;
-                if(this.arrowX <= this.targetX && !this.fireCooldown.isActive()) {
+                if(this.arrowX <= this.targetX && !this.fireCooldown.isRunning()) {
                     this.fireCooldown.start();
                     this.fireFrameCount = 0;
                     this.arrowX = this.targetX;
@@ -124,7 +124,7 @@ public final class GoblinArcher extends Enemy {
                 }
             } else {
                 this.arrowX = this.arrowX + 5 + this.arrowSpeed;
-                if(this.arrowX >= this.targetX && !this.fireCooldown.isActive()) {
+                if(this.arrowX >= this.targetX && !this.fireCooldown.isRunning()) {
                     this.fireCooldown.start();
                     this.fireFrameCount = 0;
                     this.arrowX = this.targetX;
@@ -139,57 +139,57 @@ public final class GoblinArcher extends Enemy {
                 ++this.arrowY;
             }
 
-            if(this.fireCooldown.update(deltaTime)) {
+            if(this.fireCooldown.tick(deltaTime)) {
                 this.arrowSprite.setVisible(false);
                 this.arrowLandingSprite.setVisible(false);
             }
         }
 
-        this.hitBox3.left = this.arrowX;
-        this.hitBox3.top = this.arrowY;
-        if(this.arrowSprite.isVisible() && this.game.playerStats.hurtTimer <= 0 && this.game.playerStats.stage.getHitArea().intersects(this.hitBox3) && this.game.playerStats.stage.getAnimation().collidesWith(this.arrowSprite, true)) {
-            this.game.playerStats.hit(1, !this.arrowGoesLeft);
+        this.hitBox3.x = this.arrowX;
+        this.hitBox3.y = this.arrowY;
+        if(this.arrowSprite.isVisible() && this.game.player.hitFlashTicks <= 0 && this.game.player.world.getHitBox().intersects(this.hitBox3) && this.game.player.world.getSprite().collidesWith(this.arrowSprite, true)) {
+            this.game.player.takeDamage(1, !this.arrowGoesLeft);
         }
 
-        if(this.dying && !this.fireCooldown.isActive()) {
+        if(this.dying && !this.fireCooldown.isRunning()) {
             this.arrowLandingSprite.setVisible(false);
         }
 
     }
 
     public final void updateAnimation(long deltaTime) {
-        if(this.attackTimer.update(deltaTime)) {
-            this.attackTimer.stop();
+        if(this.attackDelay.tick(deltaTime)) {
+            this.attackDelay.stop();
             this.attacking = false;
-            this.hurt = false;
+            this.wasHit = false;
             if(this.health <= 0) {
                 this.dying = true;
                 this.deathTimer.start();
-                this.airborne.restart();
-                ++this.game.killCount;
+                this.outSprite.restart();
+                ++this.game.totalGoblinsDead;
             }
         } else {
-            if(this.stage.state == 0) {
-                if(this.attackDelay.update(deltaTime) && !this.attacking
-                        && (!this.isTileBlocked(8, this.facing) || this.getTileType(this.facing) == 0)) {
+            if(this.world.state == 0) {
+                if(this.attackTimer.tick(deltaTime) && !this.attacking
+                        && (!this.isTileBlocked(8, this.facing) || this.moveHorizontally(this.facing) == 0)) {
                     this.flipDirection();
                 }
 
                 this.collided = false;
             }
 
-            if(this.dirty && this.dirty && this.takeHit(8) <= 0) {
+            if(this.dirty && this.dirty && this.applyVerticalMove(8) <= 0) {
                 this.dirty = false;
             }
 
-            switch(this.stage.state) {
+            switch(this.world.state) {
                 case 1:
-                    if(this.stage.getAnimation().getFrame() != 5) {
+                    if(this.world.getSprite().getFrame() != 5) {
                         this.hasFired = false;
-                    } else if(!this.hasFired && !this.hurt && !this.dying) {
-                        boolean goesLeft = this.stage.direction == 0;
-                        int shotX = this.stage.x;
-                        int shotY = this.stage.y;
+                    } else if(!this.hasFired && !this.wasHit && !this.dying) {
+                        boolean goesLeft = this.world.facing == 0;
+                        int shotX = this.world.x;
+                        int shotY = this.world.y;
                         this.arrowY = shotY + 35;
                         this.targetRow = this.arrowY / this.tileSize + 1;
                         this.targetColumn = this.tileMap2.currentRoom;
@@ -204,7 +204,7 @@ public final class GoblinArcher extends Enemy {
 
                                 for(int col = shotX / this.tileSize - 1; col >= 0 && col * this.tileSize >= this.tileMap2.rooms[this.targetColumn].left && col < this.collisionGrid[this.targetRow].length; --col) {
                                     if(this.collisionGrid[this.targetRow][col] != 0) {
-                                        this.tileKey = this.tileMap2.getTileName(this.collisionGrid[this.targetRow][col]);
+                                        this.tileKey = this.tileMap2.tileProperty(this.collisionGrid[this.targetRow][col]);
                                         if(this.tileKey != null && this.tileKey.equals("solid")) {
                                             this.targetX = col * this.tileSize + this.tileSize;
                                             break;
@@ -221,7 +221,7 @@ public final class GoblinArcher extends Enemy {
 
                                 for(int col = shotX / this.tileSize + 1; col < this.tileMap2.columns && col * this.tileSize < this.tileMap2.rooms[this.tileMap2.currentRoom].right; ++col) {
                                     if(this.collisionGrid[this.targetRow][col] != 0) {
-                                        this.tileKey = this.tileMap2.getTileName(this.collisionGrid[this.targetRow][col]);
+                                        this.tileKey = this.tileMap2.tileProperty(this.collisionGrid[this.targetRow][col]);
                                         if(this.tileKey != null && this.tileKey.equals("solid")) {
                                             this.targetX = (col - 2) * this.tileSize;
                                             break;
@@ -248,17 +248,17 @@ public final class GoblinArcher extends Enemy {
             }
         }
 
-        this.stage.update(deltaTime);
+        this.world.update(deltaTime);
     }
 
     public final void resetBattle() {
         super.resetBattle();
         this.playerFacingAway = false;
         this.playerIsLeft = false;
-        this.stage.setState(0);
-        this.stage.setDirection(1);
-        this.stage.x = this.startX;
-        this.stage.y = this.startY - this.stage.getAnimation().getHeight();
+        this.world.setState(0);
+        this.world.setFacing(1);
+        this.world.x = this.startX;
+        this.world.y = this.startY - this.world.getSprite().getHeight();
     }
 
     public final void paint(Graphics g) {

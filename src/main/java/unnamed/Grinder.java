@@ -16,8 +16,8 @@ public final class Grinder implements Updatable {
 	Stage playerRef;
 	
 	public Grinder ( int x, int y, Game level ) throws IOException {
-		levelMap = level.levelMap;
-		playerRef = level.player.stage;
+		levelMap = level.tileMap;
+		playerRef = level.player.world;
 		
 		// create animation
 		this.sprite = new AnimatedSprite(Image.createImage("/battle/grinder.png"), 46, 46, 15);

@@ -18,11 +18,11 @@ public final class GroundNail implements Updatable {
     public GroundNail(int x, int y, Game game) throws IOException {
         this.lifetime = new Timer(2000L);
         this.owner = game.tileMap;
-        this.track = game.playerStats.stage;
+        this.track = game.player.world;
         this.x = x;
         this.y = y;
         this.nailSprite = new AnimatedSprite(Image.createImage("/battle/ground-nail.png"), 49, 16, 100L, 1);
-        this.nailSprite.setSpeed(30);
+        this.nailSprite.setFrameDelay(30);
         this.lifetime.stop();
         this.active = true;
     }

@@ -2,6 +2,7 @@ package unnamed;
 
 import java.io.IOException;
 
+import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 public final class HitEffect implements Updatable {
@@ -29,5 +30,21 @@ public final class HitEffect implements Updatable {
 
   public final void setPosition(int x, int y) {
     this.effect.setPosition(x, y);
+  }
+
+  public final void spawn(int cx, int cy) {
+    this.x = cx - this.effect.getWidth() / 2;
+    this.y = cy - this.effect.getHeight() / 2;
+    this.effect.restart();
+  }
+
+  public final void update(long t) {
+    this.effect.update(t);
+  }
+
+  public final void paint(Graphics g) {
+    if (this.effect.isPlaying()) {
+      this.effect.paint(g);
+    }
   }
 }

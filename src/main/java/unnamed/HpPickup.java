@@ -17,9 +17,9 @@ public final class HpPickup extends Actor {
 		super.setPosition(x, y);
 	}
 	
-	final void tick(long gameTicks) {
-		super.tick(gameTicks);
-		if (flashTimer.expired(gameTicks)) sprite.restart();
+	final void update(long gameTicks) {
+		super.update(gameTicks);
+		if (flashTimer.tick(gameTicks)) sprite.restart();
 	}
 	
 	public final void paint(Graphics g) {
@@ -36,8 +36,8 @@ public final class HpPickup extends Actor {
 	}
 	
 	public final void collect() {
-		game.sound.play("potion", false, 1);
-		game.stats.potions++;
+		game.app.playSound("potion", false, 1);
+		game.player.potions++;
 	}
 	
 }

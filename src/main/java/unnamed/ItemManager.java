@@ -22,7 +22,7 @@ public final class ItemManager {
 		coinPool = new CoinPool(this, 5);
 		potions = new PotionPickup[5];
 		mpPotions = new MpPotion[5];
-		createItems(game.levelData.itemTypes, game.levelData.itemArgs1, game.levelData.itemArgs2);
+		createItems(game.tileMap.itemList, game.tileMap.itemX, game.tileMap.itemY);
 	}
 
 	public final void spawnPotion(int j, int k, int cx, int cy)
@@ -92,7 +92,7 @@ public final class ItemManager {
 	{
 		for(int i = 0; i < items.length; i++)
 		{
-			items[i].paintEffects(g);
+			items[i].paintEffect(g);
 		}
 
 		for(int i = 4; i >= 0; i--)
@@ -124,18 +124,18 @@ public final class ItemManager {
 
 	public final void init(Game game)
 	{
-		stage = game.level.stage;
+		stage = game.player.world;
 		for(int i = 0; i < items.length; i++)
 			items[i].init(game);
 
-		Object aobj[] = potionPool.getAll();
+		Object aobj[] = potionPool.getObjects();
 		for(int i = 4; i >= 0; i--)
 		{
 			potions[i] = (PotionPickup)aobj[i];
 			potions[i].init(game);
 		}
 
-		aobj = coinPool.getAll();
+		aobj = coinPool.getObjects();
 		for(int i = 4; i >= 0; i--)
 		{
 			mpPotions[i] = (MpPotion)aobj[i];

@@ -38,21 +38,21 @@ public final class KeyPickup extends Actor {
 
     public final void paintEffect(Graphics g) {
         super.paintEffect(g);
-        if(this.keyAnimation.isActive()) {
+        if(this.keyAnimation.isPlaying()) {
             this.keyAnimation.paint(g);
         }
 
     }
 
-    public final void onTouch() {
+    public final void onHit() {
     }
 
-    public final void onCollect() {
-        this.game.sound.play("key", false, 1);
+    public final void collect() {
+        this.game.app.playSound("key", false, 1);
         this.game.refresh();
         this.keyAnimation.restart();
     }
 
-    public final void hide() {
+    public final void destroy() {
     }
 }

@@ -23,8 +23,8 @@ public final class MainMenuScreen extends Screen {
 	private Rect			optionsButton;
 	private Rect			exitButton;
 	
-	public MainMenuScreen(GameApp context) {
-		super(context);
+	public MainMenuScreen(GameApp app) {
+		super(app);
 		selectedIndex = 0;
 		fadeFrames = 0;
 		startButton = new Rect(15, 120, 144, 45);
@@ -46,22 +46,22 @@ public final class MainMenuScreen extends Screen {
 			pixels[i] = 0xBB000000;
 		}
 		overlayImage = Image.createRGBImage(pixels, 340, 140, true);
-		context.playTrack("cover", true);
+		app.playSound("cover", true, 1);
 	}
 
 	public final void reset() {
-		
+		placeCursor();
 	}
 
 	public final void update(long deltaTime) {
 		if (MainMenuScreen.firstRun) {
 			try {
-				final StageLoader activeStage = StageLoader.create(context.mode, 1);
-				final GameListener gl = new GameListener(context);
-				final InputListener il = new InputListener(context);
+				final StageLoader activeStage = StageLoader.create(app.mode, 1);
+				final GameListener gl = new GameListener(app);
+				final InputListener il = new InputListener(app);
 				activeStage.addListener(gl);
 				activeStage.addListener(il);
-				context.obstacles = activeStage;
+				app.store = activeStage;
 				activeStage.start();
 			}
 			catch (Exception e) {
@@ -71,10 +71,10 @@ public final class MainMenuScreen extends Screen {
 		}
 		this.cursor.update(deltaTime);
 		// Flash the lit cover at fixed elapsed times.
-		if (context.getElapsedTime() < 38000000L) {
+		if (app.getElapsedTime() < 38000000L) {
 			switch (introStage) {
 				case 0: {
-					if (context.getElapsedTime() - 9500000L > 0L) {
+					if (app.getElapsedTime() - 9500000L > 0L) {
 						fadeFrames = 2;
 						introStage = 1;
 						return;
@@ -82,7 +82,7 @@ public final class MainMenuScreen extends Screen {
 					break;
 				}
 				case 1: {
-					if (context.getElapsedTime() - 10500000L > 0L) {
+					if (app.getElapsedTime() - 10500000L > 0L) {
 						fadeFrames = 4;
 						introStage = 2;
 						return;
@@ -90,7 +90,7 @@ public final class MainMenuScreen extends Screen {
 					break;
 				}
 				case 2: {
-					if (context.getElapsedTime() - 19500000L > 0L) {
+					if (app.getElapsedTime() - 19500000L > 0L) {
 						fadeFrames = 3;
 						introStage = 3;
 						return;
@@ -98,7 +98,7 @@ public final class MainMenuScreen extends Screen {
 					break;
 				}
 				case 3: {
-					if (context.getElapsedTime() - 20500000L > 0L) {
+					if (app.getElapsedTime() - 20500000L > 0L) {
 						fadeFrames = 5;
 						introStage = 4;
 						return;
@@ -106,7 +106,7 @@ public final class MainMenuScreen extends Screen {
 					break;
 				}
 				case 4: {
-					if (context.getElapsedTime() - 31000000L > 0L) {
+					if (app.getElapsedTime() - 31000000L > 0L) {
 						fadeFrames = 5;
 						introStage = 5;
 						return;
@@ -114,7 +114,7 @@ public final class MainMenuScreen extends Screen {
 					break;
 				}
 				case 5: {
-					if (context.getElapsedTime() - 32000000L > 0L) {
+					if (app.getElapsedTime() - 32000000L > 0L) {
 						fadeFrames = 7;
 						introStage = 6;
 						return;
@@ -122,7 +122,7 @@ public final class MainMenuScreen extends Screen {
 					break;
 				}
 				case 6: {
-					if (context.getElapsedTime() < 10000000L) {
+					if (app.getElapsedTime() < 10000000L) {
 						introStage = 0;
 						return;
 					}
@@ -134,9 +134,9 @@ public final class MainMenuScreen extends Screen {
 	
 	@Override
 	public final void paint(final Graphics g) {
-		if (context.enemySprite) {
-			if (context.obstacles != null) {
-				context.paintGame(g);
+		if (app.storeVisible) {
+			if (app.store != null) {
+				app.paintStore(g);
 			}
 			return;
 		}
@@ -172,17 +172,17 @@ public final class MainMenuScreen extends Screen {
 	}
 	
 	@Override
-	public final void onPointerPressed(int tx, int ty) {
-		if (context.enemySprite) {
+	public final void pointerPressed(int tx, int ty) {
+		if (app.storeVisible) {
 			return;
 		}
 	}
 
 	@Override
 	public final void keyPressed(final int keyCode, final int gameAction) {
-		if (context.enemySprite) {
+		if (app.storeVisible) {
 			// Forward the key to the active stage as its own input code.
-			final StageLoader obstacles = context.obstacles;
+			final StageLoader obstacles = app.store;
 			final int gameAction2 = keyCode;
 			final int keyCode2 = gameAction;
 			int input = -1;
@@ -223,28 +223,28 @@ public final class MainMenuScreen extends Screen {
 		else if (keyCode == 8 || gameAction == 53 || gameAction == 103 || gameAction == 71) {
 			switch (selectedIndex) {
 				case 0: {
-					if (((SaveData) context.getSaveData()).slot > 8) {
+					if (((SaveData) app.getSaveData()).stage > 8) {
 						break;
 					}
-					if (((SaveData) context.getSaveData()).lives <= 0) {
+					if (((SaveData) app.getSaveData()).lives <= 0) {
 						break;
 					}
-					context.resetSession();
-					((LoadingScreen) context.getProfile()).stage = ((SaveData) context.getSaveData()).slot;
-					this.setScreen(new Game(context, ((SaveData) context.getSaveData()).slot));
+					app.prepareLoading();
+					((ProfileData) app.getLoadingScreen()).stage = ((SaveData) app.getSaveData()).stage;
+					this.setScreen(new Game(app, ((SaveData) app.getSaveData()).stage));
 					break;
 				}
 				case 1: {
-					Player.coins = 0;
-					context.getSaveData().reset();
+					PlayerActor.sharedCount = 0;
+					app.getSaveData().reset();
 					try {
-						context.getSaveData().save();
+						app.getSaveData().save();
 					}
 					catch (Exception e) {
 						e.printStackTrace();
 					}
-					((LoadingScreen) context.getProfile()).stage = 0;
-					this.setScreen(new ScreenTransition(context, 1));
+					((ProfileData) app.getLoadingScreen()).stage = 0;
+					this.setScreen(new ScreenTransition(app, 1));
 					break;
 				}
 				case 2: {
@@ -254,12 +254,12 @@ public final class MainMenuScreen extends Screen {
 					break;
 				}
 				case 4: {
-					((LoadingScreen) context.getProfile()).stage = 0;
-					this.setScreen(new LevelSelectScreen(context, -1));
+					((ProfileData) app.getLoadingScreen()).stage = 0;
+					this.setScreen(new LevelSelectScreen(app, -1));
 					break;
 				}
 				case 5: {
-					this.guardUp = true;
+					this.exitRequested = true;
 					break;
 				}
 			}
@@ -267,17 +267,19 @@ public final class MainMenuScreen extends Screen {
 		else if (keyCode == 1) {
 			if (selectedIndex > 0) {
 				selectedIndex--;
+				placeCursor();
 			}
 		}
 		else if (keyCode == 6 && selectedIndex < 5) {
 			selectedIndex++;
+			placeCursor();
 		}
 	}
 
 	@Override
 	public final void pointerMoved(final int tx, final int ty) {
-		if (context.enemySprite) {
-			context.obstacles.onPointerMoved(tx, ty);
+		if (app.storeVisible) {
+			app.store.onPointerMoved(tx, ty);
 			return;
 		}
 		final int currX = 90;
@@ -323,6 +325,10 @@ public final class MainMenuScreen extends Screen {
 			bestIndex = 5;
 		}
 		selectedIndex = bestIndex;
+		placeCursor();
+	}
+
+	private void placeCursor() {
 		switch (selectedIndex) {
 			case 0: {
 				cursor.setPosition(162, 45 + 90);
@@ -353,50 +359,50 @@ public final class MainMenuScreen extends Screen {
 
 	@Override
 	public final void keyReleased(final int keyCode, final int gameAction) {
-		if (context.enemySprite) {
-			context.obstacles.onPointerReleased(keyCode, gameAction);
+		if (app.storeVisible) {
+			app.store.onPointerReleased(keyCode, gameAction);
 		}
 	}
 
 	@Override
 	public final void pointerReleased(final int tx, final int ty) {
-		if (context.enemySprite) {
-			context.obstacles.onPointerPressed(tx, ty);
+		if (app.storeVisible) {
+			app.store.onPointerPressed(tx, ty);
 			return;
 		}
 		if (startButton.contains(tx, ty)) {
-			if (((SaveData) context.getSaveData()).slot <= 8) {
-				context.resetSession();
-				((LoadingScreen) context.getProfile()).stage = ((SaveData) context.getSaveData()).slot;
-				this.setScreen(new Game(context, ((SaveData) context.getSaveData()).slot));
+			if (((SaveData) app.getSaveData()).stage <= 8) {
+				app.prepareLoading();
+				((ProfileData) app.getLoadingScreen()).stage = ((SaveData) app.getSaveData()).stage;
+				this.setScreen(new Game(app, ((SaveData) app.getSaveData()).stage));
 			}
 			return;
 		}
 		if (continueButton.contains(tx, ty)) {
-			context.getSaveData().reset();
+			app.getSaveData().reset();
 			try {
-				context.getSaveData().save();
+				app.getSaveData().save();
 			}
 			catch (Exception e) {
 				e.printStackTrace();
 			}
-			((LoadingScreen) context.getProfile()).stage = 0;
-			this.setScreen(new ScreenTransition(context, 1));
+			((ProfileData) app.getLoadingScreen()).stage = 0;
+			this.setScreen(new ScreenTransition(app, 1));
 			return;
 		}
 		if (optionsButton.contains(tx, ty)) {
-			((LoadingScreen) context.getProfile()).stage = 0;
-			this.setScreen(new LevelSelectScreen(context, -1));
+			((ProfileData) app.getLoadingScreen()).stage = 0;
+			this.setScreen(new LevelSelectScreen(app, -1));
 			return;
 		}
 		if (exitButton.contains(tx, ty)) {
-			this.guardUp = true;
+			this.exitRequested = true;
 			return;
 		}
 	}
 	
 	@Override
-	public final void hideCursor() {
+	public final void hide() {
 		cursor.stop();
 	}
 	

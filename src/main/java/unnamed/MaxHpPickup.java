@@ -11,16 +11,16 @@ public final class MaxHpPickup extends Pickup {
 		timer.reset();
 	}
 	
-	final void onCollide() {
+	final void consume() {
 		DebugLog.log("Collide MAX HP");
-		if (game.stats.maxHp < 11) game.stats.maxHp += 2;
-		game.stats.setFlash(false);
-		game.stats.hp = game.stats.maxHp;
-		game.stats.hudMode = 0;
-		game.stats.refresh();
+		if (game.player.maxHealth < 11) game.player.maxHealth += 2;
+		game.player.setShowHpIcon(false);
+		game.player.health = game.player.maxHealth;
+		game.player.hpSwitch = 0;
+		game.player.collectItem();
 	}
 
-	final void onLeave() {
+	final void register() {
 			
 	}
 	
@@ -29,8 +29,8 @@ public final class MaxHpPickup extends Pickup {
 		sprite.paint(g);
 	}
 	
-	public final void update() {
-		super.update();
+	public final void update(long t) {
+		super.update(t);
 		sprite.stop();
 	}
 

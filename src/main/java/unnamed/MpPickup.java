@@ -16,8 +16,8 @@ public final class MpPickup extends Actor {
 		super.setPosition(x, y);
 	}
 	
-	final void tick(long gameTicks) {
-		super.tick(gameTicks);
+	final void update(long gameTicks) {
+		super.update(gameTicks);
 	}
 	
 	public final void paint(Graphics g) {
@@ -34,11 +34,11 @@ public final class MpPickup extends Actor {
 	}
 	
 	public final void collect() {
-		game.stats.maxMp++;
-		game.stats.mpAnimation.restart();
-		game.stats.mp = game.stats.maxMp;
-		game.stats.hudMode = 1;
-		game.stats.refresh();
+		game.player.spareCount++;
+		game.player.manaGetEffect.restart();
+		game.player.chargeUnlock = game.player.spareCount;
+		game.player.hpSwitch = 1;
+		game.player.collectItem();
 	}
 	
 }

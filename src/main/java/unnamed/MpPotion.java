@@ -8,16 +8,16 @@ public final class MpPotion extends Pickup {
     }
 
     final void consume() {
-        ++this.game.playerStats.manaCount;
-        this.game.playerStats.manaGetEffect.restart();
-        this.game.sound.play("potion", false, 1);
-        if(this.game.playerStats.manaCount > this.game.playerStats.maxMana) {
-            this.game.playerStats.manaCount = this.game.playerStats.maxMana;
+        ++this.game.player.chargeUnlock;
+        this.game.player.manaGetEffect.restart();
+        this.game.app.playSound("potion", false, 1);
+        if(this.game.player.chargeUnlock > this.game.player.spareCount) {
+            this.game.player.chargeUnlock = this.game.player.spareCount;
         }
 
     }
 
     final void register() {
-        this.game.enemies.effectPool.add(this);
+        this.game.items.coinPool.release(this);
     }
 }

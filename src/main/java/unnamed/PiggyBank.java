@@ -8,10 +8,10 @@ public final class PiggyBank extends Actor {
 	
 	public PiggyBank(int x, int y) throws IOException {
 		super(1, new AnimatedSprite(Image.createImage("/battle/piggy-bank.png"), 46, 40, 100, 1), x - 12, y);
-		sprite.reset();
+		sprite.stop();
 	}
 	
-	public final void tick(long gameTicks) {
+	public final void update(long gameTicks) {
 		sprite.update(gameTicks);
 	}
 
@@ -32,35 +32,35 @@ public final class PiggyBank extends Actor {
 			 * 4x coins: 10%
 			 */
 			int fx = y + sprite.getHeight();
-			if (game.powers.coinFrenzy) {
+			if (game.saveData.coinBoosterBought) {
 				rand = Game.random.nextInt(3);
 				rand += Game.random.nextInt(3);
 				switch (rand) {
 				case 0: return;
 				case 1: {
-					game.coins.spawn(x, fx - 11, 0, -7);
+					game.coins.spawnEffect(x, fx - 11, 0, -7);
 				}; break;
 				case 2: {
-					game.coins.spawn(x, fx - 11, -5, -7);
-					game.coins.spawn(x, fx - 11, 5, -7);
+					game.coins.spawnEffect(x, fx - 11, -5, -7);
+					game.coins.spawnEffect(x, fx - 11, 5, -7);
 				}; return;
 				case 3: {
-					game.coins.spawn(x, fx - 11, 0, -7);
-					game.coins.spawn(x, fx - 11, -6, -7);
-					game.coins.spawn(x, fx - 11, 6, -7);
+					game.coins.spawnEffect(x, fx - 11, 0, -7);
+					game.coins.spawnEffect(x, fx - 11, -6, -7);
+					game.coins.spawnEffect(x, fx - 11, 6, -7);
 				}; return;
 				case 4: {
-					game.coins.spawn(x, fx - 11, -8, -5);
-					game.coins.spawn(x, fx - 11, 8, -5);
-					game.coins.spawn(x, fx - 11, -5, -7);
-					game.coins.spawn(x, fx - 11, 5, -7);
+					game.coins.spawnEffect(x, fx - 11, -8, -5);
+					game.coins.spawnEffect(x, fx - 11, 8, -5);
+					game.coins.spawnEffect(x, fx - 11, -5, -7);
+					game.coins.spawnEffect(x, fx - 11, 5, -7);
 				}; return;
 				case 5: {
-					game.coins.spawn(x, fx - 11, 0, -10);
-					game.coins.spawn(x, fx - 11, -8, -5);
-					game.coins.spawn(x, fx - 11, 8, -5);
-					game.coins.spawn(x, fx - 11, -5, -7);
-					game.coins.spawn(x, fx - 11, 5, -7);
+					game.coins.spawnEffect(x, fx - 11, 0, -10);
+					game.coins.spawnEffect(x, fx - 11, -8, -5);
+					game.coins.spawnEffect(x, fx - 11, 8, -5);
+					game.coins.spawnEffect(x, fx - 11, -5, -7);
+					game.coins.spawnEffect(x, fx - 11, 5, -7);
 				}; break;
 				}
 				return;
@@ -69,31 +69,31 @@ public final class PiggyBank extends Actor {
 			case 2: break;
 			case 3: break;
 			case 4: { 
-				game.coins.spawn(x, fx - 11, 0, -7);
+				game.coins.spawnEffect(x, fx - 11, 0, -7);
 			}; break;
 			case 5: {
-				game.coins.spawn(x, fx - 11, 0, -7);
+				game.coins.spawnEffect(x, fx - 11, 0, -7);
 			}; break;
 			case 6: {
-				game.coins.spawn(x, fx - 11, -5, -7);
-				game.coins.spawn(x, fx - 11, 5, -7);
+				game.coins.spawnEffect(x, fx - 11, -5, -7);
+				game.coins.spawnEffect(x, fx - 11, 5, -7);
 				return;
 			}
 			case 7: {
-				game.coins.spawn(x, fx - 11, -5, -7);
-				game.coins.spawn(x, fx - 11, 5, -7);
+				game.coins.spawnEffect(x, fx - 11, -5, -7);
+				game.coins.spawnEffect(x, fx - 11, 5, -7);
 				return;
 			}
 			case 8: {
-				game.coins.spawn(x, fx - 11, 0, -7);
-				game.coins.spawn(x, fx - 11, -6, -7);
-				game.coins.spawn(x, fx - 11, 6, -7);
+				game.coins.spawnEffect(x, fx - 11, 0, -7);
+				game.coins.spawnEffect(x, fx - 11, -6, -7);
+				game.coins.spawnEffect(x, fx - 11, 6, -7);
 			}; return;
 			case 9: {
-				game.coins.spawn(x, fx - 11, -8, -5);
-				game.coins.spawn(x, fx - 11, 8, -5);
-				game.coins.spawn(x, fx - 11, -5, -7);
-				game.coins.spawn(x, fx - 11, 5, -7);
+				game.coins.spawnEffect(x, fx - 11, -8, -5);
+				game.coins.spawnEffect(x, fx - 11, 8, -5);
+				game.coins.spawnEffect(x, fx - 11, -5, -7);
+				game.coins.spawnEffect(x, fx - 11, 5, -7);
 			}; return;
 			}
 		}

@@ -1,9 +1,11 @@
 package unnamed;
 
+import java.io.IOException;
 import java.util.Vector;
 
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.Sprite;
 
 public final class PlayerActor extends BodyMover implements Updatable {
 
@@ -22,7 +24,7 @@ public final class PlayerActor extends BodyMover implements Updatable {
 	private final Lantern[] chargeEffects;
 	private final AnimatedSprite circleEffect;
 	private int chargeLevel;
-	private PlayerSprite hitEffect;
+	private Sprite hitEffect;
 	private Image swordBeamImage;
 	private final AnimatedSprite lifeGetEffect;
 	public final AnimatedSprite manaGetEffect;
@@ -56,7 +58,7 @@ public final class PlayerActor extends BodyMover implements Updatable {
 	public static int sharedCount;
 	public int chargeUnlock;
 	public int spareCount;
-	public PlayerEffects effects;
+	public BattleEffects effects;
 	private Timer deathEffectTimer;
 	private Image maxHpImage;
 	private Image maxMpImage;
@@ -107,8 +109,8 @@ public final class PlayerActor extends BodyMover implements Updatable {
 	private boolean bombActive;
 	private Enemy[] bombTargets;
 
-	private PlayerActor(Game m, Camera b, Stage w, TileMap tm, Enemy[] enem) {
-		super(w, tm, tm.pixelWidth, tm.pixelHeight);
+	private PlayerActor(Game m, Camera b, Stage w, TileMap tm, Enemy[] enem) throws IOException {
+		super(w, tm, tm.solidColumns, tm.blockingColumns);
 		attackCooldown = new Timer(300L);
 		guardCooldown = new Timer(200L);
 		blinkCooldown = new Timer(20L);
@@ -139,42 +141,42 @@ public final class PlayerActor extends BodyMover implements Updatable {
 		this.velocityY = 5;
 		this.stageView = b;
 		this.battle = m;
-		this.setLives(this.battle.settings.lives);
+		this.setLives(this.battle.saveData.lives);
 		this.enemies = enem;
 		this.enemyCount = enem.length;
-		this.obstacles = this.battle.enemies.actors;
+		this.obstacles = this.battle.items.items;
 		this.obstacleCount = this.obstacles.length;
-		this.effects = new PlayerEffects(this.battle, this);
+		this.effects = new BattleEffects(this.battle, this);
 		DebugLog.log("1");
 		(this.swordEffect = new AnimatedSprite(Image.createImage("/battle/sword-effect.png"), 99, 51, 80L, 1))
 				.setFrameSequence(new int[] { 0, 1, 2, 3, 4, 4, 4, 4 });
-		this.swordEffect.hide();
+		this.swordEffect.stop();
 		this.lifeGetEffect = new AnimatedSprite(Image.createImage("/battle/life-to-get.png"), 55, 65, 80L, 1);
 		this.manaGetEffect = new AnimatedSprite(Image.createImage("/battle/mana-to-get.png"), 55, 65, 80L, 1);
 		this.itemGetEffect = new AnimatedSprite(Image.createImage("/battle/effect-get-item.png"), 57, 57, 120L);
 		DebugLog.log("2");
-		this.lifeGetEffect.hide();
-		this.manaGetEffect.hide();
-		this.itemGetEffect.hide();
+		this.lifeGetEffect.stop();
+		this.manaGetEffect.stop();
+		this.itemGetEffect.stop();
 		this.circleEffect = new AnimatedSprite("/battle/circle-effect.png", 48, 48, 100L, 1);
 		this.chargeEffects = new Lantern[] {
 				new Lantern(Image.createImage("/battle/effect-charge-2.png"), 22, 22, 80L),
 				new Lantern(Image.createImage("/battle/effect-charge-1.png"), 22, 22, 80L),
 				new Lantern(Image.createImage("/battle/effect-charge-0.png"), 22, 22, 80L) };
 		DebugLog.log("3");
-		this.circleEffect.hide();
+		this.circleEffect.stop();
 		this.maxHpImage = Image.createImage("/battle/max-hp.png");
 		this.maxMpImage = Image.createImage("/battle/max-mp.png");
 		this.maxHpUpImage = Image.createImage("/battle/max-hp-up.png");
 		this.maxMpUpImage = Image.createImage("/battle/max-mp-up.png");
 		this.swordBeamImage = Image.createImage("/battle/skill-sword.png");
 		DebugLog.log("4");
-		if (this.battle.settings.skinIndex == 0) {
+		if (this.battle.saveData.skinIndex == 0) {
 			DebugLog.log("5");
 			this.hitEffect = this.battle.loadPlayerSprite("/battle/hitted.png");
-		} else if (this.battle.settings.skinIndex == 1) {
+		} else if (this.battle.saveData.skinIndex == 1) {
 			this.hitEffect = this.battle.loadPlayerSprite("/battle/BLACK/hitted.png");
-		} else if (this.battle.settings.skinIndex == 2) {
+		} else if (this.battle.saveData.skinIndex == 2) {
 			this.hitEffect = this.battle.loadPlayerSprite("/battle/BLUE/hitted.png");
 		}
 		DebugLog.log("6");
@@ -211,9 +213,9 @@ public final class PlayerActor extends BodyMover implements Updatable {
 			for (int index = 0; index < this.enemyCount; ++index) {
 				this.enemySprite = this.enemies[index].world.getSprite();
 				if (!this.enemies[index].dying && this.playerSprite.collidesWith(this.enemySprite, true)) {
-					this.effects.playHit(
-							this.enemies[index].world.posX + this.enemies[index].world.getSprite().getWidth() / 2,
-							this.enemies[index].world.posY + this.enemies[index].world.getSprite().getHeight() / 2);
+					this.effects.startStar(
+							this.enemies[index].world.x + this.enemies[index].world.getSprite().getWidth() / 2,
+							this.enemies[index].world.y + this.enemies[index].world.getSprite().getHeight() / 2);
 					int damage = 1;
 					if (skinIndex == 1) {
 						damage = 2;
@@ -226,9 +228,9 @@ public final class PlayerActor extends BodyMover implements Updatable {
 				}
 			}
 			for (int index = 0; index < this.obstacleCount; ++index) {
-				if (this.obstacles[index] instanceof PiggyBank && this.obstacles[index].active
+				if (this.obstacles[index] instanceof PiggyBank && this.obstacles[index].visible
 						&& this.playerSprite.collidesWith(this.obstacles[index].sprite, true)) {
-					this.effects.playHit(this.obstacles[index].x + this.obstacles[index].sprite.getWidth() / 2,
+					this.effects.startStar(this.obstacles[index].x + this.obstacles[index].sprite.getWidth() / 2,
 							this.obstacles[index].y + this.obstacles[index].sprite.getHeight() / 2);
 					this.obstacles[index].onHit();
 					this.lastFrame = frame;
@@ -237,13 +239,13 @@ public final class PlayerActor extends BodyMover implements Updatable {
 					this.hitThisFrame = true;
 				}
 			}
-			if (this.battle.battleStage.hitBoss(1)) {
+			if (this.battle.battleStage.damage(1)) {
 				this.hitThisFrame = true;
 				this.lastFrame = frame;
 				this.guardDown = true;
 			}
 			if (this.hitThisFrame) {
-				this.battle.canvas.play("slash");
+				this.battle.app.playSound("slash");
 			}
 		}
 	}
@@ -268,21 +270,21 @@ public final class PlayerActor extends BodyMover implements Updatable {
 				this.enemySprite = this.enemies[index].world.getSprite();
 				if (!this.enemies[index].dying && (this.beamHitbox.intersects(this.enemySprite.getBounds())
 						|| this.beamRange.intersects(this.enemySprite.getBounds()))) {
-					this.battle.skillSparks.show(
-							this.enemies[index].world.posX + this.enemies[index].world.getSprite().getWidth() / 2,
-							this.enemies[index].world.posY + this.enemies[index].world.getSprite().getHeight() / 2);
+					this.battle.specialEffect.spawn(
+							this.enemies[index].world.x + this.enemies[index].world.getSprite().getWidth() / 2,
+							this.enemies[index].world.y + this.enemies[index].world.getSprite().getHeight() / 2);
 					this.enemies[index].takeHit(8);
 					this.battle.effects.flash();
 				}
 			}
-			if (this.battle.battleStage.hitBoss(8)) {
+			if (this.battle.battleStage.damage(8)) {
 				this.battle.effects.flash();
 			}
 		}
 	}
 
 	public final void update(final long n) {
-		battle.canvas.getKeyStates();
+		inputState = battle.app.getKeyStates() | pendingKeys;
 		if (battle.inputLocked) {
 			inputState = 0;
 		}
@@ -399,7 +401,7 @@ public final class PlayerActor extends BodyMover implements Updatable {
 					this.wallet = 10;
 					this.world.setState(6);
 					this.effects.setEffect(3);
-					this.stageView.follow(this.world);
+					this.stageView.track(this.world);
 					break;
 				}
 				}
@@ -426,12 +428,12 @@ public final class PlayerActor extends BodyMover implements Updatable {
 				world.setState(2);
 				this.effects.setEffect(2);
 				if (world.facing == 0) {
-					if (battle.settings.skinIndex == 2) {
+					if (battle.saveData.skinIndex == 2) {
 						velocityY = -10;
 					} else {
 						velocityY = -8;
 					}
-				} else if (battle.settings.skinIndex == 2) {
+				} else if (battle.saveData.skinIndex == 2) {
 					velocityY = 10;
 				} else {
 					velocityY = 8;
@@ -535,7 +537,7 @@ public final class PlayerActor extends BodyMover implements Updatable {
 			}
 			this.moveHorizontally(moveDir);
 			this.verticalResult = this.applyVerticalMove(velocityX);
-			if (world.posY > this.tileMap.rows * 17) {
+			if (world.y > this.tileMap.rows * 17) {
 				this.battle.stageClear = true;
 			}
 			if (this.velocityX < 0 && this.verticalResult >= 0) {
@@ -667,19 +669,19 @@ public final class PlayerActor extends BodyMover implements Updatable {
 			switch (this.phase) {
 			case 0: {
 				if (!this.world.getSprite().isPlaying()) {
-					this.bossX = this.world.posX - (this.mirrored ? 37 : -37);
-					this.bossY = this.world.posY + 45;
+					this.bossX = this.world.x - (this.mirrored ? 37 : -37);
+					this.bossY = this.world.y + 45;
 					if (!this.battle.fadeScreen.fadingIn) {
 						this.battle.switchSkin();
 					} else {
 						final FadeScreen fade = this.battle.fadeScreen;
 						if (fade.fadingIn && fade.fadeAlpha == 254) {
 							if (this.mirrored && this.world.getSprite().getX() > 75
-									|| !this.mirrored && this.world.getSprite().getX() < Screen2.width - 95) {
+									|| !this.mirrored && this.world.getSprite().getX() < Screen.width - 95) {
 								this.keepFrame = false;
 								this.phase = 1;
 								this.world.setAnimation(9);
-								this.stageView.follow(this.world);
+								this.stageView.track(this.world);
 							} else {
 								this.keepFrame = true;
 								this.startPhaseFour();
@@ -694,19 +696,19 @@ public final class PlayerActor extends BodyMover implements Updatable {
 					this.phase = 2;
 					this.velocityX = -12;
 					this.world.setAnimation(4);
-					this.groundY = this.world.posY;
+					this.groundY = this.world.y;
 					this.effects.setEffect(4);
 					this.world.getSprite().setFrameSequence(PlayerActor.KNOCKBACK_FRAMES);
 					this.world.getSprite().setLoopCount(1);
-					this.stageView.follow(this.world);
+					this.stageView.track(this.world);
 				}
 				break;
 			}
 			case 2: {
-				this.world.posX -= (this.mirrored ? 3 : -3);
-				this.world.posY += this.velocityX;
-				if (this.world.posY >= this.groundY) {
-					this.world.posY = this.groundY;
+				this.world.x -= (this.mirrored ? 3 : -3);
+				this.world.y += this.velocityX;
+				if (this.world.y >= this.groundY) {
+					this.world.y = this.groundY;
 					this.phase = 3;
 					this.world.setAnimation(10);
 					this.effects.setEffect(5);
@@ -731,11 +733,11 @@ public final class PlayerActor extends BodyMover implements Updatable {
 				this.bossFrame = this.world.getSprite().getFrame();
 				if (this.bossFrame > 2) {
 					if (this.bossFrame <= 3) {
-						this.world.posX += (this.mirrored ? 3 : -3);
+						this.world.x += (this.mirrored ? 3 : -3);
 					} else if (this.bossFrame <= 6) {
-						this.world.posX += (this.mirrored ? 5 : -5);
+						this.world.x += (this.mirrored ? 5 : -5);
 					} else if (this.bossFrame <= 8) {
-						this.world.posX += (this.mirrored ? 5 : -5);
+						this.world.x += (this.mirrored ? 5 : -5);
 					} else if (this.bossFrame == 9) {
 						this.beamActive = true;
 						this.beamHitbox.x = -5000;
@@ -752,8 +754,8 @@ public final class PlayerActor extends BodyMover implements Updatable {
 							if (this.beamLength > 293) {
 								this.beamLength = 293;
 								this.checkBeam();
-								this.battle.canvas.play("phase4", false, 1);
-								this.battle.camera.start(1000L, Camera.MODE_PRIMARY);
+								this.battle.app.playSound("phase4", false, 1);
+								this.battle.camera.shake(1000L, Camera.MODE_PRIMARY);
 							}
 						}
 					} else if (this.beamPhase == 2) {
@@ -766,8 +768,8 @@ public final class PlayerActor extends BodyMover implements Updatable {
 							if (this.beamLength > 293) {
 								this.beamLength = 293;
 								this.checkBeam();
-								this.battle.camera.start(1000L, Camera.MODE_SECONDARY);
-								this.battle.canvas.play("phase5a", false, 1);
+								this.battle.camera.shake(1000L, Camera.MODE_SECONDARY);
+								this.battle.app.playSound("phase5a", false, 1);
 							}
 						}
 					}
@@ -779,7 +781,7 @@ public final class PlayerActor extends BodyMover implements Updatable {
 						this.world.getSprite().setFrameSequence(this.beamFrames);
 						this.world.getSprite().setFrameDelay(100);
 						this.world.getSprite().setLoopCount(1);
-						this.stageView.follow(this.world);
+						this.stageView.track(this.world);
 					} else {
 						this.finishPhase();
 					}
@@ -792,12 +794,12 @@ public final class PlayerActor extends BodyMover implements Updatable {
 				case 0:
 				case 1:
 				case 2: {
-					this.groundY = this.world.posY;
+					this.groundY = this.world.y;
 					break;
 				}
 				case 3:
 				case 4: {
-					this.world.posY -= 6;
+					this.world.y -= 6;
 					break;
 				}
 				case 5:
@@ -805,7 +807,7 @@ public final class PlayerActor extends BodyMover implements Updatable {
 				case 7:
 				case 8:
 				case 9: {
-					this.world.posY -= 4;
+					this.world.y -= 4;
 					break;
 				}
 				case 10:
@@ -813,13 +815,13 @@ public final class PlayerActor extends BodyMover implements Updatable {
 				case 12:
 				case 13:
 				case 14: {
-					this.world.posY -= 2;
+					this.world.y -= 2;
 					break;
 				}
 				case 21:
 				case 22:
 				case 23: {
-					this.world.posY += 12;
+					this.world.y += 12;
 					break;
 				}
 				case 24: {
@@ -827,11 +829,11 @@ public final class PlayerActor extends BodyMover implements Updatable {
 					this.phaseTicks = 0;
 					this.beamLength = 0;
 					this.beamPhase = 2;
-					this.bossX = this.world.posX - 23;
-					this.bossY = this.world.posY - 105;
-					this.world.posY = this.groundY;
-					this.anchorX = this.world.posX;
-					this.anchorY = this.world.posY;
+					this.bossX = this.world.x - 23;
+					this.bossY = this.world.y - 105;
+					this.world.y = this.groundY;
+					this.anchorX = this.world.x;
+					this.anchorY = this.world.y;
 					this.swordEffect.restart();
 					break;
 				}
@@ -861,7 +863,7 @@ public final class PlayerActor extends BodyMover implements Updatable {
 		case 11: {
 			if (!this.world.getSprite().isPlaying() && !this.battle.gameOver) {
 				this.battle.endGame();
-				this.battle.canvas.play("lose", true, 1);
+				this.battle.app.playSound("lose", true, 1);
 				break;
 			}
 			break;
@@ -883,7 +885,7 @@ public final class PlayerActor extends BodyMover implements Updatable {
 		}
 		}
 		if (this.needsUpdate && world.state != 4) {
-			this.syncPosition();
+			this.snapToGround();
 			if (this.resolveOffset(2) > 0 && world.state != 4) {
 				this.startFalling();
 				this.jumpQueued = true;
@@ -900,7 +902,7 @@ public final class PlayerActor extends BodyMover implements Updatable {
 		this.effects.update(n);
 		this.lifeGetEffect.update(n);
 		this.manaGetEffect.update(n);
-		this.syncPosition();
+		this.snapToGround();
 		if (bombActive) {
 			bombEffect.update(n);
 		}
@@ -913,7 +915,7 @@ public final class PlayerActor extends BodyMover implements Updatable {
 			}
 			this.effects.refreshSprintSprite();
 			try {
-				if (battle.settings.skinIndex == 0) {
+				if (battle.saveData.skinIndex == 0) {
 					this.world.sprites = new AnimatedSprite[] { this.battle.loadAnim("/battle/stand-side.png"),
 							this.battle.loadAnim("/battle/run.png"), this.battle.loadAnim("/battle/sprint.png"),
 							this.battle.loadAnim("/battle/attack.png"), this.battle.loadAnim("/battle/jump.png"),
@@ -922,7 +924,7 @@ public final class PlayerActor extends BodyMover implements Updatable {
 							this.battle.loadAnim("/battle/pre-jump.png"), this.battle.loadAnim("/battle/post-jump.png"),
 							this.battle.loadAnim("/battle/dead.png"),
 							new AnimatedSprite(Image.createImage("/battle/get-item.png"), 37, 43, 80L, 1) };
-				} else if (battle.settings.skinIndex == 2) {
+				} else if (battle.saveData.skinIndex == 2) {
 					world.sprites = new AnimatedSprite[] {
 							battle.loadAnim("/battle/BLUE/stand-side.png"),
 							battle.loadAnim("/battle/BLUE/run.png"),
@@ -937,7 +939,7 @@ public final class PlayerActor extends BodyMover implements Updatable {
 							battle.loadAnim("/battle/BLUE/post-jump.png"),
 							battle.loadAnim("/battle/BLUE/dead.png"),
 							new AnimatedSprite(Image.createImage("/battle/BLUE/get-item.png"), 37, 43, 80L, 1) };
-				} else if (battle.settings.skinIndex == 1) {
+				} else if (battle.saveData.skinIndex == 1) {
 					world.sprites = new AnimatedSprite[] {
 							battle.loadAnim("/battle/BLACK/stand-side.png"),
 							battle.loadAnim("/battle/BLACK/run.png"),
@@ -954,11 +956,11 @@ public final class PlayerActor extends BodyMover implements Updatable {
 							new AnimatedSprite(Image.createImage("/battle/BLACK/get-item.png"), 37, 43, 80L,
 									1) };
 				}
-				if (battle.settings.skinIndex == 0) {
+				if (battle.saveData.skinIndex == 0) {
 					hitEffect = battle.loadPlayerSprite("/battle/hitted.png");
-				} else if (battle.settings.skinIndex == 1) {
+				} else if (battle.saveData.skinIndex == 1) {
 					hitEffect = battle.loadPlayerSprite("/battle/BLACK/hitted.png");
-				} else if (battle.settings.skinIndex == 2) {
+				} else if (battle.saveData.skinIndex == 2) {
 					hitEffect = battle.loadPlayerSprite("/battle/BLUE/hitted.png");
 				}
 			} catch (Exception e) {
@@ -967,6 +969,7 @@ public final class PlayerActor extends BodyMover implements Updatable {
 			}
 			this.battle.effects.reload();
 			this.needsReload = false;
+			int s = world.state; world.state = -1; world.setState(s); stageView.track(world);
 		}
 		if (this.hitFlashTicks > 0) {
 			--this.hitFlashTicks;
@@ -978,8 +981,8 @@ public final class PlayerActor extends BodyMover implements Updatable {
 				this.hitEffect.setTransform(0);
 			}
 			this.hitEffect.setPosition(
-					this.world.getSprite().getX() + this.world.offsetX() - 15,
-					this.world.getSprite().getY() + this.world.offsetY() - 7);
+					this.world.getSprite().getX() + this.world.getOffsetX() - 15,
+					this.world.getSprite().getY() + this.world.getOffsetY() - 7);
 			if (this.visible) {
 				this.hitEffect.paint(g);
 			}
@@ -992,12 +995,12 @@ public final class PlayerActor extends BodyMover implements Updatable {
 								this.world.getSprite().getY() + 2);
 						this.circleEffect.paint(g);
 					}
-					this.chargeEffects[this.chargeLevel].place(this.world.getSprite().getX() + 24,
+					this.chargeEffects[this.chargeLevel].setPosition2(this.world.getSprite().getX() + 24,
 							this.world.getSprite().getY() + 3);
-					this.chargeEffects[this.chargeLevel].paint(g);
+					this.chargeEffects[this.chargeLevel].paint2(g);
 				}
 				if (world.state != 11) {
-					this.effects.paint(g);
+					this.effects.paintEffects(g);
 				}
 			}
 			if (world.state == 12 && this.visible) {
@@ -1035,8 +1038,8 @@ public final class PlayerActor extends BodyMover implements Updatable {
 					if (this.beamLength > 293) {
 						this.beamLength = 293;
 						this.checkBeam();
-						this.battle.camera.start(1000L, Camera.MODE_SECONDARY);
-						this.battle.canvas.play("phase5a", false, 1);
+						this.battle.camera.shake(1000L, Camera.MODE_SECONDARY);
+						this.battle.app.playSound("phase5a", false, 1);
 					}
 				}
 				g.drawRegion(this.swordBeamImage, 0, 0, this.beamLength, 131, 5,
@@ -1071,7 +1074,7 @@ public final class PlayerActor extends BodyMover implements Updatable {
 					this.bombEffect.paint(g);
 				}
 				final Enemy2 boss;
-				if ((boss = battle.battleStage.bossEnemy) != null) {
+				if ((boss = battle.battleStage.battle) != null) {
 					bombEffect.setPosition(boss.getX(), boss.getY());
 					bombEffect.paint(g);
 				}
@@ -1089,13 +1092,13 @@ public final class PlayerActor extends BodyMover implements Updatable {
 			return;
 		}
 		if (this.health > 0 && this.hitFlashTicks <= 0) {
-			this.battle.canvas.play("groan", false, 1);
+			this.battle.app.playSound("groan", false, 1);
 		}
 		this.health -= amount;
 		if (this.health <= 0) {
 			if (amount == 9999 || this.extraLives <= 0) {
 				world.setState(11);
-				this.stageView.follow(this.world);
+				this.stageView.track(this.world);
 				this.health = 0;
 				return;
 			}
@@ -1157,24 +1160,24 @@ public final class PlayerActor extends BodyMover implements Updatable {
 					if (!this.bombActive) {
 						int nearby = 0;
 						for (int i = 0; i < this.enemies.length; ++i) {
-							if (this.enemies[i].isActive() && !this.enemies[i].dying) {
+							if (this.enemies[i].isOnScreen() && !this.enemies[i].dying) {
 								++nearby;
 							}
 						}
 						boolean hitBoss = false;
 						BossStage stage;
-						if ((stage = this.battle.battleStage).bossEnemy != null) {
-							hitBoss = stage.bossEnemy.acceptsHit(7);
+						if ((stage = this.battle.battleStage).battle != null) {
+							hitBoss = stage.battle.damageAll(7);
 						}
 						if (nearby > 0 || hitBoss) {
 							if (hitBoss) {
 								boolean hasParts = false;
-								if (this.battle.battleStage.bossEnemy.getParts() != null) {
+								if (this.battle.battleStage.battle.getAliveMinions() != null) {
 									hasParts = true;
 								}
 								if (hasParts) {
 									this.bombTargets = new Enemy[nearby
-											+ this.battle.battleStage.bossEnemy.getParts().length];
+											+ this.battle.battleStage.battle.getAliveMinions().length];
 								} else {
 									this.bombTargets = new Enemy[nearby];
 								}
@@ -1183,15 +1186,15 @@ public final class PlayerActor extends BodyMover implements Updatable {
 							}
 							int targetIndex = 0;
 							for (int j = 0; j < this.enemies.length; ++j) {
-								if (this.enemies[j].isActive() && !this.enemies[j].dying) {
+								if (this.enemies[j].isOnScreen() && !this.enemies[j].dying) {
 									this.bombTargets[targetIndex++] = this.enemies[j];
 									this.enemies[j].takeHit(7);
 								}
 							}
 							if (hitBoss) {
-								this.battle.battleStage.hitBoss(7);
+								this.battle.battleStage.damage(7);
 								Enemy[] parts;
-								if ((parts = this.battle.battleStage.bossEnemy.getParts()) != null) {
+								if ((parts = this.battle.battleStage.battle.getAliveMinions()) != null) {
 									for (int k = 0; k < parts.length; ++k) {
 										this.bombTargets[targetIndex] = parts[k];
 										parts[k].takeHit(7);
@@ -1202,7 +1205,7 @@ public final class PlayerActor extends BodyMover implements Updatable {
 							}
 							--this.bombs;
 							this.bombActive = true;
-							this.bombEffect.rewind();
+							this.bombEffect.reset();
 							world.setState(13);
 							this.bombUseTimer.start();
 							System.out.println("Using bomb: " + nearby);
@@ -1261,7 +1264,7 @@ public final class PlayerActor extends BodyMover implements Updatable {
 			}
 			case 4: {
 				world.setState(5);
-				this.stageView.follow(this.world);
+				this.stageView.track(this.world);
 				this.lastFrame = -1;
 				break;
 			}
@@ -1352,26 +1355,26 @@ public final class PlayerActor extends BodyMover implements Updatable {
 		return this.world.getY();
 	}
 
-	public final void moveTo(final int x, final int y) {
+	public final void setPosition(final int x, final int y) {
 		this.world.moveTo(x, y);
 		if (world.state == 5 && (world.getSprite().getFrame() == 12 || world.getSprite().getFrame() == 13)) {
 			world.moveTo(x, y + 8);
 		}
-		this.effects.setPosition(x, y);
+		this.effects.placeEffects(x, y);
 		this.lifeGetEffect.setPosition(x - 3,
 				this.world.getSprite().getY() + this.world.getSprite().getHeight() - this.lifeGetEffect.getHeight());
 		this.manaGetEffect.setPosition(x - 3,
 				this.world.getSprite().getY() + this.world.getSprite().getHeight() - this.manaGetEffect.getHeight());
 	}
 
-	public static PlayerActor create(final Game m) {
+	public static PlayerActor create(final Game m) throws IOException {
 		final Rect[] frames = { new Rect(13, 11, 16, 34), new Rect(15, 6, 16, 34), new Rect(17, 2, 16, 34),
 				new Rect(24, 35, 16, 34), new Rect(14, 24, 16, 34), new Rect(22, 37, 16, 34),
 				new Rect(13, 5, 16, 34), new Rect(15, 14, 16, 34), new Rect(15, 36, 16, 34),
 				new Rect(10, 5, 16, 34), new Rect(10, 6, 16, 34), new Rect(13, 14, 16, 34),
 				new Rect(11, 9, 16, 34), new Rect(11, 9, 16, 34) };
 		final Stage player = new Stage(14, frames);
-		if (m.settings.skinIndex == 0) {
+		if (m.saveData.skinIndex == 0) {
 			DebugLog.log("A");
 			player.sprites = new AnimatedSprite[] { m.loadAnim("/battle/stand-side.png"),
 					m.loadAnim("/battle/run.png"), m.loadAnim("/battle/sprint.png"),
@@ -1383,7 +1386,7 @@ public final class PlayerActor extends BodyMover implements Updatable {
 					new AnimatedSprite(Image.createImage("/battle/get-item.png"), 37, 43, 80L, 1) };
 			DebugLog.log("B");
 		} else {
-			if (m.settings.skinIndex == 2) {
+			if (m.saveData.skinIndex == 2) {
 				player.sprites = new AnimatedSprite[] { m.loadAnim("/battle/BLUE/stand-side.png"),
 						m.loadAnim("/battle/BLUE/run.png"), m.loadAnim("/battle/BLUE/sprint.png"),
 						m.loadAnim("/battle/BLUE/attack.png"), m.loadAnim("/battle/BLUE/jump.png"),
@@ -1392,7 +1395,7 @@ public final class PlayerActor extends BodyMover implements Updatable {
 						m.loadAnim("/battle/BLUE/pre-jump.png"), m.loadAnim("/battle/BLUE/post-jump.png"),
 						m.loadAnim("/battle/BLUE/dead.png"),
 						new AnimatedSprite(Image.createImage("/battle/BLUE/get-item.png"), 37, 43, 80L, 1) };
-			} else if (m.settings.skinIndex == 1) {
+			} else if (m.saveData.skinIndex == 1) {
 				player.sprites = new AnimatedSprite[] { m.loadAnim("/battle/BLACK/stand-side.png"),
 						m.loadAnim("/battle/BLACK/run.png"), m.loadAnim("/battle/BLACK/sprint.png"),
 						m.loadAnim("/battle/BLACK/attack.png"), m.loadAnim("/battle/BLACK/jump.png"),
@@ -1416,20 +1419,20 @@ public final class PlayerActor extends BodyMover implements Updatable {
 		player.mapOnce(9, 9, 1);
 		player.mapOnce(10, 10, 1);
 		player.mapOnce(11, 11, 1);
-		player.mapOnce(12, 12, new int[] { 0 });
-		player.mapOnce(13, 12, new int[] { 0 });
+		player.defineAnimation(12, 12, new int[] { 0 });
+		player.defineAnimation(13, 12, new int[] { 0 });
 		player.setState(0);
 		player.setFacing(1);
 		player.setPosition(m.tileMap.spawnX, m.tileMap.spawnY - player.getSprite().getHeight());
 		DebugLog.log("D");
 		final PlayerActor ac = new PlayerActor(m, m.camera, player, m.tileMap, m.enemyGroup.members);
-		ac.skinIndex = m.settings.skinIndex;
+		ac.skinIndex = m.saveData.skinIndex;
 		DebugLog.log("E");
 		return ac;
 	}
 
 	public final int getY2() {
-		return this.world.posY + this.world.getSprite().getHeight();
+		return this.world.y + this.world.getSprite().getHeight();
 	}
 
 	public final boolean tryDiveBounce() {
@@ -1438,7 +1441,7 @@ public final class PlayerActor extends BodyMover implements Updatable {
 			this.velocityX = -24;
 			world.getSprite().setFrameSequence(PlayerActor.KNOCKBACK_FRAMES);
 			world.getSprite().setLoopCount(1);
-			this.stageView.follow(this.world);
+			this.stageView.track(this.world);
 			this.effects.setEffect(6);
 			this.jumpQueued = false;
 			return true;
@@ -1451,7 +1454,7 @@ public final class PlayerActor extends BodyMover implements Updatable {
 		guardCooldown.reset();
 		blinkCooldown.reset();
 		tickCooldown.reset();
-		effects.reset();
+		effects.resetAll();
 		chargeEffects[0].reset();
 		chargeEffects[1].reset();
 		chargeEffects[2].reset();
@@ -1480,14 +1483,14 @@ public final class PlayerActor extends BodyMover implements Updatable {
 
 	private void setFacing(boolean facing) {
 		if (facing) {
-			if (battle.settings.skinIndex == 2) {
+			if (battle.saveData.skinIndex == 2) {
 				velocityY = -8;
 			} else {
 				velocityY = -5;
 			}
 			world.setFacing(0);
 		} else {
-			if (battle.settings.skinIndex == 2) {
+			if (battle.saveData.skinIndex == 2) {
 				velocityY = 8;
 			} else {
 				velocityY = 5;
@@ -1496,7 +1499,7 @@ public final class PlayerActor extends BodyMover implements Updatable {
 		}
 		bombCooldown.stop();
 		world.setState(1);
-		stageView.follow(world);
+		stageView.track(world);
 		effects.setEffect(1);
 		idleTicks = 0;
 	}
@@ -1514,7 +1517,7 @@ public final class PlayerActor extends BodyMover implements Updatable {
 	public final void setIdle() {
 		world.setState(0);
 		needsUpdate = true;
-		stageView.follow(world);
+		stageView.track(world);
 	}
 
 	private void startAttack() {
@@ -1522,36 +1525,36 @@ public final class PlayerActor extends BodyMover implements Updatable {
 		bombCooldown.stop();
 		world.setState(3);
 		effects.setEffect(9);
-		stageView.follow(world);
+		stageView.track(world);
 		lastFrame = -1;
 	}
 
 	public final void setArrays(final Rect[] rects, final boolean[] flags) {
-		this.rects = rects;
-		this.flags = flags;
+		this.platforms = rects;
+		this.platformFlags = flags;
 	}
 
 	public final void clearPending() {
-		if (this.pending != null) {
-			this.pending.removeAllElements();
+		if (this.extraBoxes != null) {
+			this.extraBoxes.removeAllElements();
 		}
 	}
 
 	public final void addPending(final Rect item) {
-		if (this.pending == null) {
-			this.pending = new Vector<>();
+		if (this.extraBoxes == null) {
+			this.extraBoxes = new Vector();
 		}
-		this.pending.addElement(item);
+		this.extraBoxes.addElement(item);
 	}
 
 	public final void collectItem() {
 		world.setState(12);
 		world.setFacing(1);
 		this.effects.setEffect(9);
-		this.battle.canvas.play("get-item", true, 1);
+		this.battle.app.playSound("get-item", true, 1);
 		this.deathEffectTimer.start();
 		this.itemGetEffect.restart();
-		this.stageView.follow(this.world);
+		this.stageView.track(this.world);
 	}
 
 	public final void setHidden(final boolean hidden) {
@@ -1563,18 +1566,18 @@ public final class PlayerActor extends BodyMover implements Updatable {
 		this.battle.inputLocked = true;
 		this.battle.enemyGroup.freeze();
 		BossStage stage;
-		if ((stage = this.battle.battleStage).bossEnemy != null) {
-			stage.bossEnemy.release();
+		if ((stage = this.battle.battleStage).battle != null) {
+			stage.battle.pause();
 		}
 		this.beamRange.x = -2000;
 		this.effects.setEffect(9);
 		world.setState(8);
-		this.battle.canvas.play("phase0", false, 1);
+		this.battle.app.playSound("phase0", false, 1);
 		this.phase = 0;
 		this.beamActive = false;
 		this.world.getSprite().setFrameSequence(this.startFrames);
 		this.world.getSprite().setLoopCount(1);
-		this.stageView.follow(this.world);
+		this.stageView.track(this.world);
 	}
 
 	private void startPhaseFour() {
@@ -1586,13 +1589,13 @@ public final class PlayerActor extends BodyMover implements Updatable {
 		if (this.keepFrame) {
 			this.world.getSprite().setFrame(8);
 		}
-		this.stageView.follow(this.world);
+		this.stageView.track(this.world);
 	}
 
 	private void finishPhase() {
 		final FadeScreen fade = this.battle.fadeScreen;
 		fade.fadingIn = false;
-		fade.fadeTimer.setDirection(1);
+		fade.fadeTimer.setDelay(1);
 		fade.fadeTimer.start();
 		this.setIdle();
 	}
@@ -1605,14 +1608,14 @@ public final class PlayerActor extends BodyMover implements Updatable {
 		--this.lives;
 		final String s = "00" + this.lives;
 		this.livesText = s.substring(s.length() - 2);
-		this.battle.settings.lives = this.lives;
+		this.battle.saveData.lives = this.lives;
 	}
 
 	public final void setLives(final int lives) {
 		this.lives = lives;
 		final String s = "00" + lives;
 		this.livesText = s.substring(s.length() - 2);
-		this.battle.settings.lives = lives;
+		this.battle.saveData.lives = lives;
 	}
 
 	private void drinkMana() {
@@ -1628,13 +1631,13 @@ public final class PlayerActor extends BodyMover implements Updatable {
 	public final void setSkinBlack() {
 		this.needsReload = true;
 		this.skinIndex = 1;
-		this.battle.settings.skinIndex = 1;
+		this.battle.saveData.skinIndex = 1;
 	}
 
 	public final void setSkinBlue() {
 		this.needsReload = true;
 		this.skinIndex = 2;
-		this.battle.settings.skinIndex = 2;
+		this.battle.saveData.skinIndex = 2;
 	}
 
 	public final void setShowHpIcon(final boolean showHpIcon) {

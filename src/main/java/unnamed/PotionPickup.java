@@ -6,17 +6,17 @@ public final class PotionPickup extends Pickup
     {
         super(new AnimatedSprite("/battle/hp.png", 17, 17, 100L));
         sprite.setVisible(false);
-        effect.disable();
+        timer.stop();
     }
 
     final void consume()
     {
-        game.sound.play("potion", false, 1);
-        game.level.potionCount++;
+        game.app.playSound("potion", false, 1);
+        game.player.potions++;
     }
 
     final void register()
     {
-        game.items.potionPool.add(this);
+        game.items.potionPool.release(this);
     }
 }

@@ -93,7 +93,7 @@ public final class ProfileData extends Screen
 	public void paint(Graphics g)
 	{
 		g.setColor(0x0);
-		g.fillRect(0, 0, 400, 240);
+		g.fillRect(0, 0, Screen.width, Screen.height);
 		
 		if (stage == 9) {
 			for (int i = frames.length - 1; i >= 0; i--) {
@@ -161,14 +161,14 @@ public final class ProfileData extends Screen
 	
 	public void onFinishLoad()
 	{
-		Logger.log("onFinishLoad-A");
+		DebugLog.log("onFinishLoad-A");
 		
 		finished = true;
 		
-		spinner.start();
+		spinner.resume();
 		spinner.setFrame(5);
 		
-		Logger.log("onFinishLoad-B");
+		DebugLog.log("onFinishLoad-B");
 	}
 	
 	public void pointerPressed(int x, int y)

@@ -10,12 +10,12 @@ public final class ScreenFade
   private static Image overlayImage;
 
   private int alpha = 0;
-  private GameScreen game;
+  private Game game;
   
   private boolean fadingIn = true;
 
   
-  public ScreenFade(GameScreen game)
+  public ScreenFade(Game game)
   {
     this.game = game;
     

@@ -69,7 +69,7 @@ public final class ShopScreen {
     private int purchaseIndex;
     private boolean fromGame;
 
-    public ShopScreen(Game game) {
+    public ShopScreen(Game game) throws java.io.IOException {
         this.textFont = game.textFont;
         this.coinSprite = new AnimatedSprite(Image.createImage("/battle/coin-to-get.png"), 16, 16, 80L, 1);
 
@@ -89,7 +89,7 @@ public final class ShopScreen {
         confirmNoArea = new Rect(340, 120, 100, 100);
     }
 
-    private void loadImages() {
+    private void loadImages() throws java.io.IOException {
         panelUnselected = Image.createImage("/shop/panel_unselected.png");
         panelSelected = Image.createImage("/shop/panel_selected.png");
 
@@ -175,7 +175,7 @@ public final class ShopScreen {
         this.coinSprite.paint(graphics);
 
         numberFont.drawString(graphics,
-                Integer.toString(PlayerActor.coins),
+                Integer.toString(PlayerActor.sharedCount),
                 centerX + 10,
                 24 + shopTitle.getHeight(),
                 javax.microedition.lcdui.Graphics.TOP | javax.microedition.lcdui.Graphics.LEFT);
@@ -386,16 +386,16 @@ public final class ShopScreen {
                 } else if (confirmingPurchase) {
                     if (choice == 0) {
                         if (purchaseIndex < 7) {
-                            game.midlet.playSound("potion", false, 1);
+                            game.app.playSound("potion", false, 1);
                         }
                         switch (purchaseIndex) {
-                            case 0: ++game.player.potions; PlayerActor.coins -= 60; break;
-                            case 1: ++game.player.bombs; PlayerActor.coins -= 100; break;
-                            case 2: ++game.player.ankhs; PlayerActor.coins -= 300; break;
-                            case 3: game.saveData.coinBoosterBought = true; PlayerActor.coins -= 600; break;
-                            case 4: game.player.setCredits(game.player.credits + 3); PlayerActor.coins -= 800; break;
-                            case 5: game.saveData.blueKetoBought = true; PlayerActor.coins -= 1500; game.player.selectBlueKeto(); break;
-                            case 6: game.saveData.blackKetoBought = true; PlayerActor.coins -= 1800; game.player.selectBlackKeto(); break;
+                            case 0: ++game.player.potions; PlayerActor.sharedCount -= 60; break;
+                            case 1: ++game.player.bombs; PlayerActor.sharedCount -= 100; break;
+                            case 2: ++game.player.extraLives; PlayerActor.sharedCount -= 300; break;
+                            case 3: game.saveData.coinBoosterBought = true; PlayerActor.sharedCount -= 600; break;
+                            case 4: game.player.setLives(game.player.lives + 3); PlayerActor.sharedCount -= 800; break;
+                            case 5: game.saveData.blueKetoBought = true; PlayerActor.sharedCount -= 1500; game.player.setSkinBlue(); break;
+                            case 6: game.saveData.blackKetoBought = true; PlayerActor.sharedCount -= 1800; game.player.setSkinBlack(); break;
                             case 7: showPayment(3); break;
                             case 8: showPayment(4); break;
                             case 9: showPayment(5); break;
@@ -408,12 +408,12 @@ public final class ShopScreen {
                 } else {
                     if (choice == 0) {
                         if (selectedIndex == 5 && game.saveData.blueKetoBought) {
-                            game.player.selectBlueKeto();
+                            game.player.setSkinBlue();
                         } else if (selectedIndex == 6 && game.saveData.blackKetoBought) {
-                            game.player.selectBlackKeto();
+                            game.player.setSkinBlack();
                         } else if (selectedIndex == 3 && game.saveData.coinBoosterBought) {
                         } else {
-                            if (selectedIndex <= 6 && PlayerActor.coins < Integer.parseInt(itemPrices[selectedIndex])) {
+                            if (selectedIndex <= 6 && PlayerActor.sharedCount < Integer.parseInt(itemPrices[selectedIndex])) {
                                 notEnoughCoins = true;
                             } else {
                                 switch (selectedIndex) {
@@ -424,7 +424,7 @@ public final class ShopScreen {
                                         break;
                                     case 5:
                                         if (game.saveData.blueKetoBought) {
-                                            game.player.selectBlueKeto();
+                                            game.player.setSkinBlue();
                                         } else {
                                             openConfirm(selectedIndex);
                                         }
@@ -432,7 +432,7 @@ public final class ShopScreen {
 
                                     case 6:
                                         if (game.saveData.blackKetoBought) {
-                                            game.player.selectBlackKeto();
+                                            game.player.setSkinBlack();
                                         } else {
                                             openConfirm(selectedIndex);
                                         }
@@ -445,8 +445,8 @@ public final class ShopScreen {
                         }
                     } else if (choice == 1) {
                         try {
-                            game.saveData.coins = PlayerActor.coins;
-                            game.saveData.ankhs = game.player.ankhs;
+                            game.saveData.coins = PlayerActor.sharedCount;
+                            game.saveData.ankhs = game.player.extraLives;
                             game.saveData.bombs = game.player.bombs;
                             game.saveData.potions = game.player.potions;
                             game.saveData.skinIndex = game.player.skinIndex;
@@ -475,8 +475,8 @@ public final class ShopScreen {
                     handleKey(Canvas.FIRE, 0);
                 } else if (laterButton.contains(pointerX, pointerY)) {
                     try {
-                        game.saveData.coins = PlayerActor.coins;
-                        game.saveData.ankhs = game.player.ankhs;
+                        game.saveData.coins = PlayerActor.sharedCount;
+                        game.saveData.ankhs = game.player.extraLives;
                         game.saveData.bombs = game.player.bombs;
                         game.saveData.potions = game.player.potions;
                         game.saveData.skinIndex = game.player.skinIndex;
@@ -505,8 +505,8 @@ public final class ShopScreen {
     private void showPayment(final int vgdId) {
         //Send ShowVirtualGoodPayment
         selectedGood = null;
-        if (game.midlet.obstacles != null) {
-            virtualGoods = game.midlet.obstacles.getLayout();
+        if (game.app.store != null) {
+            virtualGoods = game.app.store.getGoods();
             if (virtualGoods != null) {
                 for (int index = 0; index < virtualGoods.length; ++ index) {
                     if ((vgdId + "").equals(virtualGoods[index].getId())) {
@@ -520,20 +520,20 @@ public final class ShopScreen {
         if (selectedGood != null) {
             switch (vgdId) {
                 case 3:
-                    game.midlet.playerSprite = 5;
+                    game.app.pendingPurchase = 5;
                     break;
                 case 4:
-                    game.midlet.playerSprite = 6;
+                    game.app.pendingPurchase = 6;
                     break;
                 case 5:
-                    game.midlet.playerSprite = 7;
+                    game.app.pendingPurchase = 7;
                     break;
                 case 6:
-                    game.midlet.playerSprite = 8;
+                    game.app.pendingPurchase = 8;
                     break;
             }
             DebugLog.log(new StringBuffer().append("ShowVirtualGoodPayment with vgd id: ").append(vgdId).toString());
-            game.midlet.obstacles.requestPayment(selectedGood);
+            game.app.store.purchase(selectedGood);
         } else {
             DebugLog.log(new StringBuffer().append("Item with that VGD ID isn't found : ").append(vgdId).toString());
         }
@@ -552,7 +552,7 @@ public final class ShopScreen {
         //Read the coin pack prices and the highest id from the virtual goods
         int highestVgd = 3;
         try {
-            virtualGoods = game.midlet.obstacles.getLayout();
+            virtualGoods = game.app.store.getGoods();
             for (int index = 0; index < virtualGoods.length; ++index) {
                 selectedGood = virtualGoods[index];
                 final int vgdId = Integer.parseInt(selectedGood.getId());
@@ -580,17 +580,17 @@ public final class ShopScreen {
 
     private void leaveShop() {
         if (fromGame) {
-            final GameApp midlet = game.midlet;
-            if (game.level == 8) {
+            final GameApp midlet = game.app;
+            if (game.stage == 8) {
                 midlet.prepareLoading();
-                final LoadingScreen loadingScreen = (LoadingScreen) midlet.getLayout();
+                final ProfileData loadingScreen = (ProfileData) midlet.getLoadingScreen();
                 loadingScreen.stage = 0;
-                game.changeScreen(new ScreenTransition(midlet, 2));
+                game.setScreen(new ScreenTransition(midlet, 2));
             } else {
                 midlet.prepareLoading();
-                final LoadingScreen loadingScreen = (LoadingScreen) midlet.getLayout();
-                loadingScreen.stage = game.level + 1;
-                game.changeScreen(new Game(midlet, game.level + 1));
+                final ProfileData loadingScreen = (ProfileData) midlet.getLoadingScreen();
+                loadingScreen.stage = game.stage + 1;
+                game.setScreen(new Game(midlet, game.stage + 1));
             }
         } else {
             game.showShop(false);

@@ -18,7 +18,7 @@ public final class SoundMenuScreen extends Screen
 		super(app);
 	}
 	
-	public void loadResources()
+	public void loadResources() throws java.io.IOException
 	{
 		font = new BitmapFont("/font/consola30White", "SOUNDonf><()", 12);
 	}
@@ -34,6 +34,7 @@ public final class SoundMenuScreen extends Screen
 	public void paint(Graphics g)
 	{
 		g.setColor(0x0);
+		g.fillRect(0, 0, Screen.width, Screen.height);
 		
 		g.setColor(0xffffff);
 		font.drawString(g, "SOUND", 320, 95, 17);
@@ -61,9 +62,9 @@ public final class SoundMenuScreen extends Screen
 				case 0: app.soundMode = 0; break;
 				case 1: app.soundMode = 1; break;
 			}
-			ProfileData loadingScreen = (ProfileData)app.getLayout();
+			ProfileData loadingScreen = (ProfileData)app.getLoadingScreen();
 			loadingScreen.stage = 0;
-			setScreen(new MenuScreen(app, 0));
+			setScreen(new ScreenTransition(app, 0));
 		}
 	}	
 	
@@ -83,17 +84,17 @@ public final class SoundMenuScreen extends Screen
 				case 0: app.soundMode = 0; break;
 				case 1: app.soundMode = 1; break;
 			}
-			ProfileData loadingScreen = (ProfileData)app.getLayout();
+			ProfileData loadingScreen = (ProfileData)app.getLoadingScreen();
 			loadingScreen.stage = 0;
-			setScreen(new MenuScreen(app, 0));
+			setScreen(new ScreenTransition(app, 0));
 		} else if (soundOffButton.contains(x, y)) {
 			switch (selected) {
 				case 0: app.soundMode = 0; break;
 				case 1: app.soundMode = 1; break;
 			}
-			ProfileData loadingScreen = (ProfileData)app.getLayout();
+			ProfileData loadingScreen = (ProfileData)app.getLoadingScreen();
 			loadingScreen.stage = 0;
-			setScreen(new MenuScreen(app, 0));
+			setScreen(new ScreenTransition(app, 0));
 		}
 	}
 	

@@ -16,19 +16,19 @@ public final class SplashScreen extends Screen {
 		super(app);
 	}
 	
-	public final void load() throws IOException {
+	public final void loadResources() throws IOException {
 		logoImage = Image.createImage("/logo-chocoarts.png");
 		logoSprite = new Sprite(logoImage);
-		logoX = (Viewport.width - logoSprite.getWidth()) / 2;
-		logoY = (Viewport.height - logoSprite.getHeight()) / 2;
+		logoX = (Screen.width - logoSprite.getWidth()) / 2;
+		logoY = (Screen.height - logoSprite.getHeight()) / 2;
 		logoSprite.setPosition(logoX, logoY);
 	}
 	
-	public final void onShow() {		
+	public final void reset() {		
 	}
 	
 	public final void update(long gameTicks) {
-		if (splashTimer.expired(gameTicks)) {
+		if (splashTimer.tick(gameTicks)) {
 			splashTimer.reset();
 			setScreen(new SoundMenuScreen(app));
 		}
@@ -43,10 +43,10 @@ public final class SplashScreen extends Screen {
 	public final void onResize(int width, int height) {		
 	}
 	
-	public final void onPointerReleased(int x, int y) {
+	public final void pointerReleased(int x, int y) {
 	}
 	
-	public final void onHide() {		
+	public final void hide() {		
 	}
 
 }

@@ -16,7 +16,7 @@ public final class Sprite2 implements Updatable {
 		try {
 			// create animation
 			coinAnimation = new AnimatedSprite(Image.createImage("/battle/coin-get-animated.png"), 40, 45, 100, 1);
-			coinAnimation.start();
+			coinAnimation.resume();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -36,7 +36,7 @@ public final class Sprite2 implements Updatable {
 	}
 	
 	public final void render ( Graphics g ) {
-		if ( coinAnimation.isActive() ) {
+		if ( coinAnimation.isPlaying() ) {
 			coinAnimation.paint(g);
 		}
 	}

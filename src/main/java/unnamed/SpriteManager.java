@@ -52,10 +52,10 @@ public final class SpriteManager {
 		for (int i = 9; i >= 0; i--) {
 			world.track(sprites[i]);
 
-			if (sprites[i].enemy.isOnScreen()) {
+			if (sprites[i].coinAnimation.isPlaying()) {
 				sprites[i].update(deltaTime);
 
-				if (!sprites[i].enemy.isOnScreen())
+				if (!sprites[i].coinAnimation.isPlaying())
 					spritePool.release(sprites[i]);
 			}
 		}
@@ -66,6 +66,6 @@ public final class SpriteManager {
 			effects[i].paint(g);
 
 		for (int i = 9; i >= 0; i--)
-			sprites[i].paint(g);
+			sprites[i].render(g);
 	}
 }

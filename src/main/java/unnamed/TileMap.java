@@ -47,6 +47,8 @@ public final class TileMap {
 	public Vector signList = new Vector();
 
 	public int scrollX,scrollY;
+	public int spawnX, spawnY, doorX, doorY, checkpointX, checkpointY;
+	public Vector itemX = new Vector(), itemY = new Vector(), grinderList = new Vector();
 	
 	private TileSet tmpTileSet = null;
 
@@ -172,11 +174,11 @@ public final class TileMap {
 		// Initialize room's images
 		this.stage = stage;
 		camera = stage.camera;
-		battle = stage.player.stage;
+		battle = stage.player.world;
 		world = stage.player;
 		
 		for ( int i= rooms.length-1; i>=0; --i ) {
-			rooms[i].stage = stage.player.stage;
+			rooms[i].stage = stage.player.world;
 		}
 		brickTexture = Image.createImage("/brick-texture.png"); 
 		for(int i=rooms.length-1;i>=0;i--) {
@@ -192,7 +194,7 @@ public final class TileMap {
 		this.currentRoom = newRoom;
 		// Set camera bounds to current room
 		camera.minX = rooms[currentRoom].left;
-		camera.maxX = rooms[currentRoom].right - Screen2.screenWidth;
+		camera.maxX = rooms[currentRoom].right - Screen.width;
 		camera.minY = rooms[currentRoom].top;
 		camera.maxY = rooms[currentRoom].bottom - 360;
 			
@@ -204,37 +206,37 @@ public final class TileMap {
 			camera.maxY=camera.minY;
 		}
 		
-			DebugLog.info("Before Open Room "+currentRoom+" .length: "+rooms.length);
+			DebugLog.log("Before Open Room "+currentRoom+" .length: "+rooms.length);
 			roomImage = null;
 			roomImage = Image.createImage(rooms[currentRoom].bounds.width, rooms[currentRoom].bounds.height);
 			drawLayers(roomImage.getGraphics());
-			DebugLog.info("After Open Room "+currentRoom);
+			DebugLog.log("After Open Room "+currentRoom);
 	}
 
 	public final void update(long gameTime) {
-		if ( stage.grounded ) {
+		if ( stage.stageClear ) {
 			return; 
 		}
 		Room r = rooms[currentRoom];
 
 		boolean isbelowroom = !(r.containsPlayer()); 
-		if (isbelowroom && world.lives>0 && world.stage.stageNumber!=8 ) {
+		if (isbelowroom && world.lives>0 && world.world.state!=8 ) {
 			// If the player is out of bounds, move him to a new room
-			DebugLog.debug("Outside Room");
+			DebugLog.trace("Outside Room");
 			inRoom = false;
 			
 			
 			// block
-			if ( Math.abs(stage.battle.doorX-battle.playerX)<75 
-					&& Math.abs(stage.battle.playerY-battle.playerY)<75 ) {
-				DebugLog.debug("Near Door, go to next act");
-				if ( stage.actIndex!=6 ) {
+			if ( Math.abs(stage.door.startCol-battle.x)<75 
+					&& Math.abs(stage.door.startRow-battle.y)<75 ) {
+				DebugLog.trace("Near Door, go to next act");
+				if ( stage.stage!=6 ) {
 					stage.nextAct();	
 					return;
 				}
 			}
 
-			DebugLog.debug("Checking Rooms");
+			DebugLog.trace("Checking Rooms");
 			for(int i=rooms.length-1;i>=0;--i) {
 				if(rooms[i].containsPlayer()) {
 					openRoom(i);
@@ -243,33 +245,33 @@ public final class TileMap {
 				}
 			}
 			
-			DebugLog.debug("Room Number: "+currentRoom);
+			DebugLog.trace("Room Number: "+currentRoom);
 			
 
 			if ( !inRoom  ) {
 				// but near end door
 				if ( roomSet==6 ) {
-					if ( Math.abs(stage.player.stage.playerX-2023)<150 
-							&& Math.abs(stage.player.stage.playerY-408)<150 ) {
+					if ( Math.abs(stage.player.world.x-2023)<150 
+							&& Math.abs(stage.player.world.y-408)<150 ) {
 						stage.nextAct();
 					} else {
-						stage.player.stage.playerY += 150;
+						stage.player.world.y += 150;
 						// reset
-						stage.player.startTransition(1000,true);
+						stage.player.takeDamage(1000,true);
 					}
 				} else if ( roomSet==7 ) {
-					if ( Math.abs(stage.player.stage.playerX-6800)<150 
-							&& Math.abs(stage.player.stage.playerY-85)<150 ) {
+					if ( Math.abs(stage.player.world.x-6800)<150 
+							&& Math.abs(stage.player.world.y-85)<150 ) {
 						stage.nextAct();
 					} else {
-						stage.player.stage.playerY += 150;
+						stage.player.world.y += 150;
 						// reset
-						stage.player.startTransition(1000,true);
+						stage.player.takeDamage(1000,true);
 					}					
 				} else if ( roomSet==8 ) {
-					stage.player.stage.playerY += 150;
+					stage.player.world.y += 150;
 					// reset
-					stage.player.startTransition(1000,true);
+					stage.player.takeDamage(1000,true);
 				} else {
 					stage.nextAct();
 				}

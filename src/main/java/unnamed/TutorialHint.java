@@ -11,14 +11,14 @@ public final class TutorialHint
 	private int blinkTimer;
 	private boolean visible;
 	
-	public TutorialHint(GameScreen level) throws IOException
+	public TutorialHint(Game level) throws IOException
 	{
 		blinkTimer = 420;
 		visible = false;
 		
 		image = null;
 		
-		if (level.level == 1)
+		if (level.stage == 1)
 			image = Image.createImage("/tutorial.png");
 	}
 

@@ -13,10 +13,10 @@ public final class TutorialHints {
 	private DialogText[] hints;
 	private BitmapFont font;
 	
-	public TutorialHints(Game level) {
-		player = level.stats.player;
+	public TutorialHints(Game level) throws java.io.IOException {
+		player = level.player.world;
 		camera = level.camera;
-		levelIndex = level.levelIndex;
+		levelIndex = level.stage;
 		
 		font = new BitmapFont("/font/calibri20White");
 
@@ -52,13 +52,13 @@ public final class TutorialHints {
 		if (hints != null) {
 			for (int i = hints.length - 1 ; i >= 0 ; i--) {
 				if (!hints[i].done) {
-					if (Math.abs(player.posX - hints[i].paddingLeft) < 32 &&
-							Math.abs(player.posY - hints[i].paddingTop) < 32) {
+					if (Math.abs(player.x - hints[i].paddingLeft) < 32 &&
+							Math.abs(player.y - hints[i].paddingTop) < 32) {
 						hints[i].charTimer.start();
 						hints[i].done = true;
 					}
 				} else {//runing swt dlg
-					if (hints[i].charTimer.expired(gameTicks)) {
+					if (hints[i].charTimer.tick(gameTicks)) {
 						if (hints[i].x == hints[i].length) {
 							hints[i].charTimer.reset();
 						} else {
@@ -81,7 +81,7 @@ public final class TutorialHints {
 							}
 						}
 					}
-					if (hints[i].wrap && Math.abs(player.posX - hints[i].paddingLeft) > 50) {
+					if (hints[i].wrap && Math.abs(player.x - hints[i].paddingLeft) > 50) {
 						hints[i].done = false;
 						hints[i].reset();
 					}

@@ -1,0 +1,65 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+
+/*
+ * The level HUD (Game.effects): level clock, coin-frenzy flag, skill charge level,
+ * hit combo, and the status line drawn over the level.
+ */
+final class Hud {
+	int time = 300;
+	boolean coinsActive;
+	int tickCooldown;
+	int hitStep;
+	int score;
+
+	private Game game;
+	private boolean hidden;
+
+	Hud(Game game) {
+		this.game = game;
+	}
+
+	/* A hit landed. */
+	final void flash() {
+		hitStep++;
+	}
+
+	/* The boss landed dead: the combo ends with the fight. */
+	final void finish() {
+		hitStep = 0;
+	}
+
+	/* The skin changed: Keto's dialog portrait follows it. */
+	final void reload() {
+		game.dialogPanel.reloadKetoImage();
+	}
+
+	/* Hidden for this frame (the camera pans to the boss trigger). */
+	final void hide() {
+		hidden = true;
+	}
+
+	final void update(long dt) {
+		hidden = false;
+	}
+
+	final void paint(Graphics g) {
+		if (hidden) {
+			return;
+		}
+		PlayerActor p = game.player;
+		BitmapFont font = game.textFont;
+		font.drawString(g, "HP " + p.health + "/" + p.maxHealth + " MP " + p.chargeUnlock + "/" + p.spareCount
+				+ " Lives " + p.livesText + " Ankh " + p.extraLives + " Pot " + p.potions + " Bomb " + p.bombs,
+				4, 4, Graphics.TOP | Graphics.LEFT);
+		font.drawString(g, "Coin " + PlayerActor.sharedCount + " Time " + time, Screen.width - 4, 4,
+				Graphics.TOP | Graphics.RIGHT);
+		if (game.playerBalloon == 2) {
+			font.drawString(g, "KEY", 4, 28, Graphics.TOP | Graphics.LEFT);
+		}
+		if (hitStep > 1) {
+			font.drawString(g, hitStep + " HITS", Screen.width - 4, 28, Graphics.TOP | Graphics.RIGHT);
+		}
+	}
+}
