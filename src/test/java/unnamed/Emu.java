@@ -1,14 +1,21 @@
 package unnamed;
 
 import com.chocoarts.GameApp;
+import javax.microedition.midlet.MIDletStateChangeException;
 import org.microemu.DisplayAccess;
 import org.microemu.MIDletBridge;
 import org.microemu.app.Headless;
 
-/* Test helper: one headless MicroEmulator per JVM running GameApp; keys go through the emulator's display. */
+/*
+ * Test helper: one headless MicroEmulator per JVM running GameApp. Keys and taps go through the
+ * emulator's display to the game's canvas. Tests either let GameApp's own loop run, or stop it
+ * (pauseLoop) and step frames themselves with app.frame(33).
+ */
 final class Emu {
 	static final int UP = -1, DOWN = -2, LEFT = -3, RIGHT = -4, FIRE = -5;
-	private static GameApp app;
+	static final long FRAME = 33;
+	static GameApp app;
+	private static boolean paused;
 
 	static synchronized GameApp start() throws Exception {
 		if (app == null) {
@@ -30,56 +37,93 @@ final class Emu {
 		return app;
 	}
 
+	/* Stops GameApp's own loop (as the device pausing the MIDlet does): frames are then stepped by the test. */
+	static GameApp pauseLoop() throws Exception {
+		start();
+		if (!paused) {
+			MIDletBridge.getMIDletAccess(app).pauseApp();
+			paused = true;
+			Thread.sleep(100);
+		}
+		return app;
+	}
+
+	static void resumeLoop() throws MIDletStateChangeException {
+		if (paused) {
+			MIDletBridge.getMIDletAccess(app).startApp();
+			paused = false;
+		}
+	}
+
 	static DisplayAccess display() {
 		return MIDletBridge.getMIDletAccess(app).getDisplayAccess();
 	}
 
-	static void press(int code) throws InterruptedException {
-		display().keyPressed(code);
-		Thread.sleep(80);
-		display().keyReleased(code);
-		Thread.sleep(80);
+	static void frames(int n) {
+		for (int i = 0; i < n; i++) app.frame(FRAME);
 	}
 
-	static void hold(int code, long ms) throws InterruptedException {
+	/* Key down for n frames (stepped), then up. */
+	static void hold(int code, int n) {
 		display().keyPressed(code);
-		Thread.sleep(ms);
+		frames(n);
 		display().keyReleased(code);
 	}
 
-	static void tap(int x, int y) throws InterruptedException {
+	/* One key press and release with a frame between, stepped. */
+	static void press(int code) {
+		hold(code, 1);
+		frames(1);
+	}
+
+	static void tap(int x, int y) {
 		display().pointerPressed(x, y);
-		Thread.sleep(60);
+		frames(1);
 		display().pointerReleased(x, y);
-		Thread.sleep(60);
+		frames(1);
 	}
 
-	/* Waits until the current screen is of the class, and returns it. */
+	/* Waits, under GameApp's own loop, until the current screen is of the class. */
 	static Screen waitScreen(Class c, long ms) throws InterruptedException {
 		long end = System.currentTimeMillis() + ms;
 		while (System.currentTimeMillis() < end) {
-			Screen s = app.getScreen();
-			if (c.isInstance(s)) return s;
+			if (c.isInstance(app.getScreen())) return app.getScreen();
 			Thread.sleep(30);
 		}
 		throw new AssertionError("expected " + c.getName() + ", screen is " + app.getScreen());
 	}
 
-	/* Switches to a screen through GameApp, as a screen does, and waits for it (any loading key pressed). */
+	/* Switches to a screen through GameApp and steps until it shows, pressing a key at "press any key". */
 	static Screen go(Screen next, Class c) throws InterruptedException {
 		app.requestScreen(next);
 		return through(c);
 	}
 
-	/* Waits for a screen of the class, pressing a key at the loading screen's "press any key". */
 	static Screen through(Class c) throws InterruptedException {
-		long end = System.currentTimeMillis() + 15000;
+		long end = System.currentTimeMillis() + 20000;
 		while (System.currentTimeMillis() < end) {
 			Screen s = app.getScreen();
-			if (c.isInstance(s) && s != null) return s;
-			if (s instanceof ProfileData) press(FIRE);
-			Thread.sleep(50);
+			if (c.isInstance(s)) return s;
+			if (paused) {
+				app.frame(FRAME);
+				if (app.getScreen() instanceof ProfileData) press(FIRE);
+			} else if (s instanceof ProfileData) {
+				display().keyPressed(FIRE);
+				display().keyReleased(FIRE);
+			}
+			Thread.sleep(20);
 		}
 		throw new AssertionError("expected " + c.getName() + ", screen is " + app.getScreen());
+	}
+
+	/* Stage n through the loading screen, with the loop paused and the intro dialog closed. */
+	static Game stage(int n) throws Exception {
+		pauseLoop();
+		app.getLoadingScreen().stage = n;
+		Game game = (Game) go(new Game(app, n), Game.class);
+		frames(2);
+		while (game.dialogPanel.visible) press(FIRE);
+		frames(2);
+		return game;
 	}
 }

@@ -5,36 +5,36 @@ import static org.junit.Assert.*;
 import com.chocoarts.GameApp;
 import org.junit.Test;
 
-/* Jobs 1 and 3: splash -> sound menu -> main menu -> New game -> transition -> loading -> stage 1, then play. */
+/* Jobs 1 and 3 under GameApp's own loop: splash -> sound menu -> main menu -> New game -> transition -> loading -> stage 1. */
 public class StartTest {
 	@Test
 	public void keysLeadFromTheSplashIntoStageOneWhereThePlayerWalksAndJumps() throws Exception {
 		GameApp app = Emu.start();
+		Emu.resumeLoop();
 		Emu.waitScreen(SplashScreen.class, 5000);
 		Emu.waitScreen(SoundMenuScreen.class, 6000);
-		Emu.press(Emu.DOWN);
-		Emu.press(Emu.FIRE);
+		key(Emu.DOWN);
+		key(Emu.FIRE);
 		assertEquals(1, app.soundMode);
 		Emu.waitScreen(MainMenuScreen.class, 6000);
-		Emu.press(Emu.DOWN);
-		Emu.press(Emu.FIRE);
+		key(Emu.DOWN);
+		key(Emu.FIRE);
 		assertEquals(1, app.getSaveData().stage);
 		Emu.waitScreen(ScreenTransition.class, 6000);
-		Emu.press(Emu.FIRE);
+		key(Emu.FIRE);
 		Emu.waitScreen(ProfileData.class, 6000);
 		assertEquals(1, app.getLoadingScreen().stage);
 		Game game = (Game) Emu.through(Game.class);
-		while (game.dialogPanel.visible) Emu.press(Emu.FIRE);
+		Thread.sleep(300);
+		while (game.dialogPanel.visible) key(Emu.FIRE);
 		Thread.sleep(500);
 		Stage body = game.player.world;
 		int feet = feet(body), x0 = body.x;
-		Emu.hold(Emu.RIGHT, 600);
-		Thread.sleep(300);
+		hold(Emu.RIGHT, 600);
 		assertTrue("walks right", body.x > x0);
 		assertEquals("stays on the floor", feet, feet(body));
 		int x1 = body.x;
-		Emu.hold(Emu.LEFT, 400);
-		Thread.sleep(300);
+		hold(Emu.LEFT, 400);
 		assertTrue("walks left", body.x < x1);
 		Emu.display().keyPressed(Emu.UP);
 		int top = feet;
@@ -46,6 +46,17 @@ public class StartTest {
 		assertTrue("jumps", top < feet - 40);
 		Thread.sleep(1500);
 		assertEquals("lands", feet, feet(body));
+	}
+
+	private static void key(int code) throws InterruptedException {
+		hold(code, 80);
+	}
+
+	private static void hold(int code, long ms) throws InterruptedException {
+		Emu.display().keyPressed(code);
+		Thread.sleep(ms);
+		Emu.display().keyReleased(code);
+		Thread.sleep(300);
 	}
 
 	private static int feet(Stage body) {
