@@ -93,17 +93,23 @@ final class Emu {
 		throw new AssertionError("expected " + c.getName() + ", screen is " + app.getScreen());
 	}
 
-	/* Switches to a screen through GameApp and steps until it shows, pressing a key at "press any key". */
-	static Screen go(Screen next, Class c) throws InterruptedException {
+	/* Switches to a screen through GameApp and waits until it shows, pressing a key at "press any key". */
+	static Screen go(Screen next) throws InterruptedException {
 		app.requestScreen(next);
-		return through(c);
+		return through(next.getClass(), next);
 	}
 
+	/* Waits for the next screen of the class to show, pressing a key at "press any key". */
 	static Screen through(Class c) throws InterruptedException {
+		return through(c, null);
+	}
+
+	private static Screen through(Class c, Screen want) throws InterruptedException {
+		Screen old = app.getScreen();
 		long end = System.currentTimeMillis() + 20000;
 		while (System.currentTimeMillis() < end) {
 			Screen s = app.getScreen();
-			if (c.isInstance(s)) return s;
+			if (want != null ? s == want : s != old && c.isInstance(s)) return s;
 			if (paused) {
 				app.frame(FRAME);
 				if (app.getScreen() instanceof ProfileData) press(FIRE);
@@ -120,7 +126,7 @@ final class Emu {
 	static Game stage(int n) throws Exception {
 		pauseLoop();
 		app.getLoadingScreen().stage = n;
-		Game game = (Game) go(new Game(app, n), Game.class);
+		Game game = (Game) go(new Game(app, n));
 		frames(2);
 		while (game.dialogPanel.visible) press(FIRE);
 		frames(2);
