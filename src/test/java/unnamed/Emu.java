@@ -33,6 +33,11 @@ final class Emu {
 				Thread.sleep(50);
 			}
 			app = (GameApp) MIDletBridge.getCurrentMIDlet();
+			// startApp has run once the first screen shows
+			while (app.getScreen() == null || display() == null) {
+				if (System.currentTimeMillis() > end) throw new IllegalStateException("GameApp did not show a screen");
+				Thread.sleep(20);
+			}
 		}
 		return app;
 	}
