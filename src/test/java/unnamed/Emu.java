@@ -115,6 +115,8 @@ final class Emu {
 		while (System.currentTimeMillis() < end) {
 			Screen s = app.getScreen();
 			if (want != null ? s == want : s != old && c.isInstance(s)) return s;
+			// a switch the screen itself asked for first wins: ask again once it has shown
+			if (want != null && !(s instanceof ProfileData)) app.requestScreen(want);
 			if (paused) {
 				app.frame(FRAME);
 				if (app.getScreen() instanceof ProfileData) press(FIRE);
