@@ -50,6 +50,8 @@ final class Hud {
 		}
 		PlayerActor p = game.player;
 		BitmapFont font = game.textFont;
+		g.setColor(0x000000);
+		g.fillRect(0, 0, Screen.width, 26);
 		font.drawString(g, "HP " + p.health + "/" + p.maxHealth + " MP " + p.chargeUnlock + "/" + p.spareCount
 				+ " Lives " + p.livesText + " Ankh " + p.extraLives + " Pot " + p.potions + " Bomb " + p.bombs,
 				4, 4, Graphics.TOP | Graphics.LEFT);

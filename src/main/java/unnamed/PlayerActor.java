@@ -1231,6 +1231,10 @@ public final class PlayerActor extends BodyMover implements Updatable {
 				this.pendingKeys |= 2;
 				return;
 			}
+			case 50: {
+				this.pendingKeys |= 2;
+				return;
+			}
 			case 52:
 			case 70:
 			case 102: {
@@ -1287,6 +1291,12 @@ public final class PlayerActor extends BodyMover implements Updatable {
 				return;
 			}
 			switch (keyCode) {
+			case 50: {
+				if ((this.pendingKeys & 0x2) != 0x0) {
+					this.pendingKeys ^= 2;
+				}
+				return;
+			}
 			case 52:
 			case 70:
 			case 102: {
