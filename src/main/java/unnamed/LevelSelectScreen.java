@@ -6,8 +6,8 @@ import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
 /*
- * Stage picker: the stages the save game has reached, then "Back" to the
- * main menu.
+ * Stage picker: the 8 stages (those the save game has not reached shown
+ * locked), then "Back" to the main menu.
  */
 public final class LevelSelectScreen extends Screen {
 	private static final int TOP = 60;
@@ -15,7 +15,7 @@ public final class LevelSelectScreen extends Screen {
 
 	private final int preselect;
 	private BitmapFont font;
-	/* stages shown: 1..reached; row "reached" is Back */
+	/* stages 1..reached can be played; row 8 is Back */
 	private int reached;
 	private int selected;
 
@@ -44,9 +44,9 @@ public final class LevelSelectScreen extends Screen {
 		g.fillRect(0, 0, Screen.width, Screen.height);
 		g.setColor(0x404040);
 		g.fillRect(220, TOP + selected * ROW, 200, ROW);
-		for (int i = 0; i < reached; i++)
-			font.drawString(g, "Stage " + (i + 1), 320, TOP + i * ROW + 4, Graphics.TOP | Graphics.HCENTER);
-		font.drawString(g, "Back", 320, TOP + reached * ROW + 4, Graphics.TOP | Graphics.HCENTER);
+		for (int i = 0; i < 8; i++)
+			font.drawString(g, "Stage " + (i + 1) + (i < reached ? "" : " locked"), 320, TOP + i * ROW + 4, Graphics.TOP | Graphics.HCENTER);
+		font.drawString(g, "Back", 320, TOP + 8 * ROW + 4, Graphics.TOP | Graphics.HCENTER);
 	}
 
 	public void keyPressed(int gameAction, int keyCode) {
@@ -54,7 +54,7 @@ public final class LevelSelectScreen extends Screen {
 			if (selected > 0)
 				selected--;
 		} else if (gameAction == Canvas.DOWN) {
-			if (selected < reached)
+			if (selected < 8)
 				selected++;
 		} else if (gameAction == Canvas.FIRE || keyCode == 53 || keyCode == 103 || keyCode == 71) {
 			choose();
@@ -65,7 +65,7 @@ public final class LevelSelectScreen extends Screen {
 		if (y < TOP)
 			return;
 		int row = (y - TOP) / ROW;
-		if (row > reached)
+		if (row > 8)
 			return;
 		selected = row;
 		choose();
@@ -77,7 +77,7 @@ public final class LevelSelectScreen extends Screen {
 			app.prepareLoading();
 			app.getLoadingScreen().stage = stage;
 			setScreen(new Game(app, stage));
-		} else {
+		} else if (selected == 8) {
 			app.getLoadingScreen().stage = 0;
 			setScreen(new MainMenuScreen(app));
 		}

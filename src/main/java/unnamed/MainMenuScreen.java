@@ -371,7 +371,7 @@ public final class MainMenuScreen extends Screen {
 			return;
 		}
 		if (startButton.contains(tx, ty)) {
-			if (((SaveData) app.getSaveData()).stage <= 8) {
+			if (((SaveData) app.getSaveData()).stage <= 8 && ((SaveData) app.getSaveData()).lives > 0) {
 				app.prepareLoading();
 				((ProfileData) app.getLoadingScreen()).stage = ((SaveData) app.getSaveData()).stage;
 				this.setScreen(new Game(app, ((SaveData) app.getSaveData()).stage));
@@ -379,6 +379,7 @@ public final class MainMenuScreen extends Screen {
 			return;
 		}
 		if (continueButton.contains(tx, ty)) {
+			PlayerActor.sharedCount = 0;
 			app.getSaveData().reset();
 			try {
 				app.getSaveData().save();

@@ -68,11 +68,33 @@ final class Emu {
 		for (int i = 0; i < n; i++) app.frame(FRAME);
 	}
 
+	/* Waits until the emulator's event thread has delivered the keys and taps sent so far. */
+	static void settle() {
+		final boolean[] done = new boolean[1];
+		synchronized (done) {
+			display().getDisplay().callSerially(new Runnable() {
+				public void run() {
+					synchronized (done) {
+						done[0] = true;
+						done.notify();
+					}
+				}
+			});
+			try {
+				while (!done[0]) done.wait(5000);
+			} catch (InterruptedException e) {
+				throw new RuntimeException(e);
+			}
+		}
+	}
+
 	/* Key down for n frames (stepped), then up. */
 	static void hold(int code, int n) {
 		display().keyPressed(code);
+		settle();
 		frames(n);
 		display().keyReleased(code);
+		settle();
 	}
 
 	/* One key press and release with a frame between, stepped. */
@@ -83,8 +105,10 @@ final class Emu {
 
 	static void tap(int x, int y) {
 		display().pointerPressed(x, y);
+		settle();
 		frames(1);
 		display().pointerReleased(x, y);
+		settle();
 		frames(1);
 	}
 
@@ -117,12 +141,13 @@ final class Emu {
 			if (want != null ? s == want : s != old && c.isInstance(s)) return s;
 			// a switch the screen itself asked for first wins: ask again once it has shown
 			if (want != null && !(s instanceof ProfileData)) app.requestScreen(want);
-			if (paused) {
-				app.frame(FRAME);
-				if (app.getScreen() instanceof ProfileData) press(FIRE);
-			} else if (s instanceof ProfileData) {
+			if (paused) app.frame(FRAME);
+			// "press any key" once the loading screen (of a stage) has loaded
+			ProfileData loading = app.getLoadingScreen();
+			if (app.getScreen() == loading && loading.stage != 0) {
 				display().keyPressed(FIRE);
 				display().keyReleased(FIRE);
+				settle();
 			}
 			Thread.sleep(20);
 		}
