@@ -1171,6 +1171,7 @@ public final class PlayerActor extends BodyMover implements Updatable {
 						}
 						if (nearby > 0 || hitBoss) {
 							if (hitBoss) {
+								this.battle.battleStage.damage(7);
 								boolean hasParts = false;
 								if (this.battle.battleStage.battle.getAliveMinions() != null) {
 									hasParts = true;
@@ -1192,7 +1193,6 @@ public final class PlayerActor extends BodyMover implements Updatable {
 								}
 							}
 							if (hitBoss) {
-								this.battle.battleStage.damage(7);
 								Enemy[] parts;
 								if ((parts = this.battle.battleStage.battle.getAliveMinions()) != null) {
 									for (int k = 0; k < parts.length; ++k) {
