@@ -51,15 +51,13 @@ final class Hud {
 		PlayerActor p = game.player;
 		BitmapFont font = game.textFont;
 		g.setColor(0x000000);
-		g.fillRect(0, 0, Screen.width, 26);
+		g.fillRect(0, 0, Screen.width, 50);
 		font.drawString(g, "HP " + p.health + "/" + p.maxHealth + " MP " + p.chargeUnlock + "/" + p.spareCount
-				+ " Lives " + p.livesText + " Ankh " + p.extraLives + " Pot " + p.potions + " Bomb " + p.bombs,
-				4, 4, Graphics.TOP | Graphics.LEFT);
+				+ " Lives " + p.livesText, 4, 4, Graphics.TOP | Graphics.LEFT);
 		font.drawString(g, "Coin " + PlayerActor.sharedCount + " Time " + time, Screen.width - 4, 4,
 				Graphics.TOP | Graphics.RIGHT);
-		if (game.playerBalloon == 2) {
-			font.drawString(g, "KEY", 4, 28, Graphics.TOP | Graphics.LEFT);
-		}
+		font.drawString(g, "Ankh " + p.extraLives + " Pot " + p.potions + " Bomb " + p.bombs
+				+ (game.playerBalloon == 2 ? " KEY" : ""), 4, 28, Graphics.TOP | Graphics.LEFT);
 		if (hitStep > 1) {
 			font.drawString(g, hitStep + " HITS", Screen.width - 4, 28, Graphics.TOP | Graphics.RIGHT);
 		}

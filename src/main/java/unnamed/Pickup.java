@@ -17,6 +17,7 @@ public abstract class Pickup {
 	private int vx;
 	private int vy;
 	private int groundY;
+	private long age;
 	private Rect box = new Rect();
 
 	public Pickup(AnimatedSprite s) {
@@ -33,6 +34,7 @@ public abstract class Pickup {
 		this.x = x;
 		this.y = y;
 		groundY = y;
+		age = 0;
 		this.vx = vx;
 		this.vy = vy;
 		sprite.setVisible(true);
@@ -43,6 +45,7 @@ public abstract class Pickup {
 	public void update(long t) {
 		if (!sprite.isVisible()) return;
 		sprite.update(t);
+		if (timer.isRunning()) age += t;
 		if (vy < 0 || y < groundY) {
 			x += vx;
 			y += vy;
@@ -66,6 +69,8 @@ public abstract class Pickup {
 	}
 
 	public void paint(Graphics g) {
+		// blinks in its last second before it vanishes, as CoinDrops' coins do
+		if (age > timer.getDelay() - 1000 && age / 100 % 3 == 0) return;
 		sprite.setPosition(x - camera.getX(), y - camera.getY());
 		sprite.paint(g);
 	}
