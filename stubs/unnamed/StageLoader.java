@@ -21,7 +21,7 @@ public final class StageLoader {
 		return new StageLoader(mode, appId);
 	}
 
-	/* Kept, never called: the stand-in has no payment results to report. */
+	/* The listeners are kept and never told of a payment: the stand-in has no payment results to report. */
 	public void addListener(Object listener) {
 		listeners.addElement(listener);
 	}

@@ -67,6 +67,7 @@ public final class DeathDialog
 					continuesLeft--;
 					
 					if (continuesLeft == 0) {
+						saveGame();
 						ProfileData loadingScreen = (ProfileData)game.app.getLoadingScreen();
 						loadingScreen.stage = 0;
 						game.setScreen(new MainMenuScreen(game.app));
@@ -335,6 +336,7 @@ public final class DeathDialog
 					
 				} else if (cancelButton.contains(x, y)) {
 					game.player.restart();
+					saveGame();
 					
 					ProfileData loadingScreen = (ProfileData)game.app.getLoadingScreen();
 					loadingScreen.stage = 0;
@@ -350,6 +352,7 @@ public final class DeathDialog
 				
 			} else if (quitButton.contains(x, y)) {
 				game.player.restart();
+				saveGame();
 				
 				ProfileData loadingScreen = (ProfileData)game.app.getLoadingScreen();
 				loadingScreen.stage = 0;
@@ -371,6 +374,20 @@ public final class DeathDialog
 					}
 				}
 			}
+		}
+	}
+	
+	private void saveGame()
+	{
+		try {
+			game.saveData.coins = PlayerActor.sharedCount;
+			game.saveData.ankhs = game.player.extraLives;
+			game.saveData.bombs = game.player.bombs;
+			game.saveData.potions = game.player.potions;
+			game.saveData.skinIndex = game.player.skinIndex;
+			game.saveData.save();
+		} catch (Exception e2) {
+			e2.printStackTrace();
 		}
 	}
 	

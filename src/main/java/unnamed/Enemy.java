@@ -137,7 +137,7 @@ public abstract class Enemy extends BodyMover implements Updatable {
 	public final boolean isOnScreen() {
 		tempX = world.getSprite().getX();
 		tempY = world.getSprite().getY();
-		return tempX >= -70 && tempX <= 390 && tempY > -50 && tempY < 240;
+		return tempX >= -70 && tempX <= Screen.width - 10 && tempY > -50 && tempY < Screen.height;
 	}
 	
 	public final boolean isOnGround() {

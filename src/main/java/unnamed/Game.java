@@ -321,6 +321,7 @@ public final class Game extends Screen {
 		gameOver = false;
 		stageClear = false;
 		bossDead = false;
+		bossKills = 0;
 		bossPhase = 0;
 		app.stopSound();
 

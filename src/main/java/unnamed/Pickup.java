@@ -17,7 +17,6 @@ public abstract class Pickup {
 	private int vx;
 	private int vy;
 	private int groundY;
-	private long age;
 	private Rect box = new Rect();
 
 	public Pickup(AnimatedSprite s) {
@@ -34,7 +33,6 @@ public abstract class Pickup {
 		this.x = x;
 		this.y = y;
 		groundY = y;
-		age = 0;
 		this.vx = vx;
 		this.vy = vy;
 		sprite.setVisible(true);
@@ -45,7 +43,6 @@ public abstract class Pickup {
 	public void update(long t) {
 		if (!sprite.isVisible()) return;
 		sprite.update(t);
-		if (timer.isRunning()) age += t;
 		if (vy < 0 || y < groundY) {
 			x += vx;
 			y += vy;
@@ -69,8 +66,6 @@ public abstract class Pickup {
 	}
 
 	public void paint(Graphics g) {
-		// blinks in its last second before it vanishes, as CoinDrops' coins do
-		if (age > timer.getDelay() - 1000 && age / 100 % 3 == 0) return;
 		sprite.setPosition(x - camera.getX(), y - camera.getY());
 		sprite.paint(g);
 	}

@@ -969,7 +969,10 @@ public final class PlayerActor extends BodyMover implements Updatable {
 			}
 			this.battle.effects.reload();
 			this.needsReload = false;
-			int s = world.state; world.state = -1; world.setState(s); stageView.track(world);
+			int s = world.state;
+			world.state = -1;
+			world.setState(s);
+			stageView.track(world);
 		}
 		if (this.hitFlashTicks > 0) {
 			--this.hitFlashTicks;
@@ -1231,10 +1234,6 @@ public final class PlayerActor extends BodyMover implements Updatable {
 				this.pendingKeys |= 2;
 				return;
 			}
-			case 50: {
-				this.pendingKeys |= 2;
-				return;
-			}
 			case 52:
 			case 70:
 			case 102: {
@@ -1291,12 +1290,6 @@ public final class PlayerActor extends BodyMover implements Updatable {
 				return;
 			}
 			switch (keyCode) {
-			case 50: {
-				if ((this.pendingKeys & 0x2) != 0x0) {
-					this.pendingKeys ^= 2;
-				}
-				return;
-			}
 			case 52:
 			case 70:
 			case 102: {

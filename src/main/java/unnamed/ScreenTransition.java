@@ -2,7 +2,6 @@ package unnamed;
 
 import com.chocoarts.GameApp;
 import java.io.IOException;
-import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
 /*
@@ -42,8 +41,7 @@ public final class ScreenTransition extends Screen {
 	}
 
 	public void keyPressed(int gameAction, int keyCode) {
-		if (gameAction == Canvas.FIRE || keyCode == 53 || keyCode == 103 || keyCode == 71)
-			choose();
+		choose();
 	}
 
 	public void pointerReleased(int x, int y) {

@@ -2,7 +2,6 @@ package unnamed;
 
 import com.chocoarts.GameApp;
 import java.io.IOException;
-import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
 /*
@@ -47,8 +46,7 @@ public final class StageIntro extends Screen {
 	}
 
 	public void keyPressed(int gameAction, int keyCode) {
-		if (gameAction == Canvas.FIRE || keyCode == 53 || keyCode == 103 || keyCode == 71)
-			choose();
+		choose();
 	}
 
 	public void pointerReleased(int x, int y) {

@@ -94,8 +94,28 @@ public class AfterPlayTest {
 	}
 
 	@Test
-	public void gameOverCountsDownFromNineToTheMenu() throws Exception {
+	public void tappingQuitOrTheOffersCancelSavesAsTheKeysDo() throws Exception {
+		Game g = stage(1, 3);
+		PlayerActor.sharedCount = 33;
+		die(g);
+		Emu.tap(320, 270); // Quit
+		Emu.through(MainMenuScreen.class);
+		assertEquals(33, saved().coins);
+		assertEquals(2, saved().lives);
+		g = stage(1, 1);
+		PlayerActor.sharedCount = 44;
+		die(g);
+		Emu.tap(320, 200); // the credits offer
+		Emu.tap(415, 195); // Cancel
+		Emu.through(MainMenuScreen.class);
+		assertEquals(44, saved().coins);
+		assertEquals(0, saved().lives);
+	}
+
+	@Test
+	public void gameOverCountsDownFromNineToTheMenuAndSavesTheGameAsOver() throws Exception {
 		Game g = stage(1, 1);
+		app.getSaveData().save();
 		die(g);
 		assertEquals(0, g.player.lives);
 		Emu.frames(255); // 8.4 s
@@ -107,6 +127,7 @@ public class AfterPlayTest {
 		}
 		assertTrue("leaves at 0, about 9 s after the death", n < 30);
 		Emu.through(MainMenuScreen.class);
+		assertEquals("Continue is refused after a restart", 0, saved().lives);
 	}
 
 	@Test

@@ -51,6 +51,12 @@ public class BossesTest {
 	@Test
 	public void harpyIsBeatenByBombsAndTheStageGoesOnToItsExit() throws Exception {
 		Game g = enterArena(6, 1400, 612);
+		Stage body = g.player.world;
+		for (int i = 0; i < 300; i++) g.player.moveHorizontally(-3);
+		assertEquals("her gust pushes the player against the arena's left wall", 1377, body.getHitBox().x);
+		for (int i = 0; i < 300; i++) g.player.moveHorizontally(3);
+		int right = body.getHitBox().x + body.getHitBox().width;
+		assertTrue("and against its right wall, under the exit ledge", right > 1990 && right <= 2006);
 		boolean[] flags = g.player.platformFlags;
 		assertTrue("the gate platforms are up", flags[flags.length - 1] && flags[flags.length - 2]);
 		Enemy2 harpy = g.battleStage.battle;
@@ -74,11 +80,14 @@ public class BossesTest {
 		assertTrue("the clock runs again after the explosions", g.krono.isRunning());
 		assertNull("the minions died with her", harpy.getAliveMinions());
 		g.refresh();
-		g.player.world.setPosition(1880, 459 - g.player.world.getSprite().getHeight());
+		body.setPosition(1974, 612 - body.getSprite().getHeight());
+		Emu.frames(60);
+		assertEquals("the risen wall lifted the player", 533, PlayTest.feet(body));
+		Emu.press(Emu.UP);
 		for (int i = 0; i < 20 && !g.stageClear; i++) {
 			Emu.hold(Emu.RIGHT, 5);
 		}
-		assertTrue("with the stage's key, the exit ledge past the gate steps ends the stage", g.stageClear);
+		assertTrue("with the stage's key, the exit ledge above the wall ends the stage", g.stageClear);
 	}
 
 	@Test
@@ -145,6 +154,7 @@ public class BossesTest {
 		Emu.frames(1);
 		g.battleStage.damage(1);
 		assertTrue(g.battleStage.battle.health < 40);
+		g.bossKills = 1;
 		g.player.takeDamage(9999, true);
 		for (int i = 0; i < 300 && !g.gameOver; i++) Emu.frames(1);
 		assertTrue(g.gameOver);
@@ -153,6 +163,7 @@ public class BossesTest {
 		assertFalse("Try Again", g.gameOver);
 		Enemy2 dracula = g.battleStage.battle;
 		assertEquals(40, dracula.health);
+		assertEquals("the boss is back, so the tally counts him once more only when beaten", 0, g.bossKills);
 		assertEquals(6528, dracula.world.x);
 		assertNull(dracula.getAliveMinions());
 		assertEquals("the wall is open again", -2000, g.tileMap.solidColumns[col][12]);

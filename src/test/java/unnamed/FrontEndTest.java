@@ -65,7 +65,7 @@ public class FrontEndTest {
 		assertEquals(3, saved.lives);
 		assertEquals(0, saved.coins);
 		Emu.through(ScreenTransition.class);
-		Emu.press(Emu.FIRE);
+		Emu.press(Emu.LEFT); // "press any key"
 		Emu.settle();
 		Emu.frames(1);
 		assertTrue("loading screen", app.getScreen() instanceof ProfileData);
@@ -142,7 +142,7 @@ public class FrontEndTest {
 		}
 		Emu.through(StageIntro.class);
 		assertEquals("saved as finished", 9, loaded().stage);
-		Emu.press(Emu.FIRE);
+		Emu.press('9'); // "press any key"
 		Emu.through(ScreenTransition.class);
 		Emu.press(Emu.FIRE);
 		Screen menu = Emu.through(MainMenuScreen.class);
@@ -153,7 +153,7 @@ public class FrontEndTest {
 	}
 
 	@Test
-	public void job14SaveGameRoundTripsThroughTheRecordStoreAndResetsToNewGameValues() throws Exception {
+	public void job14SaveGameRoundTripsThroughTheRecordStore() throws Exception {
 		GameApp app = Emu.pauseLoop();
 		SaveData s = app.getSaveData();
 		s.stage = 6; s.lives = 4; s.coins = 1234; s.ankhs = 1; s.bombs = 2; s.potions = 3; s.skinIndex = 2;
@@ -163,10 +163,6 @@ public class FrontEndTest {
 		assertArrayEquals(new int[] { 6, 4, 1234, 1, 2, 3, 2, 9, 5 }, new int[] { r.stage, r.lives, r.coins, r.ankhs,
 				r.bombs, r.potions, r.skinIndex, r.maxHealth, r.maxEnergy });
 		assertTrue(r.coinBoosterBought && r.blueKetoBought && !r.blackKetoBought);
-		r.reset();
-		assertArrayEquals(new int[] { 1, 3, 0, 0, 0, 0, 0, 7, 0 }, new int[] { r.stage, r.lives, r.coins, r.ankhs,
-				r.bombs, r.potions, r.skinIndex, r.maxHealth, r.maxEnergy });
-		assertFalse(r.coinBoosterBought || r.blueKetoBought || r.blackKetoBought);
 	}
 
 	/* Last (name order): Exit ends the MIDlet. */

@@ -70,7 +70,7 @@ public class PlayTest {
 	}
 
 	@Test
-	public void keypadFourAndSixWalkTwoJumpsOneAndThreeJumpSideways() throws Exception {
+	public void keypadFourAndSixWalkOneAndThreeJumpSideways() throws Exception {
 		Game g = stage(1);
 		Stage b = g.player.world;
 		int floor = feet(b), x = b.x;
@@ -81,9 +81,6 @@ public class PlayTest {
 		Emu.hold('4', 8);
 		assertTrue("4 walks left", b.x < x);
 		assertEquals(0, b.facing);
-		settle(b);
-		Emu.hold('2', 2);
-		assertTrue("2 jumps", floor - jumpPeak(b) > 50);
 		settle(b);
 		x = b.x;
 		Emu.display().keyPressed('3');
@@ -175,11 +172,11 @@ public class PlayTest {
 		Emu.press(POUND);
 		assertEquals("no enemy on screen: the bomb is kept", 1, p.bombs);
 		Enemy m = g.enemyGroup.members[0], archer = g.enemyGroup.members[1];
-		p.world.x = m.world.x - 60;
+		p.world.x = m.world.x - 250;
 		Emu.frames(2);
 		Emu.press(POUND);
 		assertEquals(0, p.bombs);
-		assertTrue("the enemy on screen is hit", m.health <= 0);
+		assertTrue("the enemy on the right of the wide screen is hit", m.health <= 0);
 		assertEquals("the one off screen is not", 5, archer.health);
 	}
 

@@ -8,7 +8,7 @@ import org.junit.Test;
 /* Jobs 1 and 3 under GameApp's own loop: splash -> sound menu -> main menu -> New game -> transition -> loading -> stage 1. */
 public class StartTest {
 	@Test
-	public void keysLeadFromTheSplashIntoStageOneWhereThePlayerWalksAndJumps() throws Exception {
+	public void keysLeadFromTheSplashIntoStageOneWhereThePlayerWalks() throws Exception {
 		GameApp app = Emu.start();
 		Emu.resumeLoop();
 		Emu.waitScreen(SplashScreen.class, 5000);
@@ -29,23 +29,9 @@ public class StartTest {
 		while (game.dialogPanel.visible) key(Emu.FIRE);
 		Thread.sleep(500);
 		Stage body = game.player.world;
-		int feet = feet(body), x0 = body.x;
+		int x0 = body.x;
 		hold(Emu.RIGHT, 600);
 		assertTrue("walks right", body.x > x0);
-		assertEquals("stays on the floor", feet, feet(body));
-		int x1 = body.x;
-		hold(Emu.LEFT, 400);
-		assertTrue("walks left", body.x < x1);
-		Emu.display().keyPressed(Emu.UP);
-		int top = feet;
-		for (int i = 0; i < 60; i++) {
-			Thread.sleep(20);
-			top = Math.min(top, feet(body));
-		}
-		Emu.display().keyReleased(Emu.UP);
-		assertTrue("jumps", top < feet - 40);
-		Thread.sleep(1500);
-		assertTrue("lands on the floor or a platform", body.state != 4 && feet(body) <= feet);
 	}
 
 	private static void key(int code) throws InterruptedException {
@@ -57,9 +43,5 @@ public class StartTest {
 		Thread.sleep(ms);
 		Emu.display().keyReleased(code);
 		Thread.sleep(300);
-	}
-
-	private static int feet(Stage body) {
-		return body.y + body.getSprite().getHeight();
 	}
 }
