@@ -22,6 +22,7 @@ final class Room {
 	}
 
 	boolean containsPlayer() {
-		return bounds.contains(stage.x, stage.y);
+		Rect body = stage.getHitBox();
+		return bounds.contains(body.x + body.width / 2, body.y + body.height / 2);
 	}
 }

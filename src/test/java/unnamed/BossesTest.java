@@ -79,7 +79,11 @@ public class BossesTest {
 		}
 		assertTrue("the clock runs again after the explosions", g.krono.isRunning());
 		assertNull("the minions died with her", harpy.getAliveMinions());
-		g.refresh();
+		assertTrue("the key is not yet taken", g.door.closed && g.playerBalloon != 2);
+		body.setPosition(1660, 612 - body.getSprite().getHeight());
+		Emu.hold(Emu.RIGHT, 10);
+		Emu.frames(20);
+		assertEquals("after her defeat the key is fetched from the arena's floor", 2, g.playerBalloon);
 		body.setPosition(1974, 612 - body.getSprite().getHeight());
 		Emu.frames(60);
 		assertEquals("the risen wall lifted the player", 533, PlayTest.feet(body));
@@ -88,6 +92,7 @@ public class BossesTest {
 			Emu.hold(Emu.RIGHT, 5);
 		}
 		assertTrue("with the stage's key, the exit ledge above the wall ends the stage", g.stageClear);
+		assertFalse("the key opened the door", g.door.closed);
 	}
 
 	@Test

@@ -255,7 +255,7 @@ public class PlayTest {
 	}
 
 	@Test
-	public void theCameraFollowsInsideTheRoomAndWalkingOutOpensTheNextRoom() throws Exception {
+	public void theCameraFollowsInsideTheRoomWalkingOutOpensTheNextRoomAndAHitUnderItsCeilingDoesNot() throws Exception {
 		Game g = stage(1);
 		Stage b = g.player.world;
 		Camera c = g.camera;
@@ -276,6 +276,17 @@ public class PlayTest {
 		assertTrue(followed);
 		assertEquals("the next room opens", 1, g.tileMap.currentRoom);
 		assertEquals("the view flips to it", 1156, c.getX());
+
+		b.setPosition(1260, 153 - b.getSprite().getHeight());
+		Emu.frames(2);
+		Emu.press(Emu.UP);
+		for (int i = 0; i < 30 && b.state != 4; i++) Emu.frames(1);
+		Emu.frames(2);
+		Emu.press(Emu.UP);
+		for (int i = 0; i < 10 && b.getHitBox().y > 17; i++) Emu.frames(1);
+		g.player.takeDamage(1, true);
+		Emu.frames(30);
+		assertFalse("a hit in the air under the ceiling leaves the stage going on", g.stageClear);
 	}
 
 	@Test
