@@ -178,7 +178,7 @@ public final class BattleResult {
 				font.drawString(g, "<", 240, 140, Graphics.TOP | Graphics.RIGHT);
 				break;
 			case 3:
-				font.drawString(g, "<", 240, 113, Graphics.TOP | Graphics.RIGHT);
+				font.drawString(g, "<", 240, 170, Graphics.TOP | Graphics.RIGHT);
 				break;
 			case 4:
 				font.drawString(g, "<", 240, 170, Graphics.TOP | Graphics.RIGHT);

@@ -82,6 +82,6 @@ public final class BitmapFont {
   }
 
   public final void setSpaceWidth(int width) {
-    this.spaceWidth = 12;
+    this.spaceWidth = width;
   }
 }

@@ -771,6 +771,7 @@ public final class Boss2Battle extends Enemy2 {
             game.bossKills++;
         } else if ((game.player.world.state == 8 || world.state != 1 && world.state != 3) && !summonedAlready) {
             summonedAlready = true;
+            boolean inWind = world.state == 3;
             if (health <= 8) {
                 world.setState(2);
             } else {
@@ -792,7 +793,7 @@ public final class Boss2Battle extends Enemy2 {
             chargingDive = false;
             awaitingAttack = false;
             attackTimer.stop();
-            if (world.state == 3) {
+            if (inWind) {
                 for (int i = minions.length - 1; i >= 0; --i) {
                     if (minions[i] instanceof GoblinArcher) {
                         ((GoblinArcher) minions[i]).arrowSpeed = 0;
@@ -811,7 +812,7 @@ public final class Boss2Battle extends Enemy2 {
                     }
 
                     ++idleCounter;
-                    if (health > 10 && idleCounter >= 2 || health <= 8 && idleCounter >= 3) {
+                    if (health > 8 && idleCounter >= 2 || health <= 8 && idleCounter >= 3) {
                         break;
                     }
                 }

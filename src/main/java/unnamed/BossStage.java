@@ -149,7 +149,7 @@ public final class BossStage
             {
                 game.effects.hide();
             }
-            if(wallPending && !camera.isVisible(game.camera.getX(), game.camera.getY()))
+            if(wallPending && camera.isVisible(game.camera.getX(), game.camera.getY()))
             {
                 wallPending = false;
                 wallSprite.setVisible(true);

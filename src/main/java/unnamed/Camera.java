@@ -82,7 +82,7 @@ public final class Camera {
 	}
 
 	public boolean isVisible(int x, int y) {
-		return x > getX() && x < getX() + Screen.width && y >= getY() && y < getY() + Screen.height;
+		return x >= getX() && x < getX() + Screen.width && y >= getY() && y < getY() + Screen.height;
 	}
 
 	/* The white boss-death flash is full: stop the shake. */

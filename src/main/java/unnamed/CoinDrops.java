@@ -237,7 +237,7 @@ public final class CoinDrops {
 			// Drop coins
 			for (int i = capacity - 1; i >= 0; i--) {
 				if (targetY[i] > coinY[i]) {
-					if (coinY[i] + 10 >= targetY[i]) {
+					if (coinY[i] + 20 >= targetY[i]) {
 						coinY[i] = targetY[i];
 					} else {
 						coinY[i] += 20;

@@ -183,12 +183,12 @@ public final class DialogPanel {
 
 			case 1:
 				titleFont.drawString(g, "Keto", 296 - 232, 232, Graphics.TOP | Graphics.LEFT);
-				g.drawRegion(ketoImage, 57, 0, ketoFrameSize[0], ketoFrameSize[1], 0, 3, 219, Graphics.TOP | Graphics.LEFT);
+				g.drawRegion(ketoImage, ketoFrameSize[0], 0, ketoFrameSize[0], ketoFrameSize[1], 0, 3, 219, Graphics.TOP | Graphics.LEFT);
 				break;
 
 			case 2:
 				titleFont.drawString(g, "Keto", 296 - 232, 232, Graphics.TOP | Graphics.LEFT);
-				g.drawRegion(ketoImage, 57*2, 0, ketoFrameSize[0], ketoFrameSize[1], 0, 3, 219, Graphics.TOP | Graphics.LEFT);
+				g.drawRegion(ketoImage, ketoFrameSize[0] * 2, 0, ketoFrameSize[0], ketoFrameSize[1], 0, 3, 219, Graphics.TOP | Graphics.LEFT);
 				break;
 
 			case 3:
@@ -198,12 +198,12 @@ public final class DialogPanel {
 
 			case 4:
 				titleFont.drawString(g, "Troll Boss", 296 - 120, 232, Graphics.TOP | Graphics.RIGHT);
-				g.drawRegion(trollImage, 53, 0, trollFrameSize[0], trollFrameSize[1], 2, 178, 216, Graphics.TOP | Graphics.LEFT);
+				g.drawRegion(trollImage, trollFrameSize[0], 0, trollFrameSize[0], trollFrameSize[1], 2, 178, 216, Graphics.TOP | Graphics.LEFT);
 				break;
 
 			case 5:
 				titleFont.drawString(g, "Troll Boss", 296 - 120, 232, Graphics.TOP | Graphics.RIGHT);
-				g.drawRegion(trollImage, 53*2, 0, trollFrameSize[0], trollFrameSize[1], 2, 178, 216, Graphics.TOP | Graphics.LEFT);
+				g.drawRegion(trollImage, trollFrameSize[0] * 2, 0, trollFrameSize[0], trollFrameSize[1], 2, 178, 216, Graphics.TOP | Graphics.LEFT);
 				break;
 
 			case 6:
@@ -213,12 +213,12 @@ public final class DialogPanel {
 
 			case 7:
 				titleFont.drawString(g, "Harpy", 296 - 120, 232, Graphics.TOP | Graphics.RIGHT);
-				g.drawRegion(harpyImage, 53, 0, harpyFrameSize[0], harpyFrameSize[1], 2, 177, 219, Graphics.TOP | Graphics.LEFT);
+				g.drawRegion(harpyImage, harpyFrameSize[0], 0, harpyFrameSize[0], harpyFrameSize[1], 2, 177, 219, Graphics.TOP | Graphics.LEFT);
 				break;
 
 			case 8:
 				titleFont.drawString(g, "Harpy", 296 - 120, 232, Graphics.TOP | Graphics.RIGHT);
-				g.drawRegion(harpyImage, 53*2, 0, harpyFrameSize[0], harpyFrameSize[1], 2, 177, 219, Graphics.TOP | Graphics.LEFT);
+				g.drawRegion(harpyImage, harpyFrameSize[0] * 2, 0, harpyFrameSize[0], harpyFrameSize[1], 2, 177, 219, Graphics.TOP | Graphics.LEFT);
 				break;
 
 			case 9:
@@ -228,12 +228,12 @@ public final class DialogPanel {
 
 			case 10:
 				titleFont.drawString(g, "Dracula", 296 - 140, 232, Graphics.TOP | Graphics.RIGHT);
-				g.drawRegion(draculaImage, 83, 0, draculaFrameSize[0], draculaFrameSize[1], 2, 157, 212, Graphics.TOP | Graphics.LEFT);
+				g.drawRegion(draculaImage, draculaFrameSize[0], 0, draculaFrameSize[0], draculaFrameSize[1], 2, 157, 212, Graphics.TOP | Graphics.LEFT);
 				break;
 
 			case 11:
 				titleFont.drawString(g, "Dracula", 296 - 140, 232, Graphics.TOP | Graphics.RIGHT);
-				g.drawRegion(draculaImage, 83*2, 0, draculaFrameSize[0], draculaFrameSize[1], 2, 157, 212, Graphics.TOP | Graphics.LEFT);
+				g.drawRegion(draculaImage, draculaFrameSize[0] * 2, 0, draculaFrameSize[0], draculaFrameSize[1], 2, 157, 212, Graphics.TOP | Graphics.LEFT);
 				break;
 			}
 			// draw dialog text

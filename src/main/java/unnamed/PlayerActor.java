@@ -874,6 +874,7 @@ public final class PlayerActor extends BodyMover implements Updatable {
 				this.deathEffectTimer.stop();
 				this.setIdle();
 			}
+			break;
 		}
 		case 13: {
 			if (bombUseTimer.tick(n)) {
@@ -1561,7 +1562,7 @@ public final class PlayerActor extends BodyMover implements Updatable {
 	}
 
 	public final void setHidden(final boolean hidden) {
-		this.visible = false;
+		this.visible = !hidden;
 	}
 
 	private void startPhaseZero() {

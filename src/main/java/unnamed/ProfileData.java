@@ -72,7 +72,7 @@ public final class ProfileData extends Screen
 	{
 		if (needsLoad) {
 			
-			if (stage > 0 && stage < 8 && frames[stage - 1] == null) {
+			if (stage > 0 && stage <= 8 && frames[stage - 1] == null) {
 				try {
 					for (int i = frames.length - 1; i >= 0; i--) {
 						frames[i] = null;
@@ -115,7 +115,7 @@ public final class ProfileData extends Screen
 				loadingSprite.paint(g);
 			}
 			
-			if (stage > 0 && stage < 8) {
+			if (stage > 0 && stage <= 8) {
 				if (frames[stage - 1] == null) {
 					try {
 						for (int i = frames.length - 1; i >= 0; i--) {

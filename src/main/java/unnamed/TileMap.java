@@ -421,12 +421,16 @@ public final class TileMap {
 					}
 				}
 			}
+			solidColumns[x] = null;
 			if ( solidBuffer.size()>0 ) {
+				solidColumns[x] = new int[solidBuffer.size()];
 				for ( int y=0; y<solidColumns[x].length; ++y ) {
 					solidColumns[x][y] = ((Integer)solidBuffer.elementAt(y)).intValue();
 				}
 			}
+			blockingColumns[x] = null;
 			if ( oneWayBuffer.size()>0 ) {
+				blockingColumns[x] = new int[oneWayBuffer.size()];
 				for ( int y=0; y<blockingColumns[x].length; ++y ) {
 					blockingColumns[x][y] = ((Integer)oneWayBuffer.elementAt(y)).intValue();
 				}

@@ -45,4 +45,20 @@ public class LevelsTest {
 			}
 		}
 	}
+
+	@Test
+	public void refreshCollisionFollowsTilesThatChange() throws Exception {
+		TileMap map = Emu.stage(1).tileMap;
+		int col = 10;
+		int[] rows = map.solidColumns[col]; // the top row, then the floor (row 12) and below
+		map.brickLayer[5][col] = map.brickLayer[rows[1]][col];
+		map.refreshCollision();
+		assertEquals("a gained solid tile is a new collision row", rows.length + 1, map.solidColumns[col].length);
+		assertEquals(5, map.solidColumns[col][1]);
+		assertEquals(5, map.blockingColumns[col][1]);
+		for (int r = 0; r < map.rows; r++) map.brickLayer[r][col] = 0;
+		map.refreshCollision();
+		assertNull("a column without tiles has no collision rows", map.solidColumns[col]);
+		assertNull(map.blockingColumns[col]);
+	}
 }
