@@ -10,7 +10,7 @@ import javax.microedition.lcdui.Image;
 /*
  * Reads /levels/<stage>.txt, a plain text level: size, tilesets and their tile properties, a legend
  * (one character per gid), the object lines and up to four layers (ground, brick, decor, overlay),
- * each <rows> lines of one character per tile. See canon E-map C6/C7.
+ * each <rows> lines of one character per tile.
  */
 final class LevelLoader {
 	private static final String[] LAYERS = { "ground", "brick", "decor", "overlay" };

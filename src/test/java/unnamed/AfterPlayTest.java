@@ -8,7 +8,7 @@ import java.lang.reflect.Field;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/* Jobs 10-12: death and game over, stage clear and result, shop; the store stand-in answers unpaid. */
+/* Death and game over, stage clear and result, shop; the store stand-in answers unpaid. */
 public class AfterPlayTest {
 	static final int[] PRICES = { 60, 100, 300, 600, 800, 1500, 1800 };
 	static GameApp app;

@@ -5,7 +5,7 @@ import static org.junit.Assert.*;
 import org.junit.Test;
 
 /*
- * Job 9, the bosses: trigger, pre-fight dialog, wall, fight through the real damage calls (the blade's
+ * The bosses: trigger, pre-fight dialog, wall, fight through the real damage calls (the blade's
  * battleStage.damage, the bomb key), defeat dialog, death sequence; then the rules the fights rest on.
  * The player's health is refilled while fighting: the tests are about the boss, not about surviving it.
  */

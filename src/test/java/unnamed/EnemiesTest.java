@@ -5,7 +5,7 @@ import static org.junit.Assert.*;
 import org.junit.Test;
 
 /*
- * Job 8 on stage 1: a Minion (1620) and a goblin archer (2650) on the floor (feet 204); on the
+ * On stage 1: a Minion (1620) and a goblin archer (2650) on the floor (feet 204); on the
  * ledge of room 2 (feet 136, x 2210..2566) a ground nail (2300), a grinder (2450) and an arrow
  * trap (2584) firing left along the ledge.
  */

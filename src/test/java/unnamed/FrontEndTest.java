@@ -12,7 +12,7 @@ import org.junit.runners.MethodSorters;
 import org.microemu.MIDletBridge;
 
 /*
- * Front end (jobs 1-5, 13, 14): splash, sound menu, main menu, new game, continue, level select, ending, save game.
+ * Front end: splash, sound menu, main menu, new game, continue, level select, ending, save game.
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class FrontEndTest {
@@ -178,7 +178,6 @@ public class FrontEndTest {
 		assertFalse("the MIDlet is destroyed", MIDletBridge.getCurrentMIDlet() instanceof GameApp);
 	}
 
-	/* Waits until the emulator's event thread has delivered the key and pointer events sent so far. */
 	/* A menu screen through GameApp's switch, as its callers do it (loading stage 0 first). */
 	private static Screen show(Screen next) throws InterruptedException {
 		Emu.app.getLoadingScreen().stage = 0;

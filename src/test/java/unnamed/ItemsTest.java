@@ -4,7 +4,7 @@ import static org.junit.Assert.*;
 
 import org.junit.Test;
 
-/* Job 7, items: stage 1 holds coins (0-2), piggy (3), HP (4) and MP (5) pickups, bells (6-8), the key (9), the checkpoint at 1700 and the door at 2975. */
+/* Items: stage 1 holds coins (0-2), piggy (3), HP (4) and MP (5) pickups, bells (6-8), the key (9), the checkpoint at 1700 and the door at 2975. */
 public class ItemsTest {
 	/* Places the player on stage 1's floor (the map's own setter, as the checkpoint does) and lets the room follow. */
 	private static Stage put(Game g, int x) {

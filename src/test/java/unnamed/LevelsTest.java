@@ -4,7 +4,7 @@ import static org.junit.Assert.*;
 
 import org.junit.Test;
 
-/* Resources: each stage's level file, loaded through LevelLoader by the real Game, keeps the map rules (E-map C1-C5). */
+/* Resources: each stage's level file, loaded through LevelLoader by the real Game, keeps the map rules. */
 public class LevelsTest {
 	@Test
 	public void everyStageLoadsWithItsRulesKept() throws Exception {

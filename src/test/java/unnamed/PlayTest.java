@@ -4,7 +4,7 @@ import static org.junit.Assert.*;
 
 import org.junit.Test;
 
-/* Job 6, playing a stage: the real Game with its loop paused, keys through the emulator's display. */
+/* Playing a stage: the real Game with its loop paused, keys through the emulator's display. */
 public class PlayTest {
 	static final int STAR = 42, POUND = 35;
 

@@ -5,7 +5,7 @@ import static org.junit.Assert.*;
 import com.chocoarts.GameApp;
 import org.junit.Test;
 
-/* Jobs 1 and 3 under GameApp's own loop: splash -> sound menu -> main menu -> New game -> transition -> loading -> stage 1. */
+/* Under GameApp's own loop: splash -> sound menu -> main menu -> New game -> transition -> loading -> stage 1. */
 public class StartTest {
 	@Test
 	public void keysLeadFromTheSplashIntoStageOneWhereThePlayerWalks() throws Exception {
