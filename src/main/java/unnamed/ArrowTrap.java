@@ -13,35 +13,35 @@ public final class ArrowTrap implements Updatable
   private Rect hitBox;
   private AnimatedSprite arrowSprite, landingSprite, mouthSprite;
 
-  private int tileColumn;
-  private TileMap level;
+  private int tileRow;
+  private TileMap tileMap;
 
   private int posX, posY, originX, originY, stopX, landingOffsetX, landingOffsetY;
-  private int layerIndex;
+  private int roomIndex;
   private int [][] tileGrid;
   int direction;
 
                               private Timer timer = new Timer(1000L);
                               private boolean firing;
-  private Stage stage;
+  private Stage player;
   private Game game;
   private int transform;
   private int armDelay = 1000, fireDelay = 1000;
                                                         private String tileType;
                                                         private boolean started;
-                                                        private boolean blink;
+                                                        private boolean oddFrame;
 
   public ArrowTrap(int x, int y, int dir, Game game) throws IOException
   {
     this.game = game;
-    level = game.tileMap;
-    stage = game.player.world;
-    tileGrid = level.brickLayer;
+    tileMap = game.tileMap;
+    player = game.player.world;
+    tileGrid = tileMap.brickLayer;
     
     arrowSprite = new AnimatedSprite(Image.createImage("/battle/arrow-trap.png"), 24, 3, 80L, 1);
     landingSprite = new AnimatedSprite(Image.createImage("/battle/arrow-trap-landing.png"), 33, 8, 80L);
 
-    tileColumn = y / 17;
+    tileRow = y / 17;
     
     posX = x;
     originX = x;
@@ -55,19 +55,19 @@ public final class ArrowTrap implements Updatable
 
     landingSprite.setVisible(false);
 
-    layerIndex = level.findRoom(x, y);
+    roomIndex = tileMap.findRoom(x, y);
 
     if (dir == 0)
     {
       transform = 0;
-      // scan right for the first solid tile within the layer
-      for (int col = x / 17 + 1; col < level.columns; col++)
+      // scan right for the first solid tile within the room
+      for (int col = x / 17 + 1; col < tileMap.columns; col++)
       {
-        if (col * 17 < level.rooms[layerIndex].right)
+        if (col * 17 < tileMap.rooms[roomIndex].right)
         {
-          if (tileGrid[tileColumn][col] != 0)
+          if (tileGrid[tileRow][col] != 0)
           {
-            if ((tileType = level.tileProperty(tileGrid[tileColumn][col])) != null && tileType.equals("solid"))
+            if ((tileType = tileMap.tileProperty(tileGrid[tileRow][col])) != null && tileType.equals("solid"))
             {
               stopX = (col - 1) * 17;
               break;
@@ -79,7 +79,7 @@ public final class ArrowTrap implements Updatable
       }
 
       if (stopX == 0)
-        stopX = level.rooms[layerIndex].right - 51;
+        stopX = tileMap.rooms[roomIndex].right - 51;
 
       landingOffsetX = -1;
       landingOffsetY = -3;
@@ -95,14 +95,14 @@ public final class ArrowTrap implements Updatable
 
       transform = 2;
 
-      // scan left for the first solid tile within the layer
+      // scan left for the first solid tile within the room
       for (int col = x / 17 - 1; col >= 0; col--)
       {
-        if (col * 17 >= level.rooms[layerIndex].left)
+        if (col * 17 >= tileMap.rooms[roomIndex].left)
         {
-          if (tileGrid[tileColumn][col] != 0)
+          if (tileGrid[tileRow][col] != 0)
           {
-            if ((tileType = level.tileProperty(tileGrid[tileColumn][col])) != null && tileType.equals("solid"))
+            if ((tileType = tileMap.tileProperty(tileGrid[tileRow][col])) != null && tileType.equals("solid"))
             {
               stopX = col * 17;
               break;
@@ -114,7 +114,7 @@ public final class ArrowTrap implements Updatable
       }
 
       if (stopX == 0)
-        stopX = level.rooms[layerIndex].left;
+        stopX = tileMap.rooms[roomIndex].left;
 
       landingOffsetY = -3;
     }
@@ -213,8 +213,8 @@ public final class ArrowTrap implements Updatable
         }
         else
         {
-          blink = !blink;
-          if (blink)
+          oddFrame = !oddFrame;
+          if (oddFrame)
             posY++;
         }
       }
@@ -271,7 +271,7 @@ public final class ArrowTrap implements Updatable
     landingSprite.setPosition(x + landingOffsetX, y + landingOffsetY);
   }
   
-  final boolean collidesWith2(Rect target)
+  final boolean collidesWith(Rect target)
   {
     hitBox.x = posX;
     hitBox.y = posY;
@@ -279,7 +279,7 @@ public final class ArrowTrap implements Updatable
     if (!firing || !target.intersects(hitBox))
       return false;
 
-    else if (stage.getSprite().collidesWith(arrowSprite, true))
+    else if (player.getSprite().collidesWith(arrowSprite, true))
     {
       return true;
     }

@@ -14,16 +14,16 @@ public final class Balloon implements Updatable {
     private boolean visible;
     private int balloonType;
     private boolean opened;
-    private Game owner;
+    private Game game;
     private Stage player;
-    private Door doorMap;
+    private Door door;
     private int doorX;
     private int doorY;
     private boolean hasBalloon;
 
     public Balloon(Game gameRef) throws IOException {
-        this.owner = gameRef;
-        this.doorMap = gameRef.door;
+        this.game = gameRef;
+        this.door = gameRef.door;
         this.player = gameRef.player.world;
         this.hasBalloon = false;
         switch(gameRef.stage) {
@@ -53,8 +53,8 @@ public final class Balloon implements Updatable {
             this.keySprite = new Sprite(Image.createImage("/battle/balloon-key.png"));
         }
 
-        this.doorX = this.doorMap.startCol;
-        this.doorY = this.doorMap.startRow - this.doorMap.heightTiles * 11 / 2 - 19;
+        this.doorX = this.door.worldX;
+        this.doorY = this.door.worldY - this.door.heightTiles * 11 / 2 - 19;
         if(gameRef.door.facingLeft) {
             this.x = this.doorX - 18;
             this.y = this.doorY;
@@ -77,14 +77,14 @@ public final class Balloon implements Updatable {
     public final void interact() {
         this.visible = false;
         if(Math.abs(this.player.x - this.x) < 33 && Math.abs(this.player.y - this.y) < 50) {
-            if(this.owner.playerBalloon == this.balloonType) {
-                if(this.owner.stage != 2) {
-                    this.owner.door.open();
+            if(this.game.heldKey == this.balloonType) {
+                if(this.game.stage != 2) {
+                    this.game.door.open();
                     if(this.hasBalloon) {
-                        this.owner.balloon.opened = true;
+                        this.game.balloon.opened = true;
                     }
 
-                    this.owner.playerBalloon = -1;
+                    this.game.heldKey = -1;
                 }
             } else {
                 this.visible = true;
@@ -114,7 +114,7 @@ public final class Balloon implements Updatable {
     public final void setPosition(int x, int y) {
         if(this.hasBalloon) {
             this.balloonSprite.setPosition(x, y);
-            if(this.owner.door.facingLeft) {
+            if(this.game.door.facingLeft) {
                 this.keySprite.setPosition(x + 7, y + 14);
             } else {
                 this.keySprite.setPosition(x + 6, y + 14);

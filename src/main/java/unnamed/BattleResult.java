@@ -133,7 +133,7 @@ public final class BattleResult {
 		fade.paint(g);
 
 		if (isDelegated) {
-			battleScene.delegate.paint(g);
+			battleScene.shop.paint(g);
 			return;
 		}
 
@@ -150,7 +150,7 @@ public final class BattleResult {
 		font.drawString(g, "" + battleScene.totalCoinGather, 440, 80, Graphics.TOP | Graphics.RIGHT);
 		font.drawString(g, "" + battleScene.totalGoblinsDead, 440, 110, Graphics.TOP | Graphics.RIGHT);
 		font.drawString(g, "" + battleScene.bossKills, 440, 140, Graphics.TOP | Graphics.RIGHT);
-		font.drawString(g, "" + battleScene.effects.time, 440, 170, Graphics.TOP | Graphics.RIGHT);
+		font.drawString(g, "" + battleScene.hud.time, 440, 170, Graphics.TOP | Graphics.RIGHT);
 		scoreFont.drawString(g, "" + displayedScore, 440, 225, Graphics.TOP | Graphics.RIGHT);
 
 		if (phase == 4) {
@@ -195,11 +195,11 @@ public final class BattleResult {
 		finalScore = (10 * battleScene.totalCoinGather)
 				+ (100 * battleScene.totalGoblinsDead)
 				+ (5000 * battleScene.bossKills)
-				+ (10 * battleScene.effects.time);
+				+ (10 * battleScene.hud.time);
 		DebugLog.log("10 * battleScene.totalCoinGather " + (10 * battleScene.totalCoinGather));
 		DebugLog.log("100 * battleScene.totalGoblinsDead " + (100 * battleScene.totalGoblinsDead));
 		DebugLog.log("5000 * battleScene.totalGoblinsDead " + (5000 * battleScene.bossKills));
-		DebugLog.log("10 * battleScene.hud.time " + (10 * battleScene.effects.time));
+		DebugLog.log("10 * battleScene.hud.time " + (10 * battleScene.hud.time));
 		DebugLog.log("currentScore " + finalScore);
 
 		displayedScore = finalScore;
@@ -232,7 +232,7 @@ public final class BattleResult {
 				finalScore = displayedScore + (5000 * battleScene.bossKills);
 				break;
 			case 3:
-				finalScore = displayedScore + (10 * battleScene.effects.time);
+				finalScore = displayedScore + (10 * battleScene.hud.time);
 				break;
 		}
 
@@ -240,7 +240,7 @@ public final class BattleResult {
 
 	public void keyPressed(int keyAction, int keyCode) {
 		if (isDelegated) {
-			battleScene.delegate.handleKey(keyAction, keyCode);
+			battleScene.shop.handleKey(keyAction, keyCode);
 			return;
 		}
 
@@ -274,7 +274,7 @@ public final class BattleResult {
 	public void pointerChanged(int x, int y, int status) {
 		DebugLog.trace("pointersChanged A");
 		if (isDelegated) {
-			battleScene.delegate.handlePointer(x, y, status);
+			battleScene.shop.handlePointer(x, y, status);
 			return;
 		}
 		DebugLog.trace("pointersChanged B");

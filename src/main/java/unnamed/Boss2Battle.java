@@ -366,8 +366,8 @@ public final class Boss2Battle extends Enemy2 {
                         minions[i].freeze();
                     }
 
-                    game.krono.pause();
-                    game.effects.finish();
+                    game.clock.pause();
+                    game.hud.finish();
                     game.bossDead = true;
                 } else {
                     attackTimer.start();
@@ -516,7 +516,7 @@ public final class Boss2Battle extends Enemy2 {
                 if (hitCount == 4) {
                     explosion.setFrameDelay(200);
                     game.camera.shake(100000L);
-                    game.showBossAlert();
+                    game.startWhiteFlash();
                 }
 
                 if (hitCount == 11) {
@@ -524,7 +524,7 @@ public final class Boss2Battle extends Enemy2 {
                 }
 
                 if (hitCount >= 13) {
-                    game.krono.resume();
+                    game.clock.resume();
                     holoActive = true;
                     explosionActive = false;
                     game.effectLayer.fadeOut();
@@ -706,7 +706,7 @@ public final class Boss2Battle extends Enemy2 {
                     }
                 }
 
-                game.effects.flash();
+                game.hud.flash();
                 hit = true;
             }
         }
@@ -738,12 +738,12 @@ public final class Boss2Battle extends Enemy2 {
 
     public final void pause() {
         super.pause();
-        game.krono.pause();
+        game.clock.pause();
     }
 
     public final void resume() {
         super.resume();
-        game.krono.resume();
+        game.clock.resume();
     }
 
     public final void startDeathSequence() {
@@ -753,7 +753,7 @@ public final class Boss2Battle extends Enemy2 {
     }
 
     private void takeDamage(int amount) {
-        game.effects.flash();
+        game.hud.flash();
         super.takeHit(amount);
         health -= amount;
         idleCounter = 0;

@@ -525,7 +525,7 @@ public final class Boss3Battle extends Enemy2 {
                 world.setState(5);
                 inEffect.stop();
 
-                game.effects.finish();
+                game.hud.finish();
             }
             else {
                 inEffect.update(delta);
@@ -583,7 +583,7 @@ public final class Boss3Battle extends Enemy2 {
                     if (summonCount == 4) {
                         summonEffect.setFrameDelay(250);
                         game.camera.shake(100000, Camera.SHAKE);
-                        game.showBossAlert();
+                        game.startWhiteFlash();
                     }
 
                     if (summonCount >= 11) {
@@ -784,7 +784,7 @@ public final class Boss3Battle extends Enemy2 {
                             minions[i].world.y + minions[i].world.getSprite().getHeight() / 2);
 
                         minions[i].takeHit(8);
-                        game.effects.flash();
+                        game.hud.flash();
                         hit = true;
                     }
                 }
@@ -803,7 +803,7 @@ public final class Boss3Battle extends Enemy2 {
                         minions[i].takeHit(1);
                     }
 
-                    game.effects.flash();
+                    game.hud.flash();
                     hit = true;
                 }
             }
@@ -842,7 +842,7 @@ public final class Boss3Battle extends Enemy2 {
                         world.x + world.getSprite().getWidth() / 2,
                         world.y + world.getSprite().getHeight() / 2);
                 }
-                game.effects.flash();
+                game.hud.flash();
 
                 game.bossDead = true;
                 attackTimer.stop();
@@ -880,7 +880,7 @@ public final class Boss3Battle extends Enemy2 {
                             world.y + world.getSprite().getHeight() / 2);
                     }
 
-                    game.effects.flash();
+                    game.hud.flash();
 
                     camera.track(world);
 
@@ -979,7 +979,7 @@ public final class Boss3Battle extends Enemy2 {
                     world.x + world.getSprite().getWidth() / 2,
                     world.y + world.getSprite().getHeight() / 2);
             }
-            game.effects.flash();
+            game.hud.flash();
 
             game.bossDead = true;
             attackTimer.stop();
@@ -1017,7 +1017,7 @@ public final class Boss3Battle extends Enemy2 {
                         world.y + world.getSprite().getHeight() / 2);
                 }
 
-                game.effects.flash();
+                game.hud.flash();
 
                 camera.track(world);
 

@@ -147,7 +147,7 @@ public final class BossStage
             }
             if(triggered && !camera.isVisible(triggerX - Screen.width / 2, triggerY))
             {
-                game.effects.hide();
+                game.hud.hide();
             }
             if(wallPending && camera.isVisible(game.camera.getX(), game.camera.getY()))
             {

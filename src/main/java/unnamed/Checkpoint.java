@@ -16,11 +16,11 @@ public class Checkpoint
 	private AnimatedSprite pawSprite;
 	private Game game;
 	private Camera camera;
-	private int savedSlot;
+	private int savedTime;
 	private boolean[] savedFlags;
 	private boolean activated;
 	private int savedHealth, savedEnergy;
-	private int savedStage;
+	private int savedCoinGather;
 	private boolean bobUp;
 	private int pawX, pawY, bobOffset;
 	private int bobTick;
@@ -73,7 +73,7 @@ public class Checkpoint
 				
 				activated = true;
 				
-				this.savedSlot = game.effects.time;
+				this.savedTime = game.hud.time;
 				this.savedHealth = game.player.maxHealth;
 				this.savedEnergy = game.player.spareCount;
 				
@@ -84,7 +84,7 @@ public class Checkpoint
 				savedItems = game.items.items;
 				
 				savedFlags = new boolean[savedItems.length];
-				savedStage = game.totalCoinGather;
+				savedCoinGather = game.totalCoinGather;
 				
 				for (int i = savedItems.length-1; i >= 0; i--) {
 					savedFlags[i] = savedItems[i].visible;
@@ -137,7 +137,7 @@ public class Checkpoint
 		}
 		
 		game.player.world.setPosition(x + 35, y - game.player.world.getSprite().getHeight());
-		game.effects.time = savedSlot;
+		game.hud.time = savedTime;
 		
 		game.player.health = savedHealth;
 		game.player.chargeUnlock = savedEnergy;
@@ -146,8 +146,8 @@ public class Checkpoint
 		
 		savedItems = game.items.items;
 		
-		//restore saved stage
-		game.totalCoinGather = savedStage;
+		//restore gathered coins
+		game.totalCoinGather = savedCoinGather;
 		
 		//restore items
 		for (int i = savedItems.length - 1; i >= 0; i--) {
@@ -157,7 +157,7 @@ public class Checkpoint
 		
 		pawSprite.setFrame(1);
 		
-		if (game.stage == 7)	game.effects.score = 5430;
+		if (game.stage == 7)	game.hud.score = 5430;
 	}
 	
 	private Checkpoint()

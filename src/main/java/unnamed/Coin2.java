@@ -25,7 +25,7 @@ public final class Coin2 extends Actor {
 		for (int i = game.items.items.length - 1; i >= 0; i--)
 			if (game.items.items[i] instanceof Coin2 && !game.items.items[i].visible) n++;
 		if (n % 3 == 0) {
-			game.effects.coinsActive = true;
+			game.hud.coinsActive = true;
 			game.coinDrops.placeCoins();
 		}
 	}

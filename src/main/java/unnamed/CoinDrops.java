@@ -248,7 +248,7 @@ public final class CoinDrops {
 			// Stop if all coins are collected.
 			if (!anyRemaining) {
 				active = false;
-				battleScene.effects.coinsActive = false;
+				battleScene.hud.coinsActive = false;
 			}
 		}
 

@@ -11,8 +11,8 @@ public final class DialogMessage {
 	/* 0 pre-battle, 1 boss defeated, 3 intro */
 	public final int action;
 	/* current page, 1-based */
-	public int shown;
-	public int total;
+	public int currentPage;
+	public int pageCount;
 	public String[] lines;
 
 	private final String[][] pages;
@@ -33,19 +33,19 @@ public final class DialogMessage {
 			if (pages[i].length > maxLines)
 				maxLines = pages[i].length;
 		}
-		total = pages.length;
+		pageCount = pages.length;
 		lines = new String[maxLines];
 		reset();
 	}
 
 	public int getSpeaker() {
-		return speakers[shown - 1];
+		return speakers[currentPage - 1];
 	}
 
 	public void update(long dt) {
 		if (!charTimer.tick(dt))
 			return;
-		String[] page = pages[shown - 1];
+		String[] page = pages[currentPage - 1];
 		if (line >= page.length)
 			return;
 		chars++;
@@ -57,12 +57,12 @@ public final class DialogMessage {
 	}
 
 	public void advance() {
-		shown++;
+		currentPage++;
 		startPage();
 	}
 
 	public void reset() {
-		shown = 1;
+		currentPage = 1;
 		startPage();
 	}
 

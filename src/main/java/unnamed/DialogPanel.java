@@ -262,7 +262,7 @@ public final class DialogPanel {
 		visible = true;
 	}
 
-	public void showKetoGreeting() {
+	public void showTrollIntro() {
 		String message = "You cannot pass.|" + "#Hei Mr. Ugly Green Skin!|" + "#I am in the middle of |searching my owner,|" + "#She was lost...|"
 				+ "#Should I care about it?|" + "#Get out of my place!|" +
 
@@ -275,7 +275,7 @@ public final class DialogPanel {
 		visible = true;
 	}
 
-	public void showQueenIntro() {
+	public void showHarpyIntro() {
 		String message = "Hey, little cat|" + "#Who are you?|" + "#Me?|" + "#Bad people call me queen!| But good people call me evil|" + "#(giggling)|"
 				+ "#(Well, that's not good)|" +
 
@@ -285,7 +285,7 @@ public final class DialogPanel {
 		visible = true;
 	}
 
-	public void showBossDefeat() {
+	public void showTrollDefeat() {
 		String message = "Argh, you beat me..|" + "#I've warn you|Now tell me the way out of here|" + "#Just go through this door,|But... HAHAHAH|"
 				+ "#But what?!|" + "#You don't know with |whom you're going to fight,|" + "#HAHAHAH|" + "#Tell me!|" + "#It's too late, ...";
 		int[] emoticonIDs = { 3, 1, 4, 1, 3, 4, 1, 3 };
@@ -293,7 +293,7 @@ public final class DialogPanel {
 		visible = true;
 	}
 
-	public void showHarpyHint() {
+	public void showHarpyDefeat() {
 		String message = "Not bad young little cat...|" + "#Please tell me about castle, Harpy|" + "#The only thing I can tell you is:|"
 				+ "#\"This place will fall,|And soon the castle will rise...\"|" + "#What do you mean by this place|will fall?|" + "#I can't tell you anymore...|";
 		int[] emoticonIDs = { 8, 0, 8, 8, 1, 8 };
@@ -321,7 +321,7 @@ public final class DialogPanel {
 	public void advanceDialog() {
 		if (visible && dialog != null)
 			// once dialog is finished, switch to next
-			if (dialog.shown == dialog.total) {
+			if (dialog.currentPage == dialog.pageCount) {
 				visible = false;
 				if (dialog.action == 0) // pre-battle dialog: start the battle intro
 					game.battleStage.activateWall();

@@ -1,30 +1,30 @@
 package unnamed;
 
 public final class DialogText {
-  int x;
+  int charIndex;
   int length;
   int cursor;
   public String[] lines;
   public StringBuffer buffer = new StringBuffer();
   Timer charTimer = new Timer(1L);
   public final String text;
-  public final int width;
-  public final int height;
-  public final int paddingLeft;
-  public final int paddingTop;
-  public final boolean wrap;
-  public boolean done;
+  public final int textX;
+  public final int textY;
+  public final int triggerX;
+  public final int triggerY;
+  public final boolean resetWhenAway;
+  public boolean triggered;
   public boolean ready = true;
   char currentChar;
   int maxLineCount = 0;
 
-  public DialogText(String text, int paddingLeft, int paddingTop, int width, int height, boolean wrap) {
+  public DialogText(String text, int triggerX, int triggerY, int textX, int textY, boolean resetWhenAway) {
     this.text = text;
-    this.paddingLeft = paddingLeft * 3 / 2;
-    this.paddingTop = paddingTop * 3 / 2;
-    this.width = width * 3 / 2;
-    this.height = height * 3 / 2;
-    this.wrap = false;
+    this.triggerX = triggerX * 3 / 2;
+    this.triggerY = triggerY * 3 / 2;
+    this.textX = textX * 3 / 2;
+    this.textY = textY * 3 / 2;
+    this.resetWhenAway = false;
     this.length = text.length();
     char[] chars = text.toCharArray();
     int lineCount = 0;
@@ -55,9 +55,9 @@ public final class DialogText {
     }
 
     this.cursor = 0;
-    this.x = 0;
+    this.charIndex = 0;
     this.charTimer.setDelay(15);
-    this.done = false;
+    this.triggered = false;
     this.ready = true;
   }
 }

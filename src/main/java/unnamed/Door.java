@@ -8,8 +8,8 @@ public final class Door implements Updatable {
 	private Sprite sprite;
 	public boolean closed = true;
 	private boolean active;
-	public int startCol;
-	public int startRow;
+	public int worldX;
+	public int worldY;
 	public int heightTiles;
 	public boolean facingLeft;
 	private Image doorImage;
@@ -17,35 +17,35 @@ public final class Door implements Updatable {
 	private int x = -5000;
 	private int y = -5000;
 	
-	private final int tileX;
-	private final int tileY;
+	private final int tileRow;
+	private final int tileColumn;
 	
 	private Game level;
 	private TileMap tileMap;
-	private int[] adjacentA;
-	private int[] adjacentB;
+	private int[] wallBlockingRows;
+	private int[] wallSolidRows;
 	
 	public Door(Game level) {
 		this.level = level;
 		tileMap = level.tileMap;
 		
-		tileX = tileMap.doorY / 17;
-		tileY = tileMap.doorX / 17;
+		tileRow = tileMap.doorY / 17;
+		tileColumn = tileMap.doorX / 17;
 		try {
 			sprite = new Sprite(Image.createImage("/battle/gagang.png"));
 			sprite.setPosition (-5000, -5000);
 			doorImage = Image.createImage("/battle/door.png");
 			doorImage.getHeight();
 			imageWidth = doorImage.getWidth();
-			startCol = tileMap.doorX;
-			startRow = tileMap.doorY;
+			worldX = tileMap.doorX;
+			worldY = tileMap.doorY;
 		} catch (Exception e) {
 			DebugLog.log("Error in initiating Door..");
 			e.printStackTrace();
 		}
-		active = startCol != 0 || startRow != 0;
+		active = worldX != 0 || worldY != 0;
 		if (active) {
-			facingLeft = level.tileMap.brickLayer[tileX][tileY - 1] == 0;
+			facingLeft = level.tileMap.brickLayer[tileRow][tileColumn - 1] == 0;
 		}
 		switch (level.stage) {
 		case 1:
@@ -89,11 +89,11 @@ public final class Door implements Updatable {
 	}
 	
 	public final int getX() {
-		return startCol;
+		return worldX;
 	}
 	
 	public final int getY() {
-		return startRow;
+		return worldY;
 	}
 
 	public final void setPosition(int x, int y) {
@@ -106,21 +106,21 @@ public final class Door implements Updatable {
 
 	public final void open() {
 		if (!active) return;
-		adjacentA = level.tileMap.blockingColumns[tileY + (facingLeft ? 1 : -1)];
-		adjacentB = level.tileMap.solidColumns[tileY + (facingLeft ? 1 : -1)];
-		synchronized (adjacentA) {	
-			for (int i = adjacentA.length - 1 ; i >= 0 ; i--) {
-				if ((tileX - adjacentA[i]) < heightTiles &&
-						(tileX - adjacentA[i]) >= 0) {
-					adjacentA[i] = -1000;
+		wallBlockingRows = level.tileMap.blockingColumns[tileColumn + (facingLeft ? 1 : -1)];
+		wallSolidRows = level.tileMap.solidColumns[tileColumn + (facingLeft ? 1 : -1)];
+		synchronized (wallBlockingRows) {	
+			for (int i = wallBlockingRows.length - 1 ; i >= 0 ; i--) {
+				if ((tileRow - wallBlockingRows[i]) < heightTiles &&
+						(tileRow - wallBlockingRows[i]) >= 0) {
+					wallBlockingRows[i] = -1000;
 				}
 			}
 		}
-		synchronized (adjacentB) {			
-			for (int i = adjacentB.length - 1 ; i >= 0 ; i--) {
-				if ((tileX - adjacentB[i]) < heightTiles &&
-						(tileX - adjacentB[i]) >= 0) {
-					adjacentB[i] = -1000;
+		synchronized (wallSolidRows) {			
+			for (int i = wallSolidRows.length - 1 ; i >= 0 ; i--) {
+				if ((tileRow - wallSolidRows[i]) < heightTiles &&
+						(tileRow - wallSolidRows[i]) >= 0) {
+					wallSolidRows[i] = -1000;
 				}
 			}
 		}

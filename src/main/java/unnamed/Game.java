@@ -41,11 +41,11 @@ public final class Game extends Screen {
 	FadeScreen fadeScreen;
 	ScreenFade effectLayer;
 	HitEffect specialEffect;
-	Hud effects;
-	Timer krono;
+	Hud hud;
+	Timer clock;
 	Door door;
 	Balloon balloon;
-	ShopScreen delegate;
+	ShopScreen shop;
 	FadeOverlay overlay;
 	BitmapFont textFont, scoreFont;
 
@@ -55,7 +55,7 @@ public final class Game extends Screen {
 	int bossKills;
 	int totalGoblinsDead;
 	int totalCoinGather;
-	int playerBalloon = -1;
+	int heldKey = -1;
 	boolean gameOver, retry;
 	boolean stageClear;
 
@@ -128,7 +128,7 @@ public final class Game extends Screen {
 		dialogPanel = new DialogPanel(this);
 		deathDialog = new DeathDialog(this);
 		battleResult = new BattleResult(this);
-		delegate = new ShopScreen(this);
+		shop = new ShopScreen(this);
 		fadeScreen = new FadeScreen(this);
 		effectLayer = new ScreenFade(this);
 		specialEffect = new HitEffect();
@@ -154,15 +154,15 @@ public final class Game extends Screen {
 			grinders[i] = new Grinder(t[0], t[1], this);
 		}
 
-		effects = new Hud(this);
-		krono = new Timer(1000);
+		hud = new Hud(this);
+		clock = new Timer(1000);
 
 		checkpoint.restore();
 	}
 
 	/* The level is shown: start the clock and, except on stage 8, the intro dialog. */
 	public void reset() {
-		krono.start();
+		clock.start();
 		if (stage != 8) {
 			inputLocked = true;
 			dialogPanel.showIntro();
@@ -185,7 +185,7 @@ public final class Game extends Screen {
 			return;
 		}
 
-		effects.update(dt);
+		hud.update(dt);
 		dialogPanel.update(dt);
 		player.update(dt);
 		// the player fell below the map (PlayerActor) or the exit was reached
@@ -234,8 +234,8 @@ public final class Game extends Screen {
 		fadeScreen.update(dt);
 		effectLayer.update(dt);
 
-		if (krono.tick(dt) && effects.time > 0) {
-			effects.time--;
+		if (clock.tick(dt) && hud.time > 0) {
+			hud.time--;
 		}
 
 		updateBossDialogs();
@@ -247,7 +247,7 @@ public final class Game extends Screen {
 			ArrowTrap t = traps[i];
 			t.update(dt);
 			camera.track(t);
-			if (t.collidesWith2(player.world.getHitBox()) && player.hitFlashTicks <= 0) {
+			if (t.collidesWith(player.world.getHitBox()) && player.hitFlashTicks <= 0) {
 				player.takeDamage(1, t.direction == 0);
 			}
 		}
@@ -266,18 +266,18 @@ public final class Game extends Screen {
 			if (n.active) {
 				// armed: a touch springs it
 				if (body.collidesWith(n.nailSprite, false)) {
-					n.nailSprite.setFrameSequence(n.frameIndicesA);
+					n.nailSprite.setFrameSequence(n.springFrames);
 					n.nailSprite.restart();
-					n.lifetime.start();
+					n.rearmTimer.start();
 					n.active = false;
 				}
 			} else if (body.collidesWith(n.nailSprite, true) && player.hitFlashTicks <= 0) {
 				player.takeDamage(1, player.world.x > n.x);
 			}
-			if (n.lifetime.tick(dt)) {
-				n.nailSprite.setFrameSequence(n.frameIndicesB);
+			if (n.rearmTimer.tick(dt)) {
+				n.nailSprite.setFrameSequence(n.retractFrames);
 				n.nailSprite.restart();
-				n.lifetime.stop();
+				n.rearmTimer.stop();
 				n.active = true;
 			}
 		}
@@ -291,9 +291,9 @@ public final class Game extends Screen {
 		if (bossPhase == 0 && bossIntro) {
 			inputLocked = true;
 			if (stage == 2) {
-				dialogPanel.showKetoGreeting();
+				dialogPanel.showTrollIntro();
 			} else if (stage == 6) {
-				dialogPanel.showQueenIntro();
+				dialogPanel.showHarpyIntro();
 			} else {
 				dialogPanel.showFinalBossIntro();
 			}
@@ -305,9 +305,9 @@ public final class Game extends Screen {
 		} else if (bossPhase == 2 && bossDead) {
 			inputLocked = true;
 			if (stage == 2) {
-				dialogPanel.showBossDefeat();
+				dialogPanel.showTrollDefeat();
 			} else if (stage == 6) {
-				dialogPanel.showHarpyHint();
+				dialogPanel.showHarpyDefeat();
 			} else {
 				dialogPanel.showFinalDefeat();
 			}
@@ -332,9 +332,9 @@ public final class Game extends Screen {
 		}
 		battleStage.reset();
 		coinDrops.stop();
-		effects.coinsActive = false;
-		effects.tickCooldown = 0;
-		effects.hitStep = 0;
+		hud.coinsActive = false;
+		hud.tickCooldown = 0;
+		hud.hitStep = 0;
 		tutorialHints.reset();
 		tutorialHint.restart();
 		fadeScreen.reset();
@@ -386,7 +386,7 @@ public final class Game extends Screen {
 		effectLayer.paint(g);
 		battleStage.paintEffects(g);
 
-		effects.paint(g);
+		hud.paint(g);
 		dialogPanel.drawRight(g);
 
 		if (gameOver) {
@@ -396,7 +396,7 @@ public final class Game extends Screen {
 			battleResult.paint(g);
 		}
 		if (shopShown) {
-			delegate.paint(g);
+			shop.paint(g);
 		}
 	}
 
@@ -404,7 +404,7 @@ public final class Game extends Screen {
 		if (resultShown) {
 			battleResult.keyPressed(action, keyCode);
 		} else if (shopShown) {
-			delegate.handleKey(action, keyCode);
+			shop.handleKey(action, keyCode);
 		} else if (gameOver) {
 			deathDialog.keyPressed(action, keyCode);
 		} else if (dialogPanel.visible
@@ -425,7 +425,7 @@ public final class Game extends Screen {
 		if (resultShown) {
 			battleResult.pointerChanged(x, y, 2);
 		} else if (shopShown) {
-			delegate.handlePointer(x, y, 2);
+			shop.handlePointer(x, y, 2);
 		} else if (gameOver) {
 			deathDialog.pointerPressed(x, y);
 		}
@@ -435,7 +435,7 @@ public final class Game extends Screen {
 		if (resultShown) {
 			battleResult.pointerChanged(x, y, 1);
 		} else if (shopShown) {
-			delegate.handlePointer(x, y, 1);
+			shop.handlePointer(x, y, 1);
 		}
 	}
 
@@ -464,7 +464,7 @@ public final class Game extends Screen {
 			return;
 		}
 		stageClear = true;
-		krono.stop();
+		clock.stop();
 		coinDrops.stop();
 
 		saveData.stage = stage == 8 ? 9 : stage + 1;
@@ -488,7 +488,7 @@ public final class Game extends Screen {
 	}
 
 	/* Starts the skill darkening. */
-	void switchSkin() {
+	void startSkillFade() {
 		app.stopSound();
 		fadeScreen.fadingIn = true;
 		fadeScreen.fadeTimer.setDelay(100);
@@ -496,12 +496,12 @@ public final class Game extends Screen {
 	}
 
 	/* The key was picked up. */
-	void refresh() {
-		playerBalloon = 2;
+	void pickUpKey() {
+		heldKey = 2;
 	}
 
 	/* Explosion 4 of a boss death: the white flash. */
-	void showBossAlert() {
+	void startWhiteFlash() {
 		effectLayer.fadeIn();
 	}
 
@@ -518,7 +518,7 @@ public final class Game extends Screen {
 	void setResultShown(boolean shown) {
 		resultShown = shown;
 		if (shown) {
-			delegate.show(true);
+			shop.show(true);
 		}
 	}
 

@@ -3,7 +3,7 @@ package unnamed;
 import javax.microedition.lcdui.Graphics;
 
 /*
- * The level HUD (Game.effects): level clock, coin-frenzy flag, skill charge level,
+ * The level HUD (Game.hud): level clock, coin-frenzy flag, skill charge level,
  * hit combo, and the status line drawn over the level.
  */
 final class Hud {
@@ -57,7 +57,7 @@ final class Hud {
 		font.drawString(g, "Coin " + PlayerActor.sharedCount + " Time " + time, Screen.width - 4, 4,
 				Graphics.TOP | Graphics.RIGHT);
 		font.drawString(g, "Ankh " + p.extraLives + " Pot " + p.potions + " Bomb " + p.bombs
-				+ (game.playerBalloon == 2 ? " KEY" : ""), 4, 28, Graphics.TOP | Graphics.LEFT);
+				+ (game.heldKey == 2 ? " KEY" : ""), 4, 28, Graphics.TOP | Graphics.LEFT);
 		if (hitStep > 1) {
 			font.drawString(g, hitStep + " HITS", Screen.width - 4, 28, Graphics.TOP | Graphics.RIGHT);
 		}

@@ -49,7 +49,7 @@ public final class KeyPickup extends Actor {
 
     public final void collect() {
         this.game.app.playSound("key", false, 1);
-        this.game.refresh();
+        this.game.pickUpKey();
         this.keyAnimation.restart();
     }
 

@@ -224,7 +224,7 @@ public final class PlayerActor extends BodyMover implements Updatable {
 					this.guardDown = true;
 					this.hitThisFrame = true;
 					this.lastFrame = frame;
-					this.battle.effects.flash();
+					this.battle.hud.flash();
 				}
 			}
 			for (int index = 0; index < this.obstacleCount; ++index) {
@@ -235,7 +235,7 @@ public final class PlayerActor extends BodyMover implements Updatable {
 					this.obstacles[index].onHit();
 					this.lastFrame = frame;
 					this.guardDown = true;
-					this.battle.effects.flash();
+					this.battle.hud.flash();
 					this.hitThisFrame = true;
 				}
 			}
@@ -274,11 +274,11 @@ public final class PlayerActor extends BodyMover implements Updatable {
 							this.enemies[index].world.x + this.enemies[index].world.getSprite().getWidth() / 2,
 							this.enemies[index].world.y + this.enemies[index].world.getSprite().getHeight() / 2);
 					this.enemies[index].takeHit(8);
-					this.battle.effects.flash();
+					this.battle.hud.flash();
 				}
 			}
 			if (this.battle.battleStage.damage(8)) {
-				this.battle.effects.flash();
+				this.battle.hud.flash();
 			}
 		}
 	}
@@ -418,7 +418,7 @@ public final class PlayerActor extends BodyMover implements Updatable {
 				this.chargeLevel = 0;
 				this.chargeEffects[this.chargeLevel].reset();
 				this.circleEffect.restart();
-				this.battle.effects.tickCooldown = 1;
+				this.battle.hud.tickCooldown = 1;
 				break;
 			}
 			break;
@@ -645,13 +645,13 @@ public final class PlayerActor extends BodyMover implements Updatable {
 		}
 		case 7: {
 			if (this.chargeUnlock >= 2 && this.chargeTicks == 90) {
-				this.battle.effects.tickCooldown = 2;
+				this.battle.hud.tickCooldown = 2;
 				this.chargeLevel = 1;
 				this.chargeEffects[this.chargeLevel].reset();
 				world.getSprite().restart();
 				this.circleEffect.restart();
 			} else if (this.chargeUnlock >= 3 && this.chargeTicks == 180) {
-				this.battle.effects.tickCooldown = 3;
+				this.battle.hud.tickCooldown = 3;
 				this.chargeLevel = 2;
 				this.chargeEffects[this.chargeLevel].reset();
 				world.getSprite().restart();
@@ -672,7 +672,7 @@ public final class PlayerActor extends BodyMover implements Updatable {
 					this.bossX = this.world.x - (this.mirrored ? 37 : -37);
 					this.bossY = this.world.y + 45;
 					if (!this.battle.fadeScreen.fadingIn) {
-						this.battle.switchSkin();
+						this.battle.startSkillFade();
 					} else {
 						final FadeScreen fade = this.battle.fadeScreen;
 						if (fade.fadingIn && fade.fadeAlpha == 254) {
@@ -775,7 +775,7 @@ public final class PlayerActor extends BodyMover implements Updatable {
 					}
 				}
 				if (!this.world.getSprite().isPlaying()) {
-					if (this.battle.effects.tickCooldown > 1) {
+					if (this.battle.hud.tickCooldown > 1) {
 						this.phase = 5;
 						this.world.setAnimation(8);
 						this.world.getSprite().setFrameSequence(this.beamFrames);
@@ -968,7 +968,7 @@ public final class PlayerActor extends BodyMover implements Updatable {
 				e.printStackTrace();
 				System.out.println("Failed to load");
 			}
-			this.battle.effects.reload();
+			this.battle.hud.reload();
 			this.needsReload = false;
 			int s = world.state;
 			world.state = -1;
@@ -1116,7 +1116,7 @@ public final class PlayerActor extends BodyMover implements Updatable {
 				return;
 			}
 			this.startAttack();
-			this.battle.effects.hitStep = 0;
+			this.battle.hud.hitStep = 0;
 			this.hurt = true;
 			this.guardCooldown.start();
 			if (amount != 0) {
@@ -1127,7 +1127,7 @@ public final class PlayerActor extends BodyMover implements Updatable {
 			if (world.state == 9 || world.state == 2) {
 				this.setIdle();
 				this.setFacingLeft(!fromRight);
-				this.battle.effects.hitStep = 0;
+				this.battle.hud.hitStep = 0;
 				this.hurt = true;
 				this.guardCooldown.start();
 				this.bombCooldown.stop();
@@ -1137,7 +1137,7 @@ public final class PlayerActor extends BodyMover implements Updatable {
 				return;
 			}
 			this.setFacingLeft(!fromRight);
-			this.battle.effects.hitStep = 0;
+			this.battle.hud.hitStep = 0;
 			this.hurt = true;
 			this.guardCooldown.start();
 			this.bombCooldown.stop();

@@ -9,7 +9,7 @@ final class Room {
 	public int maxColumn;
 	public int maxRow;
 	public Rect bounds;
-	public Stage stage;
+	public Stage player;
 
 	Room(int col0, int row0, int col1, int row1) {
 		left = col0 * 17;
@@ -22,7 +22,7 @@ final class Room {
 	}
 
 	boolean containsPlayer() {
-		Rect body = stage.getHitBox();
+		Rect body = player.getHitBox();
 		return bounds.contains(body.x + body.width / 2, body.y + body.height / 2);
 	}
 }

@@ -58,20 +58,20 @@ public final class TileMap {
 	private Image roomImage; // An offscreen image to hold a room's contents
 	private Image brickTexture;
 	public int currentRoom = 0; // Current room index
-	private int roomSet;
+	private int stage;
 	private java.util.Hashtable propertyCache = new java.util.Hashtable();
-	private Game stage;
+	private Game game;
 	
-	private Stage battle;
-	private PlayerActor world;
+	private Stage playerBody;
+	private PlayerActor player;
 	private Camera camera;
 	private boolean inRoom;
 	
 	int cacheKeyBase;
 	
-	private int tileRow;
-	private int tileCode;
-	private int tileCodeSolid;
+	private int groundCode;
+	private int brickCode;
+	private int overlayCode;
 	private int decorCode;
 	
 	private int originX;
@@ -79,16 +79,16 @@ public final class TileMap {
 	
 	private Timer blinkTimer = new Timer(1000);
 	private boolean blinkOn;
-	private String propertyName;
+	private String tileType;
 	private Object propertyValue;
 	
-	private Vector oneWayBuffer = new Vector(), solidBuffer = new Vector();
+	private Vector blockingBuffer = new Vector(), solidBuffer = new Vector();
 	private TileSet[] tileSets;
 	private int brickOffsetX, brickOffsetY, brickWidth, brickHeight;
 	
-	public TileMap (int roomSet) {
-		this.roomSet = roomSet;
-		if ( roomSet==1 ) {
+	public TileMap (int stage) {
+		this.stage = stage;
+		if ( stage==1 ) {
 			// define three rooms
 			// room bounds in tiles
 			rooms = new Room[] {
@@ -96,7 +96,7 @@ public final class TileMap {
 				new Room(68, 0, 118, 21),
 				new Room(119, 0, 176, 21)
 			};
-		} else if ( roomSet==2 ) {
+		} else if ( stage==2 ) {
 			rooms = new Room[] {
 				new Room (0, 0, 39, 21),
 				new Room (0, 22, 39, 43),
@@ -104,7 +104,7 @@ public final class TileMap {
 				new Room (80, 0, 119, 21),
 				new Room (120, 0, 159, 21)
 			};
-		} else if ( roomSet==4 ) {
+		} else if ( stage==4 ) {
 			rooms = new Room[] {
 					new Room (0, 0, 39, 21),
 					new Room (40, 0, 79, 21),
@@ -117,7 +117,7 @@ public final class TileMap {
 					new Room (80, 44, 119, 65),
 					new Room (40, 44, 79, 65)
 				};
-		} else if ( roomSet==5 ) {
+		} else if ( stage==5 ) {
 			rooms = new Room[] {
 					new Room(0, 0, 39, 21),
 					new Room(0, 22, 39, 43),
@@ -129,7 +129,7 @@ public final class TileMap {
 					new Room(80, 22, 119, 43),
 					new Room(80, 44, 119, 65)
 				};
-		} else if ( roomSet==6 ) {
+		} else if ( stage==6 ) {
 			rooms = new Room[] {
 					new Room(0, 0, 39, 21),
 					new Room(0, 22, 39, 43),
@@ -138,7 +138,7 @@ public final class TileMap {
 					new Room(80, 0, 119, 21),
 					new Room(80, 22, 119, 43)
 				};
-		} else if ( roomSet==7 ) {
+		} else if ( stage==7 ) {
 			rooms = new Room[] {
 					new Room(0, 0, 69, 21),
 					new Room(70, 0, 158, 21),
@@ -146,7 +146,7 @@ public final class TileMap {
 					new Room(245, 0, 322, 21),
 					new Room(323, 0, 399, 21)
 				};
-		} else if ( roomSet==3 ) {
+		} else if ( stage==3 ) {
 			rooms = new Room[] {
 				new Room(0, 0, 39, 43),
 				new Room(40, 0, 79, 43),
@@ -154,7 +154,7 @@ public final class TileMap {
 				new Room(120, 0, 159, 21),
 				new Room(120, 22, 159, 43)
 			};
-		} else if ( roomSet==8 ) {
+		} else if ( stage==8 ) {
 			rooms = new Room[] {
 				new Room(0, 0, 39, 21),
 				new Room(40, 0, 69, 21),
@@ -170,15 +170,15 @@ public final class TileMap {
 
 	}
 
-	public final void attach(Game stage) throws IOException {
+	public final void attach(Game game) throws IOException {
 		// Initialize room's images
-		this.stage = stage;
-		camera = stage.camera;
-		battle = stage.player.world;
-		world = stage.player;
+		this.game = game;
+		camera = game.camera;
+		playerBody = game.player.world;
+		player = game.player;
 		
 		for ( int i= rooms.length-1; i>=0; --i ) {
-			rooms[i].stage = stage.player.world;
+			rooms[i].player = game.player.world;
 		}
 		brickTexture = Image.createImage("/brick-texture.png"); 
 		for(int i=rooms.length-1;i>=0;i--) {
@@ -213,25 +213,25 @@ public final class TileMap {
 			DebugLog.log("After Open Room "+currentRoom);
 	}
 
-	public final void update(long gameTime) {
-		if ( stage.stageClear ) {
+	public final void update(long dt) {
+		if ( game.stageClear ) {
 			return; 
 		}
 		Room r = rooms[currentRoom];
 
-		boolean isbelowroom = !(r.containsPlayer()); 
-		if (isbelowroom && world.lives>0 && world.world.state!=8 ) {
+		boolean outsideRoom = !(r.containsPlayer()); 
+		if (outsideRoom && player.lives>0 && player.world.state!=8 ) {
 			// If the player is out of bounds, move him to a new room
 			DebugLog.trace("Outside Room");
 			inRoom = false;
 			
 			
 			// block
-			if ( Math.abs(stage.door.startCol-battle.x)<75 
-					&& Math.abs(stage.door.startRow-battle.y)<75 ) {
+			if ( Math.abs(game.door.worldX-playerBody.x)<75 
+					&& Math.abs(game.door.worldY-playerBody.y)<75 ) {
 				DebugLog.trace("Near Door, go to next act");
-				if ( stage.stage!=6 ) {
-					stage.nextAct();	
+				if ( game.stage!=6 ) {
+					game.nextAct();	
 					return;
 				}
 			}
@@ -250,44 +250,44 @@ public final class TileMap {
 
 			if ( !inRoom  ) {
 				// but near end door
-				if ( roomSet==6 ) {
-					if ( Math.abs(stage.player.world.x-2023)<150 
-							&& Math.abs(stage.player.world.y-408)<150 ) {
-						stage.nextAct();
+				if ( stage==6 ) {
+					if ( Math.abs(game.player.world.x-2023)<150 
+							&& Math.abs(game.player.world.y-408)<150 ) {
+						game.nextAct();
 					} else {
-						stage.player.world.y += 150;
+						game.player.world.y += 150;
 						// reset
-						stage.player.takeDamage(1000,true);
+						game.player.takeDamage(1000,true);
 					}
-				} else if ( roomSet==7 ) {
-					if ( Math.abs(stage.player.world.x-6800)<150 
-							&& Math.abs(stage.player.world.y-85)<150 ) {
-						stage.nextAct();
+				} else if ( stage==7 ) {
+					if ( Math.abs(game.player.world.x-6800)<150 
+							&& Math.abs(game.player.world.y-85)<150 ) {
+						game.nextAct();
 					} else {
-						stage.player.world.y += 150;
+						game.player.world.y += 150;
 						// reset
-						stage.player.takeDamage(1000,true);
+						game.player.takeDamage(1000,true);
 					}					
-				} else if ( roomSet==8 ) {
-					stage.player.world.y += 150;
+				} else if ( stage==8 ) {
+					game.player.world.y += 150;
 					// reset
-					stage.player.takeDamage(1000,true);
+					game.player.takeDamage(1000,true);
 				} else {
-					stage.nextAct();
+					game.nextAct();
 				}
 			}
 		}
 
-		if(blinkTimer.tick(gameTime)) {
+		if(blinkTimer.tick(dt)) {
 			// Toggle the blinking flag
 			blinkOn = !blinkOn;
 		}
 
 	}
 
-	public final void setTile(int column, int row, int tile) {
+	public final void setTile(int row, int column, int tile) {
 		// set tile background
-		activeLayer[column][row] = tile;
+		activeLayer[row][column] = tile;
 	}
 
 	public final void render(Graphics g) {
@@ -315,28 +315,28 @@ public final class TileMap {
 		
 		// for each column built collision rows
 		for ( int x=0; x<columns; ++x ) {
-			oneWayBuffer.removeAllElements();
+			blockingBuffer.removeAllElements();
 			solidBuffer.removeAllElements();
 			// from 1st to last row
 			for ( int y=0; y<rows; ++y ) {
-				propertyName=tileProperty(this.brickLayer[y][x]);
-				if(propertyName!=null) {
+				tileType=tileProperty(this.brickLayer[y][x]);
+				if(tileType!=null) {
 					// one direction
-					if(propertyName.equals("one-way")) {
-						oneWayBuffer.addElement(new Integer(y) );
-					} else if ( propertyName.equals("solid") || propertyName.equals("roof") ) {
-						oneWayBuffer.addElement(new Integer(y) );
+					if(tileType.equals("one-way")) {
+						blockingBuffer.addElement(new Integer(y) );
+					} else if ( tileType.equals("solid") || tileType.equals("roof") ) {
+						blockingBuffer.addElement(new Integer(y) );
 						solidBuffer.addElement(new Integer(y) );
 					}
 				}
 				
-				propertyName=tileProperty(this.overlayLayer[y][x]);
-				if(propertyName!=null) {
+				tileType=tileProperty(this.overlayLayer[y][x]);
+				if(tileType!=null) {
 					// one direction
-					if(propertyName.equals("one-way")) {
-						oneWayBuffer.addElement(new Integer(y) );
-					} else if ( propertyName.equals("solid") || propertyName.equals("roof") ) {
-						oneWayBuffer.addElement(new Integer(y) );
+					if(tileType.equals("one-way")) {
+						blockingBuffer.addElement(new Integer(y) );
+					} else if ( tileType.equals("solid") || tileType.equals("roof") ) {
+						blockingBuffer.addElement(new Integer(y) );
 						solidBuffer.addElement(new Integer(y) );
 					}
 				}
@@ -348,16 +348,16 @@ public final class TileMap {
 					solidColumns[x][y] = ((Integer)solidBuffer.elementAt(y)).intValue();
 				}
 			}
-			if ( oneWayBuffer.size()>0 ) {
-				blockingColumns[x] = new int[oneWayBuffer.size()];
+			if ( blockingBuffer.size()>0 ) {
+				blockingColumns[x] = new int[blockingBuffer.size()];
 				for ( int y=0; y<blockingColumns[x].length; ++y ) {
-					blockingColumns[x][y] = ((Integer)oneWayBuffer.elementAt(y)).intValue();
+					blockingColumns[x][y] = ((Integer)blockingBuffer.elementAt(y)).intValue();
 				}
 			}
 		}
-		oneWayBuffer.removeAllElements();
+		blockingBuffer.removeAllElements();
 		solidBuffer.removeAllElements();
-		oneWayBuffer = new Vector();
+		blockingBuffer = new Vector();
 		solidBuffer = new Vector();
 	}
 	
@@ -396,27 +396,27 @@ public final class TileMap {
 	public final void refreshCollision() {
 		// for each column built collision rows
 		for ( int x=0; x<this.columns; ++x ) {
-			oneWayBuffer.removeAllElements();
+			blockingBuffer.removeAllElements();
 			solidBuffer.removeAllElements();
 			// from 1st to last row
 			for ( int y=0; y<this.rows; ++y ) {
-				propertyName=tileProperty(this.brickLayer[y][x]);
-				if(propertyName!=null) {
+				tileType=tileProperty(this.brickLayer[y][x]);
+				if(tileType!=null) {
 					// one direction
-					if(propertyName.equals("one-way")) {
-						oneWayBuffer.addElement(new Integer(y) );
-					} else if ( propertyName.equals("solid") || propertyName.equals("roof") ) {
-						oneWayBuffer.addElement(new Integer(y) );
+					if(tileType.equals("one-way")) {
+						blockingBuffer.addElement(new Integer(y) );
+					} else if ( tileType.equals("solid") || tileType.equals("roof") ) {
+						blockingBuffer.addElement(new Integer(y) );
 						solidBuffer.addElement(new Integer(y) );
 					}
 				}
-				propertyName=tileProperty(this.overlayLayer[y][x]);
-				if(propertyName!=null) {
+				tileType=tileProperty(this.overlayLayer[y][x]);
+				if(tileType!=null) {
 					// one direction
-					if(propertyName.equals("one-way")) {
-						oneWayBuffer.addElement(new Integer(y) );
-					} else if ( propertyName.equals("solid") || propertyName.equals("roof") ) {
-						oneWayBuffer.addElement(new Integer(y) );
+					if(tileType.equals("one-way")) {
+						blockingBuffer.addElement(new Integer(y) );
+					} else if ( tileType.equals("solid") || tileType.equals("roof") ) {
+						blockingBuffer.addElement(new Integer(y) );
 						solidBuffer.addElement(new Integer(y) );
 					}
 				}
@@ -429,16 +429,16 @@ public final class TileMap {
 				}
 			}
 			blockingColumns[x] = null;
-			if ( oneWayBuffer.size()>0 ) {
-				blockingColumns[x] = new int[oneWayBuffer.size()];
+			if ( blockingBuffer.size()>0 ) {
+				blockingColumns[x] = new int[blockingBuffer.size()];
 				for ( int y=0; y<blockingColumns[x].length; ++y ) {
-					blockingColumns[x][y] = ((Integer)oneWayBuffer.elementAt(y)).intValue();
+					blockingColumns[x][y] = ((Integer)blockingBuffer.elementAt(y)).intValue();
 				}
 			}
 		}
-		oneWayBuffer.removeAllElements();
+		blockingBuffer.removeAllElements();
 		solidBuffer.removeAllElements();
-		oneWayBuffer = new Vector();
+		blockingBuffer = new Vector();
 		solidBuffer = new Vector();
 	}
 	
@@ -472,12 +472,12 @@ public final class TileMap {
 			drawY = (y*tileHeight)-originY;
 			for ( int x = firstColumn; x<=lastColumn && x<columns; ++x ) {
 				drawX = (x*tileWidth)-originX;
-				tileRow = this.groundLayer[y][x];
-				if(tileRow!=0) {
+				groundCode = this.groundLayer[y][x];
+				if(groundCode!=0) {
 					for(int t=tileSets.length-1;t>=0;t--) {
 						tmpTileSet = (TileSet)tileSets[t];
-						if(tmpTileSet.firstGid<=tileRow) {
-							g.drawRegion(tmpTileSet.image, tmpTileSet.tileCoords[tileRow-tmpTileSet.firstGid][0], tmpTileSet.tileCoords[tileRow-tmpTileSet.firstGid][1], tmpTileSet.tileWidth, tmpTileSet.tileHeight, 0, drawX, drawY-tmpTileSet.tileHeight+17, Graphics.TOP|Graphics.LEFT);
+						if(tmpTileSet.firstGid<=groundCode) {
+							g.drawRegion(tmpTileSet.image, tmpTileSet.tileCoords[groundCode-tmpTileSet.firstGid][0], tmpTileSet.tileCoords[groundCode-tmpTileSet.firstGid][1], tmpTileSet.tileWidth, tmpTileSet.tileHeight, 0, drawX, drawY-tmpTileSet.tileHeight+17, Graphics.TOP|Graphics.LEFT);
 							break;
 						}
 					}
@@ -490,14 +490,14 @@ public final class TileMap {
 			drawY = (y*tileHeight)-originY;
 			for ( int x = firstColumn; x<=lastColumn && x<columns; ++x ) {
 				drawX = (x*tileWidth)-originX;
-				tileCode = this.brickLayer[y][x];
-				if(tileCode!=0) {
-					propertyName=tileProperty(tileCode);
-					if(propertyName!=null && propertyName.equals("br-texture")) {
+				brickCode = this.brickLayer[y][x];
+				if(brickCode!=0) {
+					tileType=tileProperty(brickCode);
+					if(tileType!=null && tileType.equals("br-texture")) {
 						// get tileSet
 						for(int t=tileSets.length-1; t>=0; --t) {
 							tmpTileSet = (TileSet)tileSets[t];
-							if ( tmpTileSet.firstGid<=tileCode ) {
+							if ( tmpTileSet.firstGid<=brickCode ) {
 								break;
 							}
 						}
@@ -523,8 +523,8 @@ public final class TileMap {
 					}
 					for(int t=tileSets.length-1;t>=0;t--) {
 						tmpTileSet = (TileSet)tileSets[t];
-						if(tmpTileSet.firstGid<=tileCode) {
-							g.drawRegion(tmpTileSet.image, tmpTileSet.tileCoords[tileCode-tmpTileSet.firstGid][0], tmpTileSet.tileCoords[tileCode-tmpTileSet.firstGid][1], tmpTileSet.tileWidth, tmpTileSet.tileHeight, 0, drawX, drawY-tmpTileSet.tileHeight+17, Graphics.TOP|Graphics.LEFT);
+						if(tmpTileSet.firstGid<=brickCode) {
+							g.drawRegion(tmpTileSet.image, tmpTileSet.tileCoords[brickCode-tmpTileSet.firstGid][0], tmpTileSet.tileCoords[brickCode-tmpTileSet.firstGid][1], tmpTileSet.tileWidth, tmpTileSet.tileHeight, 0, drawX, drawY-tmpTileSet.tileHeight+17, Graphics.TOP|Graphics.LEFT);
 							break;
 						}
 					}
@@ -555,12 +555,12 @@ public final class TileMap {
 			drawY = (y*tileHeight)-originY;
 			for ( int x = firstColumn; x<=lastColumn && x<columns; ++x ) {
 				drawX = (x*tileWidth)-originX;
-				tileCodeSolid = this.overlayLayer[y][x];
-				if(tileCodeSolid!=0) {
+				overlayCode = this.overlayLayer[y][x];
+				if(overlayCode!=0) {
 					for(int t=tileSets.length-1;t>=0;t--) {
 						tmpTileSet = (TileSet)tileSets[t];
-						if(tmpTileSet.firstGid<=tileCodeSolid) {
-							g.drawRegion(tmpTileSet.image, tmpTileSet.tileCoords[tileCodeSolid-tmpTileSet.firstGid][0], tmpTileSet.tileCoords[tileCodeSolid-tmpTileSet.firstGid][1], tmpTileSet.tileWidth, tmpTileSet.tileHeight, 0, drawX, drawY-tmpTileSet.tileHeight+17, Graphics.TOP|Graphics.LEFT);
+						if(tmpTileSet.firstGid<=overlayCode) {
+							g.drawRegion(tmpTileSet.image, tmpTileSet.tileCoords[overlayCode-tmpTileSet.firstGid][0], tmpTileSet.tileCoords[overlayCode-tmpTileSet.firstGid][1], tmpTileSet.tileWidth, tmpTileSet.tileHeight, 0, drawX, drawY-tmpTileSet.tileHeight+17, Graphics.TOP|Graphics.LEFT);
 							break;
 						}
 					}

@@ -29,9 +29,9 @@ public final class TutorialHint
 		if (image != null && blinkTimer > 0) {
 			blinkTimer--;
 			int LAG = 20;
-			int k = (blinkTimer / LAG) + 1;
+			int phase = (blinkTimer / LAG) + 1;
 
-			if (k % 2 == 0 && blinkTimer > 0)
+			if (phase % 2 == 0 && blinkTimer > 0)
 				visible = true;
 		}
 	}

@@ -51,20 +51,20 @@ public final class TutorialHints {
 	public final void update(long gameTicks) {
 		if (hints != null) {
 			for (int i = hints.length - 1 ; i >= 0 ; i--) {
-				if (!hints[i].done) {
-					if (Math.abs(player.x - hints[i].paddingLeft) < 32 &&
-							Math.abs(player.y - hints[i].paddingTop) < 32) {
+				if (!hints[i].triggered) {
+					if (Math.abs(player.x - hints[i].triggerX) < 32 &&
+							Math.abs(player.y - hints[i].triggerY) < 32) {
 						hints[i].charTimer.start();
-						hints[i].done = true;
+						hints[i].triggered = true;
 					}
 				} else {//runing swt dlg
 					if (hints[i].charTimer.tick(gameTicks)) {
-						if (hints[i].x == hints[i].length) {
+						if (hints[i].charIndex == hints[i].length) {
 							hints[i].charTimer.reset();
 						} else {
 							hints[i].charTimer.setDelay(30);
-							hints[i].currentChar = hints[i].text.charAt(hints[i].x);
-							hints[i].x++;
+							hints[i].currentChar = hints[i].text.charAt(hints[i].charIndex);
+							hints[i].charIndex++;
 							if (hints[i].currentChar == '|') {
 								hints[i].cursor++;
 								hints[i].buffer.delete(0, hints[i].buffer.length());
@@ -81,8 +81,8 @@ public final class TutorialHints {
 							}
 						}
 					}
-					if (hints[i].wrap && Math.abs(player.x - hints[i].paddingLeft) > 50) {
-						hints[i].done = false;
+					if (hints[i].resetWhenAway && Math.abs(player.x - hints[i].triggerX) > 50) {
+						hints[i].triggered = false;
 						hints[i].reset();
 					}
 				}
@@ -93,11 +93,11 @@ public final class TutorialHints {
 	public final void render(Graphics g) {
 		if (hints != null) {
 			for (int i = hints.length - 1 ; i >= 0 ; i--) {
-				if (hints[i].ready && hints[i].done) {
+				if (hints[i].ready && hints[i].triggered) {
 					currentHint = hints[i];
 					hintLines = currentHint.lines;
 					for (int j = 0 ; j < hintLines.length ; j++) {
-						font.drawString(g, hintLines[j], currentHint.width - camera.getX(), currentHint.height + j * 11 - camera.getY(), Graphics.TOP | Graphics.LEFT);
+						font.drawString(g, hintLines[j], currentHint.textX - camera.getX(), currentHint.textY + j * 11 - camera.getY(), Graphics.TOP | Graphics.LEFT);
 					}
 				}
 			}

@@ -163,7 +163,7 @@ public class AfterPlayTest {
 		Emu.display().keyReleased(Emu.RIGHT);
 		assertTrue("the exit ends the stage", g.stageClear);
 		assertEquals("progress written", 4, app.getSaveData().stage);
-		int time = g.effects.time;
+		int time = g.hud.time;
 		Emu.frames(55); // fade-in
 		Emu.press(Emu.FIRE); // skips the tally
 		Emu.press(Emu.FIRE); // Submit
@@ -184,7 +184,7 @@ public class AfterPlayTest {
 		Emu.press(Emu.FIRE);
 		Emu.press(Emu.RIGHT);
 		Emu.press(Emu.FIRE); // Later
-		ShopScreen shop = g.delegate;
+		ShopScreen shop = g.shop;
 		PlayerActor.sharedCount = 5160;
 		PlayerActor p = g.player;
 		for (int i = 0; i < PRICES.length; i++) {

@@ -23,9 +23,9 @@ public class BossesTest {
 		Emu.press(BOMB);
 		assertEquals("the bomb is spent", 2, g.player.bombs);
 		assertEquals("the bomb made it collapse", 2, troll.world.state);
-		assertTrue("the HUD counts the hits", g.effects.hitStep > 0);
+		assertTrue("the HUD counts the hits", g.hud.hitStep > 0);
 		slashUntilDead(g);
-		assertEquals("the HUD combo ends with the fight", 0, g.effects.hitStep);
+		assertEquals("the HUD combo ends with the fight", 0, g.hud.hitStep);
 		assertEquals(1, g.bossKills);
 		readDefeatDialog(g);
 		boolean flashed = false;
@@ -71,19 +71,19 @@ public class BossesTest {
 			for (int j = 0; j < 200 && harpy.health <= 0 && !g.bossDead; j++) Emu.frames(1);
 		}
 		assertTrue(g.bossDead);
-		assertFalse("the clock stops while she falls", g.krono.isRunning());
+		assertFalse("the clock stops while she falls", g.clock.isRunning());
 		readDefeatDialog(g);
-		for (int i = 0; i < 900 && !g.krono.isRunning(); i++) {
+		for (int i = 0; i < 900 && !g.clock.isRunning(); i++) {
 			g.player.health = g.player.maxHealth;
 			Emu.frames(1);
 		}
-		assertTrue("the clock runs again after the explosions", g.krono.isRunning());
+		assertTrue("the clock runs again after the explosions", g.clock.isRunning());
 		assertNull("the minions died with her", harpy.getAliveMinions());
-		assertTrue("the key is not yet taken", g.door.closed && g.playerBalloon != 2);
+		assertTrue("the key is not yet taken", g.door.closed && g.heldKey != 2);
 		body.setPosition(1660, 612 - body.getSprite().getHeight());
 		Emu.hold(Emu.RIGHT, 10);
 		Emu.frames(20);
-		assertEquals("after her defeat the key is fetched from the arena's floor", 2, g.playerBalloon);
+		assertEquals("after her defeat the key is fetched from the arena's floor", 2, g.heldKey);
 		body.setPosition(1974, 612 - body.getSprite().getHeight());
 		Emu.frames(60);
 		assertEquals("the risen wall lifted the player", 533, PlayTest.feet(body));

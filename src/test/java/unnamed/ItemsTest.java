@@ -42,16 +42,16 @@ public class ItemsTest {
 		Game g = Emu.stage(1);
 		put(g, 1150);
 		walk(g, Emu.RIGHT, 1450);
-		assertFalse("two bells start nothing", g.effects.coinsActive);
+		assertFalse("two bells start nothing", g.hud.coinsActive);
 		walk(g, Emu.RIGHT, 1560);
-		assertTrue("the third starts the frenzy", g.effects.coinsActive);
+		assertTrue("the third starts the frenzy", g.hud.coinsActive);
 		Emu.frames(40);
 		int wallet = PlayerActor.sharedCount, total = g.totalCoinGather;
 		walk(g, Emu.LEFT, 1250);
 		assertTrue("fallen coins are taken", PlayerActor.sharedCount > wallet);
 		assertEquals(PlayerActor.sharedCount - wallet, g.totalCoinGather - total);
 		Emu.frames(400);
-		assertFalse("the frenzy runs out", g.effects.coinsActive);
+		assertFalse("the frenzy runs out", g.hud.coinsActive);
 	}
 
 	@Test
@@ -98,10 +98,10 @@ public class ItemsTest {
 		assertFalse(g.stageClear);
 		walk(g, Emu.LEFT, 2860);
 		assertFalse("key taken", g.items.items[9].visible);
-		assertEquals("key held", 2, g.playerBalloon);
+		assertEquals("key held", 2, g.heldKey);
 		walk(g, Emu.RIGHT, 2930);
 		assertFalse("the balloon opens the door", g.door.closed);
-		assertEquals("the key is given up", -1, g.playerBalloon);
+		assertEquals("the key is given up", -1, g.heldKey);
 		Emu.hold(Emu.RIGHT, 30);
 		assertTrue("the open door leads out of the stage", g.stageClear);
 	}
@@ -180,7 +180,7 @@ public class ItemsTest {
 		assertEquals("the flag heals", g.player.maxHealth, g.player.health);
 		int coins = g.totalCoinGather, lives = g.player.lives;
 		put(g, 2870);
-		assertEquals("key taken after the flag", 2, g.playerBalloon);
+		assertEquals("key taken after the flag", 2, g.heldKey);
 		g.player.chargeUnlock = 0;
 		g.totalCoinGather += 5;
 		die(g);

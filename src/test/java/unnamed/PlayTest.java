@@ -210,7 +210,7 @@ public class PlayTest {
 		Emu.display().keyPressed(Emu.FIRE);
 		Emu.frames(35);
 		assertEquals("charging", 7, b.state);
-		assertEquals(1, g.effects.tickCooldown);
+		assertEquals(1, g.hud.tickCooldown);
 		Emu.display().keyReleased(Emu.FIRE);
 		Emu.frames(1);
 		assertEquals("the skill plays", 8, b.state);
@@ -221,7 +221,7 @@ public class PlayTest {
 		assertEquals("the screen darkens", 254, skill(g));
 		assertTrue("the beam hits", m.health < 5);
 		assertEquals("MP paid", 0, p.chargeUnlock);
-		assertEquals(0, g.effects.tickCooldown);
+		assertEquals(0, g.hud.tickCooldown);
 		assertFalse("control is back", g.inputLocked);
 		assertEquals(0, b.state);
 		assertEquals(0, g.fadeScreen.fadeAlpha);
@@ -235,13 +235,13 @@ public class PlayTest {
 		assertEquals("stage 1 starts with 0 MP", 0, p.chargeUnlock);
 		charge(60);
 		assertEquals("no MP: a held FIRE is a plain attack", 3, b.state);
-		assertEquals(0, g.effects.tickCooldown);
+		assertEquals(0, g.hud.tickCooldown);
 		settle(b);
 
 		p.chargeUnlock = p.spareCount = 2;
 		Emu.display().keyPressed(Emu.FIRE);
 		Emu.frames(160);
-		assertEquals("level 3 needs 3 MP", 2, g.effects.tickCooldown);
+		assertEquals("level 3 needs 3 MP", 2, g.hud.tickCooldown);
 		Emu.display().keyReleased(Emu.FIRE);
 		Emu.frames(1);
 		Enemy archer = g.enemyGroup.members[1];
@@ -341,12 +341,12 @@ public class PlayTest {
 	@Test
 	public void theLevelClockCountsSecondsDownToZero() throws Exception {
 		Game g = stage(1);
-		int t = g.effects.time;
+		int t = g.hud.time;
 		Emu.frames(300);
-		int spent = t - g.effects.time;
+		int spent = t - g.hud.time;
 		assertTrue("about 10 s in 300 frames of 33 ms: " + spent, spent == 9 || spent == 10);
-		g.effects.time = 1;
+		g.hud.time = 1;
 		Emu.frames(100);
-		assertEquals(0, g.effects.time);
+		assertEquals(0, g.hud.time);
 	}
 }
