@@ -7,7 +7,7 @@ import javax.microedition.lcdui.Graphics;
  */
 public final class BattleEffects {
 	private final AnimatedSprite[] effects;
-	private final PlayerActor battle;
+	private final PlayerActor player;
 	private final Stage hero;
 	private final Camera camera;
 	private int effectType;
@@ -16,14 +16,14 @@ public final class BattleEffects {
 	private int hyperJumpOffsetX;
 	private int starX;
 	private int starY;
-	private boolean facingRight;
+	private boolean facingLeft;
 	private Game game;
 
-	public BattleEffects(Game game, PlayerActor battle) {
+	public BattleEffects(Game game, PlayerActor player) {
 		this.game = game;
-		this.battle = battle;
+		this.player = player;
 		camera = game.camera;
-		hero = battle.world;
+		hero = player.world;
 		effects = new AnimatedSprite[] {
 				game.loadAnim("/battle/effect-range.png"),
 				new AnimatedSprite("/battle/effect-run.png", 24, 15, 100L),
@@ -71,29 +71,29 @@ public final class BattleEffects {
 		if (this.effectType == 9) {
 			return;
 		}
-		facingRight = hero.facing == 0;
+		facingLeft = hero.facing == 0;
 		for (int i = effects.length - 1; i >= 0; i--) {
 			effects[i].reset();
 		}
-		effects[this.effectType].setTransform(facingRight ? AnimatedSprite.TRANS_MIRROR : AnimatedSprite.TRANS_NONE);
+		effects[this.effectType].setTransform(facingLeft ? AnimatedSprite.TRANS_MIRROR : AnimatedSprite.TRANS_NONE);
 		effects[this.effectType].restart();
 		switch (this.effectType) {
 			case 1:
 				break;
 			case 2:
-				effects[1].setTransform(facingRight ? AnimatedSprite.TRANS_MIRROR : AnimatedSprite.TRANS_NONE);
+				effects[1].setTransform(facingLeft ? AnimatedSprite.TRANS_MIRROR : AnimatedSprite.TRANS_NONE);
 				effects[1].restart();
 				break;
 			case 3:
 				break;
 			case 4:
-				upX = hero.x + (facingRight ? 22 : 8);
+				upX = hero.x + (facingLeft ? 22 : 8);
 				upY = hero.y + 10;
 				break;
 			case 5:
 				break;
 			case 6:
-				if (facingRight) {
+				if (facingLeft) {
 					hyperJumpOffsetX = 17;
 				} else {
 					hyperJumpOffsetX = 4;
@@ -155,7 +155,7 @@ public final class BattleEffects {
 				break;
 			}
 			case 4: {
-				if (!battle.airborne) {
+				if (!player.falling) {
 					if (effects[4].isPlaying()) {
 						effects[4].paint(g);
 					}
@@ -163,7 +163,7 @@ public final class BattleEffects {
 				break;
 			}
 			case 6: {
-				if (!battle.airborne) {
+				if (!player.falling) {
 					effects[6].paint(g);
 				}
 				break;
@@ -183,23 +183,23 @@ public final class BattleEffects {
 				effects[0].setPosition(heroX - 4, heroY + 5);
 				break;
 			case 1:
-				effects[1].setPosition(heroX + (facingRight ? 28 : -9), heroY + 22);
+				effects[1].setPosition(heroX + (facingLeft ? 28 : -9), heroY + 22);
 				break;
 			case 2:
-				effects[1].setPosition(heroX + (facingRight ? 33 : -9), heroY + 20);
-				effects[2].setPosition(heroX + (facingRight ? 11 : -1), heroY - 1);
+				effects[1].setPosition(heroX + (facingLeft ? 33 : -9), heroY + 20);
+				effects[2].setPosition(heroX + (facingLeft ? 11 : -1), heroY - 1);
 				break;
 			case 3:
-				effects[3].setPosition(heroX + (facingRight ? 11 : 5), heroY + 23);
+				effects[3].setPosition(heroX + (facingLeft ? 11 : 5), heroY + 23);
 				break;
 			case 4:
-				effects[4].setPosition(upX - camera.getX() + (facingRight ? -10 : 0), upY - camera.getY() - 8);
+				effects[4].setPosition(upX - camera.getX() + (facingLeft ? -10 : 0), upY - camera.getY() - 8);
 				break;
 			case 5:
-				effects[5].setPosition(heroX + (facingRight ? 5 : -7), heroY + 24);
+				effects[5].setPosition(heroX + (facingLeft ? 5 : -7), heroY + 24);
 				break;
 			case 6:
-				if (!battle.airborne) {
+				if (!player.falling) {
 					effects[6].setPosition(heroX + hyperJumpOffsetX, heroY + 14);
 				}
 				break;

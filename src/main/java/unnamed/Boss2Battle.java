@@ -197,7 +197,7 @@ public final class Boss2Battle extends Enemy2 {
                 if (facingLeft) {
                     if (game.player.health > 0) {
                         game.player.moveHorizontally(strength / 2 + 1);
-                        game.player.needsUpdate = true;
+                        game.player.needsGroundCheck = true;
                     }
 
                     for (int i = minions.length - 1; i >= 0; --i) {
@@ -213,7 +213,7 @@ public final class Boss2Battle extends Enemy2 {
                 } else {
                     if (game.player.health > 0) {
                         game.player.moveHorizontally(-(strength / 2 + 1));
-                        game.player.needsUpdate = true;
+                        game.player.needsGroundCheck = true;
                     }
 
                     for (int i = minions.length - 1; i >= 0; --i) {
@@ -367,7 +367,7 @@ public final class Boss2Battle extends Enemy2 {
                     }
 
                     game.clock.pause();
-                    game.hud.finish();
+                    game.hud.endCombo();
                     game.bossDead = true;
                 } else {
                     attackTimer.start();
@@ -537,7 +537,7 @@ public final class Boss2Battle extends Enemy2 {
 
                     wallMoving = true;
                     wallBox = new Rect(1972, 534, 34, 216);
-                    game.player.addPending(wallBox);
+                    game.player.addExtraBox(wallBox);
                 } else {
                     explosion.restart();
                 }
@@ -670,7 +670,7 @@ public final class Boss2Battle extends Enemy2 {
         wallMoving = false;
         wallX = 1972;
         wallY = 749;
-        game.player.clearPending();
+        game.player.clearExtraBoxes();
         particles.reset();
         wallBox = null;
     }
@@ -706,7 +706,7 @@ public final class Boss2Battle extends Enemy2 {
                     }
                 }
 
-                game.hud.flash();
+                game.hud.countHit();
                 hit = true;
             }
         }
@@ -753,7 +753,7 @@ public final class Boss2Battle extends Enemy2 {
     }
 
     private void takeDamage(int amount) {
-        game.hud.flash();
+        game.hud.countHit();
         super.takeHit(amount);
         health -= amount;
         idleCounter = 0;

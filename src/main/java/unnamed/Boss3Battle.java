@@ -448,11 +448,11 @@ public final class Boss3Battle extends Enemy2 {
                     if (shockwave.collidesWith(game.player.world.getSprite(), false)) {
                         if (game.player.hitFlashTicks <= 0) {
                             game.player.takeDamage(2, world.facing == 1);
-                            game.player.takeHit(15);
+                            game.player.knockBack(15);
                         }
                         else {
                             game.player.takeDamage(0, world.facing == 1);
-                            game.player.takeHit(15);
+                            game.player.knockBack(15);
                         }
                     }
                 }
@@ -525,7 +525,7 @@ public final class Boss3Battle extends Enemy2 {
                 world.setState(5);
                 inEffect.stop();
 
-                game.hud.finish();
+                game.hud.endCombo();
             }
             else {
                 inEffect.update(delta);
@@ -784,7 +784,7 @@ public final class Boss3Battle extends Enemy2 {
                             minions[i].world.y + minions[i].world.getSprite().getHeight() / 2);
 
                         minions[i].takeHit(8);
-                        game.hud.flash();
+                        game.hud.countHit();
                         hit = true;
                     }
                 }
@@ -803,7 +803,7 @@ public final class Boss3Battle extends Enemy2 {
                         minions[i].takeHit(1);
                     }
 
-                    game.hud.flash();
+                    game.hud.countHit();
                     hit = true;
                 }
             }
@@ -842,7 +842,7 @@ public final class Boss3Battle extends Enemy2 {
                         world.x + world.getSprite().getWidth() / 2,
                         world.y + world.getSprite().getHeight() / 2);
                 }
-                game.hud.flash();
+                game.hud.countHit();
 
                 game.bossDead = true;
                 attackTimer.stop();
@@ -880,7 +880,7 @@ public final class Boss3Battle extends Enemy2 {
                             world.y + world.getSprite().getHeight() / 2);
                     }
 
-                    game.hud.flash();
+                    game.hud.countHit();
 
                     camera.track(world);
 
@@ -979,7 +979,7 @@ public final class Boss3Battle extends Enemy2 {
                     world.x + world.getSprite().getWidth() / 2,
                     world.y + world.getSprite().getHeight() / 2);
             }
-            game.hud.flash();
+            game.hud.countHit();
 
             game.bossDead = true;
             attackTimer.stop();
@@ -1017,7 +1017,7 @@ public final class Boss3Battle extends Enemy2 {
                         world.y + world.getSprite().getHeight() / 2);
                 }
 
-                game.hud.flash();
+                game.hud.countHit();
 
                 camera.track(world);
 

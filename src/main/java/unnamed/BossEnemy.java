@@ -264,7 +264,7 @@ public final class BossEnemy extends Enemy2 {
                         this.minions[i].freeze();
                     }
 
-                    this.game.hud.finish();
+                    this.game.hud.endCombo();
                     this.game.bossDead = true;
                 }
             }
@@ -507,7 +507,7 @@ public final class BossEnemy extends Enemy2 {
                     }
                 }
 
-                this.game.hud.flash();
+                this.game.hud.countHit();
                 hit = true;
             }
         }
@@ -529,7 +529,7 @@ public final class BossEnemy extends Enemy2 {
                     this.game.player.effects.startStar(this.world.x + this.world.getSprite().getWidth() / 2, this.world.y + this.world.getSprite().getHeight() / 2);
                 }
 
-                this.game.hud.flash();
+                this.game.hud.countHit();
                 this.camera.track(this.world);
                 if (this.health <= 0) {
                     ++this.game.bossKills;
@@ -544,7 +544,7 @@ public final class BossEnemy extends Enemy2 {
                     this.game.player.effects.startBulletProof(this.world.x + this.world.getSprite().getWidth() / 2, this.world.y + this.world.getSprite().getHeight() / 2);
                 }
 
-                this.game.hud.flash();
+                this.game.hud.countHit();
                 this.hitCounter += damage;
                 if (this.health > 10 && this.hitCounter >= 8 || this.health <= 10 && this.hitCounter >= 5) {
                     if (this.health > 10 && this.hitCounter >= 8) {
@@ -632,7 +632,7 @@ public final class BossEnemy extends Enemy2 {
 
         if (this.world.state == 2) {
             this.health -= damage;
-            this.game.hud.flash();
+            this.game.hud.countHit();
             this.camera.track(this.world);
             if (this.health <= 0) {
                 ++this.game.bossKills;
@@ -641,7 +641,7 @@ public final class BossEnemy extends Enemy2 {
                 this.deathGroundY = this.world.y;
             }
         } else if (this.world.state == 0 || this.world.state == 6 || this.game.player.world.state == 8) {
-            this.game.hud.flash();
+            this.game.hud.countHit();
             this.hitCounter += damage;
             if (this.health > 10 && this.hitCounter >= 8 || this.health <= 10 && this.hitCounter >= 5) {
                 if (this.health > 10 && this.hitCounter >= 8) {

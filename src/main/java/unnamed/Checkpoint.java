@@ -75,11 +75,11 @@ public class Checkpoint
 				
 				this.savedTime = game.hud.time;
 				this.savedHealth = game.player.maxHealth;
-				this.savedEnergy = game.player.spareCount;
+				this.savedEnergy = game.player.maxEnergy;
 				
 				game.player.setShowHpIcon(false);
 				game.player.health = savedHealth;
-				game.player.chargeUnlock = savedEnergy;
+				game.player.energy = savedEnergy;
 				
 				savedItems = game.items.items;
 				
@@ -119,17 +119,17 @@ public class Checkpoint
 			SaveData data = game.saveData;
 			
 			game.player.maxHealth = data.maxHealth;
-			game.player.spareCount = data.maxEnergy;
+			game.player.maxEnergy = data.maxEnergy;
 			game.player.extraLives = data.ankhs;
 			game.player.bombs = data.bombs;
 			game.player.potions = data.potions;
 			
 			if (game.stage == 1) {
-				game.player.health = 7;	game.player.spareCount = 0; game.player.chargeUnlock = 0;
+				game.player.health = 7;	game.player.maxEnergy = 0; game.player.energy = 0;
 			} else {
-				if (game.stage == 2) game.player.spareCount = 1;
+				if (game.stage == 2) game.player.maxEnergy = 1;
 				game.player.health = game.player.maxHealth;
-				game.player.chargeUnlock = game.player.spareCount;
+				game.player.energy = game.player.maxEnergy;
 			}
 			
 			pawSprite.setFrame(0);
@@ -140,9 +140,9 @@ public class Checkpoint
 		game.hud.time = savedTime;
 		
 		game.player.health = savedHealth;
-		game.player.chargeUnlock = savedEnergy;
+		game.player.energy = savedEnergy;
 		game.player.maxHealth = savedHealth;
-		game.player.spareCount = savedEnergy;
+		game.player.maxEnergy = savedEnergy;
 		
 		savedItems = game.items.items;
 		

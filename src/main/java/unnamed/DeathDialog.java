@@ -201,7 +201,7 @@ public final class DeathDialog
 			
 						case 1: //no
 						{
-							game.player.restart();
+							game.player.stopAnimations();
 							try {
 								game.saveData.coins = PlayerActor.sharedCount;
 								game.saveData.ankhs = game.player.extraLives;
@@ -251,7 +251,7 @@ public final class DeathDialog
 						
 					case 2: //quit
 					{						
-						game.player.restart();
+						game.player.stopAnimations();
 						try {
 							game.saveData.coins = PlayerActor.sharedCount;
 							game.saveData.ankhs = game.player.extraLives;
@@ -335,7 +335,7 @@ public final class DeathDialog
 					
 					
 				} else if (cancelButton.contains(x, y)) {
-					game.player.restart();
+					game.player.stopAnimations();
 					saveGame();
 					
 					ProfileData loadingScreen = (ProfileData)game.app.getLoadingScreen();
@@ -351,7 +351,7 @@ public final class DeathDialog
 				game.retry = true;
 				
 			} else if (quitButton.contains(x, y)) {
-				game.player.restart();
+				game.player.stopAnimations();
 				saveGame();
 				
 				ProfileData loadingScreen = (ProfileData)game.app.getLoadingScreen();

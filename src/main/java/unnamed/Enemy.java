@@ -141,7 +141,7 @@ public abstract class Enemy extends BodyMover implements Updatable {
 	}
 	
 	public final boolean isOnGround() {
-		if (Math.abs(world.y + world.getSprite().getHeight() - game.player.getY2()) < 3) {
+		if (Math.abs(world.y + world.getSprite().getHeight() - game.player.getBottomY()) < 3) {
 			return true;
 		}
 		return false;

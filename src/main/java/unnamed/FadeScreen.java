@@ -48,8 +48,8 @@ public final class FadeScreen {
 				else{
 					fadeAlpha = 0;
 					fadeTimer.stop();
-					game.player.chargeUnlock -= game.hud.tickCooldown;
-					game.hud.tickCooldown = 0;
+					game.player.energy -= game.hud.skillLevel;
+					game.hud.skillLevel = 0;
 					game.enemyGroup.unfreeze();
 					game.battleStage.resume();
 					game.inputLocked = false;

@@ -116,7 +116,7 @@ public final class Game extends Screen {
 		for (int i = 0; i < rects.length; i++) {
 			rects[i] = (Rect) list.elementAt(i);
 		}
-		player.setArrays(rects, new boolean[rects.length]);
+		player.setPlatforms(rects, new boolean[rects.length]);
 
 		door = new Door(this);
 		balloon = new Balloon(this);
@@ -333,8 +333,8 @@ public final class Game extends Screen {
 		battleStage.reset();
 		coinDrops.stop();
 		hud.coinsActive = false;
-		hud.tickCooldown = 0;
-		hud.hitStep = 0;
+		hud.skillLevel = 0;
+		hud.comboHits = 0;
 		tutorialHints.reset();
 		tutorialHint.restart();
 		fadeScreen.reset();
@@ -474,7 +474,7 @@ public final class Game extends Screen {
 		saveData.potions = player.potions;
 		saveData.skinIndex = player.skinIndex;
 		saveData.maxHealth = player.maxHealth;
-		saveData.maxEnergy = player.spareCount;
+		saveData.maxEnergy = player.maxEnergy;
 
 		battleResult.reset();
 		resultShown = true;

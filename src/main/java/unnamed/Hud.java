@@ -9,8 +9,8 @@ import javax.microedition.lcdui.Graphics;
 final class Hud {
 	int time = 300;
 	boolean coinsActive;
-	int tickCooldown;
-	int hitStep;
+	int skillLevel;
+	int comboHits;
 	int score;
 
 	private Game game;
@@ -21,13 +21,13 @@ final class Hud {
 	}
 
 	/* A hit landed. */
-	final void flash() {
-		hitStep++;
+	final void countHit() {
+		comboHits++;
 	}
 
 	/* The boss landed dead: the combo ends with the fight. */
-	final void finish() {
-		hitStep = 0;
+	final void endCombo() {
+		comboHits = 0;
 	}
 
 	/* The skin changed: Keto's dialog portrait follows it. */
@@ -52,14 +52,14 @@ final class Hud {
 		BitmapFont font = game.textFont;
 		g.setColor(0x000000);
 		g.fillRect(0, 0, Screen.width, 50);
-		font.drawString(g, "HP " + p.health + "/" + p.maxHealth + " MP " + p.chargeUnlock + "/" + p.spareCount
+		font.drawString(g, "HP " + p.health + "/" + p.maxHealth + " MP " + p.energy + "/" + p.maxEnergy
 				+ " Lives " + p.livesText, 4, 4, Graphics.TOP | Graphics.LEFT);
 		font.drawString(g, "Coin " + PlayerActor.sharedCount + " Time " + time, Screen.width - 4, 4,
 				Graphics.TOP | Graphics.RIGHT);
 		font.drawString(g, "Ankh " + p.extraLives + " Pot " + p.potions + " Bomb " + p.bombs
 				+ (game.heldKey == 2 ? " KEY" : ""), 4, 28, Graphics.TOP | Graphics.LEFT);
-		if (hitStep > 1) {
-			font.drawString(g, hitStep + " HITS", Screen.width - 4, 28, Graphics.TOP | Graphics.RIGHT);
+		if (comboHits > 1) {
+			font.drawString(g, comboHits + " HITS", Screen.width - 4, 28, Graphics.TOP | Graphics.RIGHT);
 		}
 	}
 }

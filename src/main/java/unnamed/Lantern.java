@@ -11,12 +11,12 @@ public final class Lantern extends AnimatedSprite {
 		super(image, 22, 22, 80, -1);
 	}
 	
-	public final void setPosition2(int x, int y) {
+	public final void setRingPosition(int x, int y) {
 		this.x = x;
 		this.y = y;
 	}
 	
-	public final void paint2(Graphics g) {
+	public final void paintRing(Graphics g) {
 		setTransform(TRANS_NONE);
 		setPosition(x, y);
 		paint(g);

@@ -34,9 +34,9 @@ public final class MpPickup extends Actor {
 	}
 	
 	public final void collect() {
-		game.player.spareCount++;
+		game.player.maxEnergy++;
 		game.player.manaGetEffect.restart();
-		game.player.chargeUnlock = game.player.spareCount;
+		game.player.energy = game.player.maxEnergy;
 		game.player.hpSwitch = 1;
 		game.player.collectItem();
 	}

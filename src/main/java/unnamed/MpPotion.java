@@ -8,11 +8,11 @@ public final class MpPotion extends Pickup {
     }
 
     final void consume() {
-        ++this.game.player.chargeUnlock;
+        ++this.game.player.energy;
         this.game.player.manaGetEffect.restart();
         this.game.app.playSound("potion", false, 1);
-        if(this.game.player.chargeUnlock > this.game.player.spareCount) {
-            this.game.player.chargeUnlock = this.game.player.spareCount;
+        if(this.game.player.energy > this.game.player.maxEnergy) {
+            this.game.player.energy = this.game.player.maxEnergy;
         }
 
     }

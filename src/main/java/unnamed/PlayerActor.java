@@ -9,57 +9,57 @@ import javax.microedition.lcdui.game.Sprite;
 
 public final class PlayerActor extends BodyMover implements Updatable {
 
-	private static int[] KNOCKBACK_FRAMES;
+	private static int[] JUMP_FRAMES;
+	private static int[] AIR_JUMP_FRAMES;
 	private static int[] FALL_FRAMES;
-	private static int[] LAND_FRAMES;
-	private static int[] KNOCKBACK_SPEEDS;
-	private final Game battle;
+	private static int[] AIR_JUMP_SPEEDS;
+	private final Game game;
 	private final Enemy[] enemies;
-	private final Actor[] obstacles;
-	private final Camera stageView;
+	private final Actor[] items;
+	private final Camera camera;
 	private final int enemyCount;
-	private final int obstacleCount;
+	private final int itemCount;
 	private AnimatedSprite playerSprite;
 	private AnimatedSprite enemySprite;
 	private final Lantern[] chargeEffects;
 	private final AnimatedSprite circleEffect;
 	private int chargeLevel;
-	private Sprite hitEffect;
+	private Sprite hurtSprite;
 	private Image swordBeamImage;
 	private final AnimatedSprite lifeGetEffect;
 	public final AnimatedSprite manaGetEffect;
 	private final Timer attackCooldown;
-	private final Timer guardCooldown;
+	private final Timer hurtTimer;
 	private final Timer blinkCooldown;
-	private final Timer tickCooldown;
-	private final Timer bombCooldown = new Timer(1000L);
+	private final Timer frameTimer;
+	private final Timer chargeHoldTimer = new Timer(1000L);
 	private int knockbackFrames;
-	private int wallet;
-	private int idleTicks;
+	private int brakeTicks;
+	private int runTicks;
 	private int chargeTicks;
 	public int hitFlashTicks;
 	private int lastFrame;
-	private int velocityY;
-	private int velocityX;
-	public boolean needsUpdate;
-	public boolean airborne;
-	private boolean attackHeld;
-	private boolean jumpQueued;
-	private boolean facingLeft;
-	private boolean grounded;
+	private int runSpeed;
+	private int verticalSpeed;
+	public boolean needsGroundCheck;
+	public boolean falling;
+	private boolean jumpHeld;
+	private boolean canAirJump;
+	private boolean knockbackLeft;
+	private boolean hyperJumping;
 	private boolean hurt;
-	private boolean guardUp;
-	private boolean guardDown;
-	private boolean animDone;
+	private boolean attackQueued;
+	private boolean attackLanded;
+	private boolean comboCut;
 	public int health;
 	public int maxHealth;
 	public int lives;
 	String livesText;
 	public static int sharedCount;
-	public int chargeUnlock;
-	public int spareCount;
+	public int energy;
+	public int maxEnergy;
 	public BattleEffects effects;
-	private Timer deathEffectTimer;
+	private Timer itemGetTimer;
 	private Image maxHpImage;
 	private Image maxMpImage;
 	private Image maxHpUpImage;
@@ -71,7 +71,7 @@ public final class PlayerActor extends BodyMover implements Updatable {
 	private AnimatedSprite swordEffect;
 	private int anchorX;
 	private int anchorY;
-	private boolean mirrored;
+	private boolean skillFacingRight;
 	private AnimatedSprite bombEffect;
 	public int skinIndex;
 	private Image bombItemImage;
@@ -88,18 +88,18 @@ public final class PlayerActor extends BodyMover implements Updatable {
 	private int pendingKeys;
 	private int previousState;
 	private boolean doubleJumpReady;
-	private boolean facingRight;
+	private boolean facingLeft;
 	private AnimatedSprite currentSprite;
 	private boolean visible;
-	private boolean keepFrame;
-	private int bossX;
-	private int bossY;
+	private boolean noRoom;
+	private int beamX;
+	private int beamY;
 	private int beamLength;
 	private int beamPhase;
 	private boolean beamActive;
-	private int bossFrame;
+	private int skillFrame;
 	private int[] startFrames;
-	private int[] recoverFrames;
+	private int[] slashFrames;
 	private int[] beamFrames;
 	private int groundY;
 	public int potions;
@@ -109,19 +109,19 @@ public final class PlayerActor extends BodyMover implements Updatable {
 	private boolean bombActive;
 	private Enemy[] bombTargets;
 
-	private PlayerActor(Game m, Camera b, Stage w, TileMap tm, Enemy[] enem) throws IOException {
-		super(w, tm, tm.solidColumns, tm.blockingColumns);
+	private PlayerActor(Game game, Camera camera, Stage world, TileMap tm, Enemy[] enemies) throws IOException {
+		super(world, tm, tm.solidColumns, tm.blockingColumns);
 		attackCooldown = new Timer(300L);
-		guardCooldown = new Timer(200L);
+		hurtTimer = new Timer(200L);
 		blinkCooldown = new Timer(20L);
-		tickCooldown = new Timer(33L);
-		needsUpdate = true;
+		frameTimer = new Timer(33L);
+		needsGroundCheck = true;
 		maxHealth = 7;
 		lives = 1;
 		livesText = "01";
-		chargeUnlock = 1;
-		spareCount = 1;
-		deathEffectTimer = new Timer(3000L);
+		energy = 1;
+		maxEnergy = 1;
+		itemGetTimer = new Timer(3000L);
 		phaseTicks = 0;
 		skinIndex = 0;
 		bombUseTimer = new Timer(600L);
@@ -131,22 +131,22 @@ public final class PlayerActor extends BodyMover implements Updatable {
 		beamRange = new Rect();
 		visible = true;
 		startFrames = new int[] { 0, 1, 2, 3, 4 };
-		recoverFrames = new int[] { 4, 4, 4, 5, 6, 5, 6, 5, 6, 7, 8, 9 };
+		slashFrames = new int[] { 4, 4, 4, 5, 6, 5, 6, 5, 6, 7, 8, 9 };
 		beamFrames = new int[] { 10, 10, 10, 11, 12, 13, 12, 13, 12, 13, 14, 15, 16, 16, 16, 16, 16, 17, 18, 19, 20,
 				20, 20, 20, 21, 22, 22, 22, 22 };
 		needsReload = false;
 		bombActive = false;
 
 		this.attackCooldown.stop();
-		this.velocityY = 5;
-		this.stageView = b;
-		this.battle = m;
-		this.setLives(this.battle.saveData.lives);
-		this.enemies = enem;
-		this.enemyCount = enem.length;
-		this.obstacles = this.battle.items.items;
-		this.obstacleCount = this.obstacles.length;
-		this.effects = new BattleEffects(this.battle, this);
+		this.runSpeed = 5;
+		this.camera = camera;
+		this.game = game;
+		this.setLives(this.game.saveData.lives);
+		this.enemies = enemies;
+		this.enemyCount = enemies.length;
+		this.items = this.game.items.items;
+		this.itemCount = this.items.length;
+		this.effects = new BattleEffects(this.game, this);
 		DebugLog.log("1");
 		(this.swordEffect = new AnimatedSprite(Image.createImage("/battle/sword-effect.png"), 99, 51, 80L, 1))
 				.setFrameSequence(new int[] { 0, 1, 2, 3, 4, 4, 4, 4 });
@@ -171,44 +171,44 @@ public final class PlayerActor extends BodyMover implements Updatable {
 		this.maxMpUpImage = Image.createImage("/battle/max-mp-up.png");
 		this.swordBeamImage = Image.createImage("/battle/skill-sword.png");
 		DebugLog.log("4");
-		if (this.battle.saveData.skinIndex == 0) {
+		if (this.game.saveData.skinIndex == 0) {
 			DebugLog.log("5");
-			this.hitEffect = this.battle.loadPlayerSprite("/battle/hitted.png");
-		} else if (this.battle.saveData.skinIndex == 1) {
-			this.hitEffect = this.battle.loadPlayerSprite("/battle/BLACK/hitted.png");
-		} else if (this.battle.saveData.skinIndex == 2) {
-			this.hitEffect = this.battle.loadPlayerSprite("/battle/BLUE/hitted.png");
+			this.hurtSprite = this.game.loadPlayerSprite("/battle/hitted.png");
+		} else if (this.game.saveData.skinIndex == 1) {
+			this.hurtSprite = this.game.loadPlayerSprite("/battle/BLACK/hitted.png");
+		} else if (this.game.saveData.skinIndex == 2) {
+			this.hurtSprite = this.game.loadPlayerSprite("/battle/BLUE/hitted.png");
 		}
 		DebugLog.log("6");
-		this.bombCooldown.stop();
+		this.chargeHoldTimer.stop();
 		this.bombEffect = new AnimatedSprite(Image.createImage("/effects/explosive.png"), 55, 50, 200L, 1);
 		this.bombItemImage = Image.createImage("/battle/item-bomb.png");
 		this.hpImage = Image.createImage("/battle/hp.png");
 	}
 
 	private void startFalling() {
-		this.airborne = true;
-		this.velocityX = 0;
+		this.falling = true;
+		this.verticalSpeed = 0;
 		this.world.setState(4);
-		this.world.getSprite().setFrameSequence(PlayerActor.LAND_FRAMES);
+		this.world.getSprite().setFrameSequence(PlayerActor.FALL_FRAMES);
 		this.world.getSprite().setLoopCount(-1);
 		this.effects.setEffect(9);
 	}
 
-	public final void restart() {
+	public final void stopAnimations() {
 		this.world.stopAll();
 	}
 
-	private void setFacingLeft(final boolean facingLeft) {
-		this.facingLeft = facingLeft;
+	private void startKnockback(final boolean left) {
+		this.knockbackLeft = left;
 		this.knockbackFrames = 10;
 	}
 
-	private void checkHits(final boolean secondHalf) {
+	private void checkHits(final boolean airAttack) {
 		this.playerSprite = this.world.getSprite();
 		final int frame = this.playerSprite.getFrame();
-		if (this.lastFrame != frame && ((!secondHalf && (frame == 3 || frame == 7 || frame == 11 || frame == 16))
-				|| (secondHalf && (frame == 1 || frame == 5 || frame == 7 || frame == 12)))) {
+		if (this.lastFrame != frame && ((!airAttack && (frame == 3 || frame == 7 || frame == 11 || frame == 16))
+				|| (airAttack && (frame == 1 || frame == 5 || frame == 7 || frame == 12)))) {
 			this.hitThisFrame = false;
 			for (int index = 0; index < this.enemyCount; ++index) {
 				this.enemySprite = this.enemies[index].world.getSprite();
@@ -221,91 +221,91 @@ public final class PlayerActor extends BodyMover implements Updatable {
 						damage = 2;
 					}
 					this.enemies[index].takeHit(damage);
-					this.guardDown = true;
+					this.attackLanded = true;
 					this.hitThisFrame = true;
 					this.lastFrame = frame;
-					this.battle.hud.flash();
+					this.game.hud.countHit();
 				}
 			}
-			for (int index = 0; index < this.obstacleCount; ++index) {
-				if (this.obstacles[index] instanceof PiggyBank && this.obstacles[index].visible
-						&& this.playerSprite.collidesWith(this.obstacles[index].sprite, true)) {
-					this.effects.startStar(this.obstacles[index].x + this.obstacles[index].sprite.getWidth() / 2,
-							this.obstacles[index].y + this.obstacles[index].sprite.getHeight() / 2);
-					this.obstacles[index].onHit();
+			for (int index = 0; index < this.itemCount; ++index) {
+				if (this.items[index] instanceof PiggyBank && this.items[index].visible
+						&& this.playerSprite.collidesWith(this.items[index].sprite, true)) {
+					this.effects.startStar(this.items[index].x + this.items[index].sprite.getWidth() / 2,
+							this.items[index].y + this.items[index].sprite.getHeight() / 2);
+					this.items[index].onHit();
 					this.lastFrame = frame;
-					this.guardDown = true;
-					this.battle.hud.flash();
+					this.attackLanded = true;
+					this.game.hud.countHit();
 					this.hitThisFrame = true;
 				}
 			}
-			if (this.battle.battleStage.damage(1)) {
+			if (this.game.battleStage.damage(1)) {
 				this.hitThisFrame = true;
 				this.lastFrame = frame;
-				this.guardDown = true;
+				this.attackLanded = true;
 			}
 			if (this.hitThisFrame) {
-				this.battle.app.playSound("slash");
+				this.game.app.playSound("slash");
 			}
 		}
 	}
 
 	private void checkBeam() {
 		if (this.beamActive && this.beamLength == 293) {
-			this.beamHitbox.x = this.bossX - this.stageView.getX() + (this.mirrored ? 0 : (-this.beamLength));
-			this.beamHitbox.y = this.bossY - this.stageView.getY() - 65;
+			this.beamHitbox.x = this.beamX - this.camera.getX() + (this.skillFacingRight ? 0 : (-this.beamLength));
+			this.beamHitbox.y = this.beamY - this.camera.getY() - 65;
 			this.beamHitbox.width = this.beamLength;
 			this.beamHitbox.height = 131;
 			if (this.beamPhase == 2) {
-				this.beamHitbox.x = this.bossX - this.stageView.getX();
-				this.beamHitbox.y = this.bossY - this.stageView.getY();
+				this.beamHitbox.x = this.beamX - this.camera.getX();
+				this.beamHitbox.y = this.beamY - this.camera.getY();
 				this.beamHitbox.width = 131;
 				this.beamHitbox.height = this.beamLength;
 				this.beamRange.width = 198;
 				this.beamRange.height = 200;
-				this.beamRange.x = this.anchorX - 66 - this.stageView.getX();
-				this.beamRange.y = this.anchorY - 80 - this.stageView.getY();
+				this.beamRange.x = this.anchorX - 66 - this.camera.getX();
+				this.beamRange.y = this.anchorY - 80 - this.camera.getY();
 			}
 			for (int index = 0; index < this.enemyCount; ++index) {
 				this.enemySprite = this.enemies[index].world.getSprite();
 				if (!this.enemies[index].dying && (this.beamHitbox.intersects(this.enemySprite.getBounds())
 						|| this.beamRange.intersects(this.enemySprite.getBounds()))) {
-					this.battle.specialEffect.spawn(
+					this.game.specialEffect.spawn(
 							this.enemies[index].world.x + this.enemies[index].world.getSprite().getWidth() / 2,
 							this.enemies[index].world.y + this.enemies[index].world.getSprite().getHeight() / 2);
 					this.enemies[index].takeHit(8);
-					this.battle.hud.flash();
+					this.game.hud.countHit();
 				}
 			}
-			if (this.battle.battleStage.damage(8)) {
-				this.battle.hud.flash();
+			if (this.game.battleStage.damage(8)) {
+				this.game.hud.countHit();
 			}
 		}
 	}
 
-	public final void update(final long n) {
-		inputState = battle.app.getKeyStates() | pendingKeys;
-		if (battle.inputLocked) {
+	public final void update(final long dt) {
+		inputState = game.app.getKeyStates() | pendingKeys;
+		if (game.inputLocked) {
 			inputState = 0;
 		}
-		world.update(n);
-		swordEffect.update(n);
+		world.update(dt);
+		swordEffect.update(dt);
 		if (knockbackFrames > 0) {
 			if (world.state == 4) {
-				moveHorizontally(knockbackFrames / (facingLeft ? -2 : 2));
+				moveHorizontally(knockbackFrames / (knockbackLeft ? -2 : 2));
 				knockbackFrames -= 2;
 			} else if (world.state != 3) {
-				moveHorizontally(knockbackFrames / (facingLeft ? -2 : 2));
+				moveHorizontally(knockbackFrames / (knockbackLeft ? -2 : 2));
 				--knockbackFrames;
 			} else {
 				knockbackFrames = 0;
 			}
-			needsUpdate = true;
+			needsGroundCheck = true;
 		} else {
 			if ((inputState & 0x4) != 0) {
 				switch (world.state) {
 				case 0: {
-					this.setFacing(true);
+					this.startRun(true);
 					break;
 				}
 				case 1:
@@ -321,7 +321,7 @@ public final class PlayerActor extends BodyMover implements Updatable {
 			if ((inputState & 0x20) != 0) {
 				switch (world.state) {
 				case 0: {
-					this.setFacing(false);
+					this.startRun(false);
 					break;
 				}
 				case 1:
@@ -339,40 +339,40 @@ public final class PlayerActor extends BodyMover implements Updatable {
 				case 1:
 				case 0: {
 					world.setState(9);
-					this.jumpQueued = true;
-					this.airborne = false;
+					this.canAirJump = true;
+					this.falling = false;
 					break;
 				}
 				case 2: {
-					this.jumpQueued = true;
-					this.airborne = false;
-					this.recover();
+					this.canAirJump = true;
+					this.falling = false;
+					this.startJump();
 					break;
 				}
 				case 4: {
-					if (this.jumpQueued && !this.attackHeld) {
+					if (this.canAirJump && !this.jumpHeld) {
 						if (this.doubleJumpReady) {
-							this.velocityX = -10;
-							this.jumpQueued = false;
+							this.verticalSpeed = -10;
+							this.canAirJump = false;
 							this.doubleJumpReady = false;
-							world.getSprite().setFrameSequence(PlayerActor.FALL_FRAMES);
+							world.getSprite().setFrameSequence(PlayerActor.AIR_JUMP_FRAMES);
 							world.getSprite().setLoopCount(1);
 							break;
 						}
-						this.airborne = false;
-						this.grounded = false;
-						if (this.velocityX < 0) {
-							velocityX = -velocityX;
-							velocityX = PlayerActor.KNOCKBACK_SPEEDS[velocityX];
+						this.falling = false;
+						this.hyperJumping = false;
+						if (this.verticalSpeed < 0) {
+							verticalSpeed = -verticalSpeed;
+							verticalSpeed = PlayerActor.AIR_JUMP_SPEEDS[verticalSpeed];
 						} else {
-							velocityX = -10;
+							verticalSpeed = -10;
 						}
-						world.getSprite().setFrameSequence(PlayerActor.FALL_FRAMES);
+						world.getSprite().setFrameSequence(PlayerActor.AIR_JUMP_FRAMES);
 						world.getSprite().setLoopCount(1);
 						if (skinIndex == 2) {
 							doubleJumpReady = true;
 						} else {
-							jumpQueued = false;
+							canAirJump = false;
 						}
 						effects.setEffect(9);
 						break;
@@ -380,9 +380,9 @@ public final class PlayerActor extends BodyMover implements Updatable {
 					break;
 				}
 				}
-				this.attackHeld = true;
+				this.jumpHeld = true;
 			} else {
-				this.attackHeld = false;
+				this.jumpHeld = false;
 			}
 			if (this.inputState == 0) {
 				switch (world.state) {
@@ -398,55 +398,55 @@ public final class PlayerActor extends BodyMover implements Updatable {
 					break;
 				}
 				case 2: {
-					this.wallet = 10;
+					this.brakeTicks = 10;
 					this.world.setState(6);
 					this.effects.setEffect(3);
-					this.stageView.track(this.world);
+					this.camera.track(this.world);
 					break;
 				}
 				}
 			}
 		}
-		this.facingRight = world.facing == 0;
+		this.facingLeft = world.facing == 0;
 		switch (world.state) {
 		case 0: {
-			if (this.bombCooldown.tick(n) && chargeUnlock > 0) {
+			if (this.chargeHoldTimer.tick(dt) && energy > 0) {
 				this.chargeTicks = 0;
-				this.bombCooldown.stop();
+				this.chargeHoldTimer.stop();
 				world.setState(7);
 				world.getSprite().setFrame(4);
 				this.chargeLevel = 0;
 				this.chargeEffects[this.chargeLevel].reset();
 				this.circleEffect.restart();
-				this.battle.hud.tickCooldown = 1;
+				this.game.hud.skillLevel = 1;
 				break;
 			}
 			break;
 		}
 		case 1: {
-			if (idleTicks++ > 20) {
+			if (runTicks++ > 20) {
 				world.setState(2);
 				this.effects.setEffect(2);
 				if (world.facing == 0) {
-					if (battle.saveData.skinIndex == 2) {
-						velocityY = -10;
+					if (game.saveData.skinIndex == 2) {
+						runSpeed = -10;
 					} else {
-						velocityY = -8;
+						runSpeed = -8;
 					}
-				} else if (battle.saveData.skinIndex == 2) {
-					velocityY = 10;
+				} else if (game.saveData.skinIndex == 2) {
+					runSpeed = 10;
 				} else {
-					velocityY = 8;
+					runSpeed = 8;
 				}
 			}
-			if (moveHorizontally(velocityY) != 0) {
-				needsUpdate = true;
+			if (moveHorizontally(runSpeed) != 0) {
+				needsGroundCheck = true;
 			}
 			break;
 		}
 		case 2: {
-			if (moveHorizontally(velocityY) != 0) {
-				needsUpdate = true;
+			if (moveHorizontally(runSpeed) != 0) {
+				needsGroundCheck = true;
 			}
 			break;
 		}
@@ -454,15 +454,15 @@ public final class PlayerActor extends BodyMover implements Updatable {
 			animFrame = world.getSprite().getFrame();
 			switch (animFrame) {
 			case 0: {
-				guardUp = false;
-				guardDown = false;
+				attackQueued = false;
+				attackLanded = false;
 				break;
 			}
 			case 18: {
-				if (!animDone) {
+				if (!comboCut) {
 					if (this.applyVerticalMove(11) <= 0) {
 						setIdle();
-						needsUpdate = true;
+						needsGroundCheck = true;
 						break;
 					}
 					world.sprites[world.spriteIndex].setFrame(17);
@@ -470,54 +470,54 @@ public final class PlayerActor extends BodyMover implements Updatable {
 				break;
 			}
 			case 9: {
-				if (guardUp && guardDown) {
+				if (attackQueued && attackLanded) {
 					break;
 				}
-				animDone = true;
+				comboCut = true;
 				world.sprites[world.spriteIndex].setFrame(18);
 				break;
 			}
 			case 11: {
-				this.moveHorizontally(facingRight ? -4 : 5);
+				this.moveHorizontally(facingLeft ? -4 : 5);
 				this.applyVerticalMove(-5);
 				break;
 			}
 			case 1:
 			case 2: {
-				this.moveHorizontally(facingRight ? -2 : 2);
+				this.moveHorizontally(facingLeft ? -2 : 2);
 				break;
 			}
 			case 16: {
-				this.moveHorizontally(facingRight ? -4 : 5);
+				this.moveHorizontally(facingLeft ? -4 : 5);
 				this.applyVerticalMove(11);
 				break;
 			}
 			case 10: {
-				this.moveHorizontally(facingRight ? -2 : 2);
+				this.moveHorizontally(facingLeft ? -2 : 2);
 				break;
 			}
 			case 8: {
-				this.moveHorizontally(facingRight ? -2 : 2);
+				this.moveHorizontally(facingLeft ? -2 : 2);
 				break;
 			}
 			case 3:
 			case 7: {
-				this.moveHorizontally(facingRight ? -4 : 5);
+				this.moveHorizontally(facingLeft ? -4 : 5);
 				break;
 			}
 			case 4: {
-				if (guardUp && guardDown) {
+				if (attackQueued && attackLanded) {
 					break;
 				}
 				this.setIdle();
 				break;
 			}
 			case 5: {
-				this.guardUp = false;
+				this.attackQueued = false;
 				break;
 			}
 			case 6: {
-				this.guardDown = false;
+				this.attackLanded = false;
 				break;
 			}
 			}
@@ -536,27 +536,27 @@ public final class PlayerActor extends BodyMover implements Updatable {
 				moveDir = 0;
 			}
 			this.moveHorizontally(moveDir);
-			this.verticalResult = this.applyVerticalMove(velocityX);
+			this.verticalResult = this.applyVerticalMove(verticalSpeed);
 			if (world.y > this.tileMap.rows * 17) {
-				this.battle.stageClear = true;
+				this.game.stageClear = true;
 			}
-			if (this.velocityX < 0 && this.verticalResult >= 0) {
+			if (this.verticalSpeed < 0 && this.verticalResult >= 0) {
 				this.startFalling();
 			}
-			if (this.velocityX > 0 && this.verticalResult < this.velocityX) {
+			if (this.verticalSpeed > 0 && this.verticalResult < this.verticalSpeed) {
 				world.setState(10);
 				this.effects.setEffect(5);
-				this.velocityX = 0;
+				this.verticalSpeed = 0;
 			}
-			if (this.grounded && this.velocityX == -14) {
-				world.getSprite().setFrameSequence(PlayerActor.FALL_FRAMES);
+			if (this.hyperJumping && this.verticalSpeed == -14) {
+				world.getSprite().setFrameSequence(PlayerActor.AIR_JUMP_FRAMES);
 				world.getSprite().setLoopCount(1);
 				this.effects.setEffect(9);
 			}
-			if (this.velocityX < 10) {
-				this.velocityX += 2;
+			if (this.verticalSpeed < 10) {
+				this.verticalSpeed += 2;
 			}
-			this.airborne = (this.velocityX > 0);
+			this.falling = (this.verticalSpeed > 0);
 			break;
 		}
 		case 5: {
@@ -565,13 +565,13 @@ public final class PlayerActor extends BodyMover implements Updatable {
 			switch (this.animFrame) {
 			case 0: {
 				this.applyVerticalMove(1);
-				this.guardUp = false;
-				this.guardDown = false;
+				this.attackQueued = false;
+				this.attackLanded = false;
 				break;
 			}
 			case 3: {
 				this.applyVerticalMove(-1);
-				if (this.guardUp && this.guardDown) {
+				if (this.attackQueued && this.attackLanded) {
 					break;
 				}
 				this.startFalling();
@@ -579,8 +579,8 @@ public final class PlayerActor extends BodyMover implements Updatable {
 			}
 			case 4: {
 				this.applyVerticalMove(-3);
-				this.guardUp = false;
-				this.guardDown = false;
+				this.attackQueued = false;
+				this.attackLanded = false;
 				break;
 			}
 			case 6: {
@@ -589,8 +589,8 @@ public final class PlayerActor extends BodyMover implements Updatable {
 			}
 			case 7: {
 				this.applyVerticalMove(-2);
-				this.moveHorizontally(this.facingRight ? -2 : 2);
-				if (this.guardUp && this.guardDown) {
+				this.moveHorizontally(this.facingLeft ? -2 : 2);
+				if (this.attackQueued && this.attackLanded) {
 					break;
 				}
 				this.startFalling();
@@ -603,17 +603,17 @@ public final class PlayerActor extends BodyMover implements Updatable {
 			case 1:
 			case 2: {
 				this.applyVerticalMove(3);
-				this.moveHorizontally(this.facingRight ? -4 : 4);
+				this.moveHorizontally(this.facingLeft ? -4 : 4);
 				break;
 			}
 			case 11: {
-				this.moveHorizontally(this.facingRight ? -2 : 2);
+				this.moveHorizontally(this.facingLeft ? -2 : 2);
 				this.applyVerticalMove(-1);
 				break;
 			}
 			case 5: {
 				this.applyVerticalMove(5);
-				this.moveHorizontally(this.facingRight ? -2 : 2);
+				this.moveHorizontally(this.facingLeft ? -2 : 2);
 				break;
 			}
 			case 13: {
@@ -635,23 +635,23 @@ public final class PlayerActor extends BodyMover implements Updatable {
 			break;
 		}
 		case 6: {
-			if (--this.wallet > 6) {
-				this.moveHorizontally((this.wallet - 4) * ((world.facing == 0) ? -1 : 1));
-				this.needsUpdate = true;
+			if (--this.brakeTicks > 6) {
+				this.moveHorizontally((this.brakeTicks - 4) * ((world.facing == 0) ? -1 : 1));
+				this.needsGroundCheck = true;
 				break;
 			}
 			this.setIdle();
 			break;
 		}
 		case 7: {
-			if (this.chargeUnlock >= 2 && this.chargeTicks == 90) {
-				this.battle.hud.tickCooldown = 2;
+			if (this.energy >= 2 && this.chargeTicks == 90) {
+				this.game.hud.skillLevel = 2;
 				this.chargeLevel = 1;
 				this.chargeEffects[this.chargeLevel].reset();
 				world.getSprite().restart();
 				this.circleEffect.restart();
-			} else if (this.chargeUnlock >= 3 && this.chargeTicks == 180) {
-				this.battle.hud.tickCooldown = 3;
+			} else if (this.energy >= 3 && this.chargeTicks == 180) {
+				this.game.hud.skillLevel = 3;
 				this.chargeLevel = 2;
 				this.chargeEffects[this.chargeLevel].reset();
 				world.getSprite().restart();
@@ -660,8 +660,8 @@ public final class PlayerActor extends BodyMover implements Updatable {
 			if (this.chargeTicks < 300) {
 				this.chargeTicks += 3;
 			}
-			this.circleEffect.update(n);
-			this.chargeEffects[this.chargeLevel].update(n);
+			this.circleEffect.update(dt);
+			this.chargeEffects[this.chargeLevel].update(dt);
 			break;
 		}
 		case 8: {
@@ -669,22 +669,22 @@ public final class PlayerActor extends BodyMover implements Updatable {
 			switch (this.phase) {
 			case 0: {
 				if (!this.world.getSprite().isPlaying()) {
-					this.bossX = this.world.x - (this.mirrored ? 37 : -37);
-					this.bossY = this.world.y + 45;
-					if (!this.battle.fadeScreen.fadingIn) {
-						this.battle.startSkillFade();
+					this.beamX = this.world.x - (this.skillFacingRight ? 37 : -37);
+					this.beamY = this.world.y + 45;
+					if (!this.game.fadeScreen.fadingIn) {
+						this.game.startSkillFade();
 					} else {
-						final FadeScreen fade = this.battle.fadeScreen;
+						final FadeScreen fade = this.game.fadeScreen;
 						if (fade.fadingIn && fade.fadeAlpha == 254) {
-							if (this.mirrored && this.world.getSprite().getX() > 75
-									|| !this.mirrored && this.world.getSprite().getX() < Screen.width - 95) {
-								this.keepFrame = false;
+							if (this.skillFacingRight && this.world.getSprite().getX() > 75
+									|| !this.skillFacingRight && this.world.getSprite().getX() < Screen.width - 95) {
+								this.noRoom = false;
 								this.phase = 1;
 								this.world.setAnimation(9);
-								this.stageView.track(this.world);
+								this.camera.track(this.world);
 							} else {
-								this.keepFrame = true;
-								this.startPhaseFour();
+								this.noRoom = true;
+								this.startSlash();
 							}
 						}
 					}
@@ -694,51 +694,51 @@ public final class PlayerActor extends BodyMover implements Updatable {
 			case 1: {
 				if (!this.world.getSprite().isPlaying()) {
 					this.phase = 2;
-					this.velocityX = -12;
+					this.verticalSpeed = -12;
 					this.world.setAnimation(4);
 					this.groundY = this.world.y;
 					this.effects.setEffect(4);
-					this.world.getSprite().setFrameSequence(PlayerActor.KNOCKBACK_FRAMES);
+					this.world.getSprite().setFrameSequence(PlayerActor.JUMP_FRAMES);
 					this.world.getSprite().setLoopCount(1);
-					this.stageView.track(this.world);
+					this.camera.track(this.world);
 				}
 				break;
 			}
 			case 2: {
-				this.world.x -= (this.mirrored ? 3 : -3);
-				this.world.y += this.velocityX;
+				this.world.x -= (this.skillFacingRight ? 3 : -3);
+				this.world.y += this.verticalSpeed;
 				if (this.world.y >= this.groundY) {
 					this.world.y = this.groundY;
 					this.phase = 3;
 					this.world.setAnimation(10);
 					this.effects.setEffect(5);
-					this.velocityX = 0;
+					this.verticalSpeed = 0;
 				}
-				if (this.velocityX < 10) {
-					++this.velocityX;
+				if (this.verticalSpeed < 10) {
+					++this.verticalSpeed;
 				}
 				break;
 			}
 			case 3: {
 				if (!this.world.getSprite().isPlaying()) {
-					if (this.keepFrame) {
-						this.finishPhase();
+					if (this.noRoom) {
+						this.endSkill();
 					} else {
-						this.startPhaseFour();
+						this.startSlash();
 					}
 				}
 				break;
 			}
 			case 4: {
-				this.bossFrame = this.world.getSprite().getFrame();
-				if (this.bossFrame > 2) {
-					if (this.bossFrame <= 3) {
-						this.world.x += (this.mirrored ? 3 : -3);
-					} else if (this.bossFrame <= 6) {
-						this.world.x += (this.mirrored ? 5 : -5);
-					} else if (this.bossFrame <= 8) {
-						this.world.x += (this.mirrored ? 5 : -5);
-					} else if (this.bossFrame == 9) {
+				this.skillFrame = this.world.getSprite().getFrame();
+				if (this.skillFrame > 2) {
+					if (this.skillFrame <= 3) {
+						this.world.x += (this.skillFacingRight ? 3 : -3);
+					} else if (this.skillFrame <= 6) {
+						this.world.x += (this.skillFacingRight ? 5 : -5);
+					} else if (this.skillFrame <= 8) {
+						this.world.x += (this.skillFacingRight ? 5 : -5);
+					} else if (this.skillFrame == 9) {
 						this.beamActive = true;
 						this.beamHitbox.x = -5000;
 						this.phaseTicks = 0;
@@ -750,12 +750,12 @@ public final class PlayerActor extends BodyMover implements Updatable {
 					if (this.beamPhase == 1) {
 						if (this.beamLength < 293) {
 							this.beamLength += 60;
-							this.bossX += 3;
+							this.beamX += 3;
 							if (this.beamLength > 293) {
 								this.beamLength = 293;
 								this.checkBeam();
-								this.battle.app.playSound("phase4", false, 1);
-								this.battle.camera.shake(1000L, Camera.MODE_PRIMARY);
+								this.game.app.playSound("phase4", false, 1);
+								this.game.camera.shake(1000L, Camera.MODE_PRIMARY);
 							}
 						}
 					} else if (this.beamPhase == 2) {
@@ -764,33 +764,33 @@ public final class PlayerActor extends BodyMover implements Updatable {
 						}
 						if (this.beamLength < 293) {
 							this.beamLength += 60;
-							this.bossY += 3;
+							this.beamY += 3;
 							if (this.beamLength > 293) {
 								this.beamLength = 293;
 								this.checkBeam();
-								this.battle.camera.shake(1000L, Camera.MODE_SECONDARY);
-								this.battle.app.playSound("phase5a", false, 1);
+								this.game.camera.shake(1000L, Camera.MODE_SECONDARY);
+								this.game.app.playSound("phase5a", false, 1);
 							}
 						}
 					}
 				}
 				if (!this.world.getSprite().isPlaying()) {
-					if (this.battle.hud.tickCooldown > 1) {
+					if (this.game.hud.skillLevel > 1) {
 						this.phase = 5;
 						this.world.setAnimation(8);
 						this.world.getSprite().setFrameSequence(this.beamFrames);
 						this.world.getSprite().setFrameDelay(100);
 						this.world.getSprite().setLoopCount(1);
-						this.stageView.track(this.world);
+						this.camera.track(this.world);
 					} else {
-						this.finishPhase();
+						this.endSkill();
 					}
 				}
 				break;
 			}
 			case 5: {
-				this.bossFrame = this.world.getSprite().getFrame();
-				switch (this.bossFrame) {
+				this.skillFrame = this.world.getSprite().getFrame();
+				switch (this.skillFrame) {
 				case 0:
 				case 1:
 				case 2: {
@@ -829,8 +829,8 @@ public final class PlayerActor extends BodyMover implements Updatable {
 					this.phaseTicks = 0;
 					this.beamLength = 0;
 					this.beamPhase = 2;
-					this.bossX = this.world.x - 23;
-					this.bossY = this.world.y - 105;
+					this.beamX = this.world.x - 23;
+					this.beamY = this.world.y - 105;
 					this.world.y = this.groundY;
 					this.anchorX = this.world.x;
 					this.anchorY = this.world.y;
@@ -839,7 +839,7 @@ public final class PlayerActor extends BodyMover implements Updatable {
 				}
 				}
 				if (!this.world.getSprite().isPlaying()) {
-					this.finishPhase();
+					this.endSkill();
 				}
 				break;
 			}
@@ -848,7 +848,7 @@ public final class PlayerActor extends BodyMover implements Updatable {
 		}
 		case 9: {
 			if (!this.world.getSprite().isPlaying()) {
-				this.recover();
+				this.startJump();
 				break;
 			}
 			break;
@@ -861,23 +861,23 @@ public final class PlayerActor extends BodyMover implements Updatable {
 			break;
 		}
 		case 11: {
-			if (!this.world.getSprite().isPlaying() && !this.battle.gameOver) {
-				this.battle.endGame();
-				this.battle.app.playSound("lose", true, 1);
+			if (!this.world.getSprite().isPlaying() && !this.game.gameOver) {
+				this.game.endGame();
+				this.game.app.playSound("lose", true, 1);
 				break;
 			}
 			break;
 		}
 		case 12: {
-			this.itemGetEffect.update(n);
-			if (this.deathEffectTimer.tick(n)) {
-				this.deathEffectTimer.stop();
+			this.itemGetEffect.update(dt);
+			if (this.itemGetTimer.tick(dt)) {
+				this.itemGetTimer.stop();
 				this.setIdle();
 			}
 			break;
 		}
 		case 13: {
-			if (bombUseTimer.tick(n)) {
+			if (bombUseTimer.tick(dt)) {
 				bombActive = false;
 				bombUseTimer.stop();
 				setIdle();
@@ -885,110 +885,110 @@ public final class PlayerActor extends BodyMover implements Updatable {
 			break;
 		}
 		}
-		if (this.needsUpdate && world.state != 4) {
+		if (this.needsGroundCheck && world.state != 4) {
 			this.snapToGround();
 			if (this.resolveOffset(2) > 0 && world.state != 4) {
 				this.startFalling();
-				this.jumpQueued = true;
+				this.canAirJump = true;
 			}
-			this.needsUpdate = false;
+			this.needsGroundCheck = false;
 		}
 		if (world.state == 0) {
 			this.effects.setEffect(9);
 		}
-		if (this.hurt && this.guardCooldown.tick(n)) {
-			this.guardCooldown.stop();
+		if (this.hurt && this.hurtTimer.tick(dt)) {
+			this.hurtTimer.stop();
 			this.hurt = false;
 		}
-		this.effects.update(n);
-		this.lifeGetEffect.update(n);
-		this.manaGetEffect.update(n);
+		this.effects.update(dt);
+		this.lifeGetEffect.update(dt);
+		this.manaGetEffect.update(dt);
 		this.snapToGround();
 		if (bombActive) {
-			bombEffect.update(n);
+			bombEffect.update(dt);
 		}
 	}
 
 	public final void paint(final Graphics g) {
 		if (this.needsReload) {
 			for (int i = 0; i < this.world.sprites.length; ++i) {
-				this.battle.release(this.world.sprites[i]);
+				this.game.release(this.world.sprites[i]);
 			}
 			this.effects.refreshSprintSprite();
 			try {
-				if (battle.saveData.skinIndex == 0) {
-					this.world.sprites = new AnimatedSprite[] { this.battle.loadAnim("/battle/stand-side.png"),
-							this.battle.loadAnim("/battle/run.png"), this.battle.loadAnim("/battle/sprint.png"),
-							this.battle.loadAnim("/battle/attack.png"), this.battle.loadAnim("/battle/jump.png"),
-							this.battle.loadAnim("/battle/jump-attack.png"), this.battle.loadAnim("/battle/rem.png"),
-							this.battle.loadAnim("/battle/pre-skill.png"), this.battle.loadAnim("/battle/skill.png"),
-							this.battle.loadAnim("/battle/pre-jump.png"), this.battle.loadAnim("/battle/post-jump.png"),
-							this.battle.loadAnim("/battle/dead.png"),
+				if (game.saveData.skinIndex == 0) {
+					this.world.sprites = new AnimatedSprite[] { this.game.loadAnim("/battle/stand-side.png"),
+							this.game.loadAnim("/battle/run.png"), this.game.loadAnim("/battle/sprint.png"),
+							this.game.loadAnim("/battle/attack.png"), this.game.loadAnim("/battle/jump.png"),
+							this.game.loadAnim("/battle/jump-attack.png"), this.game.loadAnim("/battle/rem.png"),
+							this.game.loadAnim("/battle/pre-skill.png"), this.game.loadAnim("/battle/skill.png"),
+							this.game.loadAnim("/battle/pre-jump.png"), this.game.loadAnim("/battle/post-jump.png"),
+							this.game.loadAnim("/battle/dead.png"),
 							new AnimatedSprite(Image.createImage("/battle/get-item.png"), 37, 43, 80L, 1) };
-				} else if (battle.saveData.skinIndex == 2) {
+				} else if (game.saveData.skinIndex == 2) {
 					world.sprites = new AnimatedSprite[] {
-							battle.loadAnim("/battle/BLUE/stand-side.png"),
-							battle.loadAnim("/battle/BLUE/run.png"),
-							battle.loadAnim("/battle/BLUE/sprint.png"),
-							battle.loadAnim("/battle/BLUE/attack.png"),
-							battle.loadAnim("/battle/BLUE/jump.png"),
-							battle.loadAnim("/battle/BLUE/jump-attack.png"),
-							battle.loadAnim("/battle/BLUE/rem.png"),
-							battle.loadAnim("/battle/BLUE/pre-skill.png"),
-							battle.loadAnim("/battle/BLUE/skill.png"),
-							battle.loadAnim("/battle/BLUE/pre-jump.png"),
-							battle.loadAnim("/battle/BLUE/post-jump.png"),
-							battle.loadAnim("/battle/BLUE/dead.png"),
+							game.loadAnim("/battle/BLUE/stand-side.png"),
+							game.loadAnim("/battle/BLUE/run.png"),
+							game.loadAnim("/battle/BLUE/sprint.png"),
+							game.loadAnim("/battle/BLUE/attack.png"),
+							game.loadAnim("/battle/BLUE/jump.png"),
+							game.loadAnim("/battle/BLUE/jump-attack.png"),
+							game.loadAnim("/battle/BLUE/rem.png"),
+							game.loadAnim("/battle/BLUE/pre-skill.png"),
+							game.loadAnim("/battle/BLUE/skill.png"),
+							game.loadAnim("/battle/BLUE/pre-jump.png"),
+							game.loadAnim("/battle/BLUE/post-jump.png"),
+							game.loadAnim("/battle/BLUE/dead.png"),
 							new AnimatedSprite(Image.createImage("/battle/BLUE/get-item.png"), 37, 43, 80L, 1) };
-				} else if (battle.saveData.skinIndex == 1) {
+				} else if (game.saveData.skinIndex == 1) {
 					world.sprites = new AnimatedSprite[] {
-							battle.loadAnim("/battle/BLACK/stand-side.png"),
-							battle.loadAnim("/battle/BLACK/run.png"),
-							battle.loadAnim("/battle/BLACK/sprint.png"),
-							battle.loadAnim("/battle/BLACK/attack.png"),
-							battle.loadAnim("/battle/BLACK/jump.png"),
-							battle.loadAnim("/battle/BLACK/jump-attack.png"),
-							battle.loadAnim("/battle/BLACK/rem.png"),
-							battle.loadAnim("/battle/BLACK/pre-skill.png"),
-							battle.loadAnim("/battle/BLACK/skill.png"),
-							battle.loadAnim("/battle/BLACK/pre-jump.png"),
-							battle.loadAnim("/battle/BLACK/post-jump.png"),
-							battle.loadAnim("/battle/BLACK/dead.png"),
+							game.loadAnim("/battle/BLACK/stand-side.png"),
+							game.loadAnim("/battle/BLACK/run.png"),
+							game.loadAnim("/battle/BLACK/sprint.png"),
+							game.loadAnim("/battle/BLACK/attack.png"),
+							game.loadAnim("/battle/BLACK/jump.png"),
+							game.loadAnim("/battle/BLACK/jump-attack.png"),
+							game.loadAnim("/battle/BLACK/rem.png"),
+							game.loadAnim("/battle/BLACK/pre-skill.png"),
+							game.loadAnim("/battle/BLACK/skill.png"),
+							game.loadAnim("/battle/BLACK/pre-jump.png"),
+							game.loadAnim("/battle/BLACK/post-jump.png"),
+							game.loadAnim("/battle/BLACK/dead.png"),
 							new AnimatedSprite(Image.createImage("/battle/BLACK/get-item.png"), 37, 43, 80L,
 									1) };
 				}
-				if (battle.saveData.skinIndex == 0) {
-					hitEffect = battle.loadPlayerSprite("/battle/hitted.png");
-				} else if (battle.saveData.skinIndex == 1) {
-					hitEffect = battle.loadPlayerSprite("/battle/BLACK/hitted.png");
-				} else if (battle.saveData.skinIndex == 2) {
-					hitEffect = battle.loadPlayerSprite("/battle/BLUE/hitted.png");
+				if (game.saveData.skinIndex == 0) {
+					hurtSprite = game.loadPlayerSprite("/battle/hitted.png");
+				} else if (game.saveData.skinIndex == 1) {
+					hurtSprite = game.loadPlayerSprite("/battle/BLACK/hitted.png");
+				} else if (game.saveData.skinIndex == 2) {
+					hurtSprite = game.loadPlayerSprite("/battle/BLUE/hitted.png");
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
 				System.out.println("Failed to load");
 			}
-			this.battle.hud.reload();
+			this.game.hud.reload();
 			this.needsReload = false;
 			int s = world.state;
 			world.state = -1;
 			world.setState(s);
-			stageView.track(world);
+			camera.track(world);
 		}
 		if (this.hitFlashTicks > 0) {
 			--this.hitFlashTicks;
 		}
 		if (this.hurt) {
 			if (world.facing == 0) {
-				this.hitEffect.setTransform(2);
+				this.hurtSprite.setTransform(2);
 			} else {
-				this.hitEffect.setTransform(0);
+				this.hurtSprite.setTransform(0);
 			}
-			this.hitEffect.setPosition(
+			this.hurtSprite.setPosition(
 					this.world.getSprite().getX() + this.world.getOffsetX() - 15,
 					this.world.getSprite().getY() + this.world.getOffsetY() - 7);
 			if (this.visible) {
-				this.hitEffect.paint(g);
+				this.hurtSprite.paint(g);
 			}
 		} else {
 			if (this.hitFlashTicks % 6 < 4 && this.visible) {
@@ -999,9 +999,9 @@ public final class PlayerActor extends BodyMover implements Updatable {
 								this.world.getSprite().getY() + 2);
 						this.circleEffect.paint(g);
 					}
-					this.chargeEffects[this.chargeLevel].setPosition2(this.world.getSprite().getX() + 24,
+					this.chargeEffects[this.chargeLevel].setRingPosition(this.world.getSprite().getX() + 24,
 							this.world.getSprite().getY() + 3);
-					this.chargeEffects[this.chargeLevel].paint2(g);
+					this.chargeEffects[this.chargeLevel].paintRing(g);
 				}
 				if (world.state != 11) {
 					this.effects.paintEffects(g);
@@ -1029,33 +1029,33 @@ public final class PlayerActor extends BodyMover implements Updatable {
 				if (this.phaseTicks++ > 30) {
 					this.beamActive = false;
 				}
-				g.drawRegion(this.swordBeamImage, 0, 0, this.beamLength, 131, this.mirrored ? 0 : 2,
-						this.bossX - this.stageView.offsetX, this.bossY - this.stageView.offsetY,
-						this.mirrored ? 6 : 10);
+				g.drawRegion(this.swordBeamImage, 0, 0, this.beamLength, 131, this.skillFacingRight ? 0 : 2,
+						this.beamX - this.camera.offsetX, this.beamY - this.camera.offsetY,
+						this.skillFacingRight ? 6 : 10);
 			} else if (this.beamPhase == 2) {
 				if (this.phaseTicks++ > 30) {
 					this.beamActive = false;
 				}
 				if (this.beamLength < 293) {
 					this.beamLength += 60;
-					this.bossY += 3;
+					this.beamY += 3;
 					if (this.beamLength > 293) {
 						this.beamLength = 293;
 						this.checkBeam();
-						this.battle.camera.shake(1000L, Camera.MODE_SECONDARY);
-						this.battle.app.playSound("phase5a", false, 1);
+						this.game.camera.shake(1000L, Camera.MODE_SECONDARY);
+						this.game.app.playSound("phase5a", false, 1);
 					}
 				}
 				g.drawRegion(this.swordBeamImage, 0, 0, this.beamLength, 131, 5,
-						this.bossX - this.stageView.offsetX, this.bossY - this.stageView.offsetY, 20);
+						this.beamX - this.camera.offsetX, this.beamY - this.camera.offsetY, 20);
 				if (this.swordEffect.isPlaying()) {
 					this.swordEffect.setTransform(0);
-					this.swordEffect.setPosition(this.anchorX - 60 - this.stageView.getX(),
-							this.anchorY + 13 - this.stageView.getY());
+					this.swordEffect.setPosition(this.anchorX - 60 - this.camera.getX(),
+							this.anchorY + 13 - this.camera.getY());
 					this.swordEffect.paint(g);
 					this.swordEffect.setTransform(2);
-					this.swordEffect.setPosition(this.anchorX + 45 - this.stageView.getX(),
-							this.anchorY + 13 - this.stageView.getY());
+					this.swordEffect.setPosition(this.anchorX + 45 - this.camera.getX(),
+							this.anchorY + 13 - this.camera.getY());
 					this.swordEffect.paint(g);
 				}
 			}
@@ -1078,7 +1078,7 @@ public final class PlayerActor extends BodyMover implements Updatable {
 					this.bombEffect.paint(g);
 				}
 				final Enemy2 boss;
-				if ((boss = battle.battleStage.battle) != null) {
+				if ((boss = game.battleStage.battle) != null) {
 					bombEffect.setPosition(boss.getX(), boss.getY());
 					bombEffect.paint(g);
 				}
@@ -1091,34 +1091,34 @@ public final class PlayerActor extends BodyMover implements Updatable {
 		}
 	}
 
-	public final void takeDamage(final int amount, final boolean fromRight) {
+	public final void takeDamage(final int amount, final boolean pushRight) {
 		if (world.state == 8) {
 			return;
 		}
 		if (this.health > 0 && this.hitFlashTicks <= 0) {
-			this.battle.app.playSound("groan", false, 1);
+			this.game.app.playSound("groan", false, 1);
 		}
 		this.health -= amount;
 		if (this.health <= 0) {
 			if (amount == 9999 || this.extraLives <= 0) {
 				world.setState(11);
-				this.stageView.track(this.world);
+				this.camera.track(this.world);
 				this.health = 0;
 				return;
 			}
 			--this.extraLives;
-			this.battle.player.health = this.battle.player.maxHealth;
-			this.drinkMana();
+			this.game.player.health = this.game.player.maxHealth;
+			this.drinkPotion();
 		}
 		if (world.state == 7) {
 			if (this.chargeTicks > 6) {
-				this.startPhaseZero();
+				this.startSkill();
 				return;
 			}
 			this.startAttack();
-			this.battle.hud.hitStep = 0;
+			this.game.hud.comboHits = 0;
 			this.hurt = true;
-			this.guardCooldown.start();
+			this.hurtTimer.start();
 			if (amount != 0) {
 				this.hitFlashTicks = 30;
 				return;
@@ -1126,40 +1126,40 @@ public final class PlayerActor extends BodyMover implements Updatable {
 		} else {
 			if (world.state == 9 || world.state == 2) {
 				this.setIdle();
-				this.setFacingLeft(!fromRight);
-				this.battle.hud.hitStep = 0;
+				this.startKnockback(!pushRight);
+				this.game.hud.comboHits = 0;
 				this.hurt = true;
-				this.guardCooldown.start();
-				this.bombCooldown.stop();
+				this.hurtTimer.start();
+				this.chargeHoldTimer.stop();
 				if (amount != 0) {
 					this.hitFlashTicks = 30;
 				}
 				return;
 			}
-			this.setFacingLeft(!fromRight);
-			this.battle.hud.hitStep = 0;
+			this.startKnockback(!pushRight);
+			this.game.hud.comboHits = 0;
 			this.hurt = true;
-			this.guardCooldown.start();
-			this.bombCooldown.stop();
+			this.hurtTimer.start();
+			this.chargeHoldTimer.stop();
 			if (amount != 0) {
 				this.hitFlashTicks = 30;
 			}
 		}
 	}
 
-	public final void keyPressed(final int key, final int keyCode) {
-		if (key != 8 && keyCode != 53 && keyCode != -5 && keyCode != 103 && keyCode != 71) {
-			if (key == 42 || keyCode == 42 || keyCode == 42 || keyCode == 85 || keyCode == 117) {
+	public final void keyPressed(final int action, final int keyCode) {
+		if (action != 8 && keyCode != 53 && keyCode != -5 && keyCode != 103 && keyCode != 71) {
+			if (action == 42 || keyCode == 42 || keyCode == 42 || keyCode == 85 || keyCode == 117) {
 				if (this.potions > 0) {
 					System.out.println("Use Potion");
 					--this.potions;
-					this.drinkMana();
+					this.drinkPotion();
 					return;
 				}
 				System.out.println("No pot at all");
 				return;
 			}
-			if (key == 35 || keyCode == 45 || keyCode == 35 || keyCode == 106 || keyCode == 74) {
+			if (action == 35 || keyCode == 45 || keyCode == 35 || keyCode == 106 || keyCode == 74) {
 				if (this.bombs > 0) {
 					if (!this.bombActive) {
 						int nearby = 0;
@@ -1170,19 +1170,19 @@ public final class PlayerActor extends BodyMover implements Updatable {
 						}
 						boolean hitBoss = false;
 						BossStage stage;
-						if ((stage = this.battle.battleStage).battle != null) {
+						if ((stage = this.game.battleStage).battle != null) {
 							hitBoss = stage.battle.damageAll(7);
 						}
 						if (nearby > 0 || hitBoss) {
 							if (hitBoss) {
-								this.battle.battleStage.damage(7);
+								this.game.battleStage.damage(7);
 								boolean hasParts = false;
-								if (this.battle.battleStage.battle.getAliveMinions() != null) {
+								if (this.game.battleStage.battle.getAliveMinions() != null) {
 									hasParts = true;
 								}
 								if (hasParts) {
 									this.bombTargets = new Enemy[nearby
-											+ this.battle.battleStage.battle.getAliveMinions().length];
+											+ this.game.battleStage.battle.getAliveMinions().length];
 								} else {
 									this.bombTargets = new Enemy[nearby];
 								}
@@ -1198,7 +1198,7 @@ public final class PlayerActor extends BodyMover implements Updatable {
 							}
 							if (hitBoss) {
 								Enemy[] parts;
-								if ((parts = this.battle.battleStage.battle.getAliveMinions()) != null) {
+								if ((parts = this.game.battleStage.battle.getAliveMinions()) != null) {
 									for (int k = 0; k < parts.length; ++k) {
 										this.bombTargets[targetIndex] = parts[k];
 										parts[k].takeHit(7);
@@ -1255,20 +1255,20 @@ public final class PlayerActor extends BodyMover implements Updatable {
 			case 6:
 			case 2:
 			case 1: {
-				this.bombCooldown.start();
+				this.chargeHoldTimer.start();
 				break;
 			}
 			case 5: {
-				this.guardUp = true;
+				this.attackQueued = true;
 				break;
 			}
 			case 3: {
-				this.guardUp = true;
+				this.attackQueued = true;
 				break;
 			}
 			case 4: {
 				world.setState(5);
-				this.stageView.track(this.world);
+				this.camera.track(this.world);
 				this.lastFrame = -1;
 				break;
 			}
@@ -1276,15 +1276,15 @@ public final class PlayerActor extends BodyMover implements Updatable {
 		}
 	}
 
-	public final void keyReleased(final int key, final int keyCode) {
-		if (!((key == 8 || keyCode == 53 || keyCode == -5 || keyCode == 103 || keyCode == 71) && !this.hurt)) {
-			if (key == 2) {
+	public final void keyReleased(final int action, final int keyCode) {
+		if (!((action == 8 || keyCode == 53 || keyCode == -5 || keyCode == 103 || keyCode == 71) && !this.hurt)) {
+			if (action == 2) {
 				if ((this.pendingKeys & 0x4) != 0x0) {
 					this.pendingKeys ^= 4;
 				}
 				return;
 			}
-			if (key == 5) {
+			if (action == 5) {
 				if ((this.pendingKeys & 0x20) != 0x0) {
 					this.pendingKeys ^= 32;
 				}
@@ -1334,8 +1334,8 @@ public final class PlayerActor extends BodyMover implements Updatable {
 			}
 			}
 		} else if ((world.state == 0 || world.state == 10 || world.state == 1 || world.state == 2
-				|| world.state == 6) && this.bombCooldown.isRunning()) {
-			this.animDone = false;
+				|| world.state == 6) && this.chargeHoldTimer.isRunning()) {
+			this.comboCut = false;
 			this.previousState = world.state;
 			this.startAttack();
 			if (this.previousState == 1 || this.previousState == 2) {
@@ -1344,7 +1344,7 @@ public final class PlayerActor extends BodyMover implements Updatable {
 			}
 		} else if (world.state == 7) {
 			if (this.chargeTicks > 6) {
-				this.startPhaseZero();
+				this.startSkill();
 				return;
 			}
 			this.startAttack();
@@ -1371,83 +1371,83 @@ public final class PlayerActor extends BodyMover implements Updatable {
 				this.world.getSprite().getY() + this.world.getSprite().getHeight() - this.manaGetEffect.getHeight());
 	}
 
-	public static PlayerActor create(final Game m) throws IOException {
+	public static PlayerActor create(final Game game) throws IOException {
 		final Rect[] frames = { new Rect(13, 11, 16, 34), new Rect(15, 6, 16, 34), new Rect(17, 2, 16, 34),
 				new Rect(24, 35, 16, 34), new Rect(14, 24, 16, 34), new Rect(22, 37, 16, 34),
 				new Rect(13, 5, 16, 34), new Rect(15, 14, 16, 34), new Rect(15, 36, 16, 34),
 				new Rect(10, 5, 16, 34), new Rect(10, 6, 16, 34), new Rect(13, 14, 16, 34),
 				new Rect(11, 9, 16, 34), new Rect(11, 9, 16, 34) };
-		final Stage player = new Stage(14, frames);
-		if (m.saveData.skinIndex == 0) {
+		final Stage body = new Stage(14, frames);
+		if (game.saveData.skinIndex == 0) {
 			DebugLog.log("A");
-			player.sprites = new AnimatedSprite[] { m.loadAnim("/battle/stand-side.png"),
-					m.loadAnim("/battle/run.png"), m.loadAnim("/battle/sprint.png"),
-					m.loadAnim("/battle/attack.png"), m.loadAnim("/battle/jump.png"),
-					m.loadAnim("/battle/jump-attack.png"), m.loadAnim("/battle/rem.png"),
-					m.loadAnim("/battle/pre-skill.png"), m.loadAnim("/battle/skill.png"),
-					m.loadAnim("/battle/pre-jump.png"), m.loadAnim("/battle/post-jump.png"),
-					m.loadAnim("/battle/dead.png"),
+			body.sprites = new AnimatedSprite[] { game.loadAnim("/battle/stand-side.png"),
+					game.loadAnim("/battle/run.png"), game.loadAnim("/battle/sprint.png"),
+					game.loadAnim("/battle/attack.png"), game.loadAnim("/battle/jump.png"),
+					game.loadAnim("/battle/jump-attack.png"), game.loadAnim("/battle/rem.png"),
+					game.loadAnim("/battle/pre-skill.png"), game.loadAnim("/battle/skill.png"),
+					game.loadAnim("/battle/pre-jump.png"), game.loadAnim("/battle/post-jump.png"),
+					game.loadAnim("/battle/dead.png"),
 					new AnimatedSprite(Image.createImage("/battle/get-item.png"), 37, 43, 80L, 1) };
 			DebugLog.log("B");
 		} else {
-			if (m.saveData.skinIndex == 2) {
-				player.sprites = new AnimatedSprite[] { m.loadAnim("/battle/BLUE/stand-side.png"),
-						m.loadAnim("/battle/BLUE/run.png"), m.loadAnim("/battle/BLUE/sprint.png"),
-						m.loadAnim("/battle/BLUE/attack.png"), m.loadAnim("/battle/BLUE/jump.png"),
-						m.loadAnim("/battle/BLUE/jump-attack.png"), m.loadAnim("/battle/BLUE/rem.png"),
-						m.loadAnim("/battle/BLUE/pre-skill.png"), m.loadAnim("/battle/BLUE/skill.png"),
-						m.loadAnim("/battle/BLUE/pre-jump.png"), m.loadAnim("/battle/BLUE/post-jump.png"),
-						m.loadAnim("/battle/BLUE/dead.png"),
+			if (game.saveData.skinIndex == 2) {
+				body.sprites = new AnimatedSprite[] { game.loadAnim("/battle/BLUE/stand-side.png"),
+						game.loadAnim("/battle/BLUE/run.png"), game.loadAnim("/battle/BLUE/sprint.png"),
+						game.loadAnim("/battle/BLUE/attack.png"), game.loadAnim("/battle/BLUE/jump.png"),
+						game.loadAnim("/battle/BLUE/jump-attack.png"), game.loadAnim("/battle/BLUE/rem.png"),
+						game.loadAnim("/battle/BLUE/pre-skill.png"), game.loadAnim("/battle/BLUE/skill.png"),
+						game.loadAnim("/battle/BLUE/pre-jump.png"), game.loadAnim("/battle/BLUE/post-jump.png"),
+						game.loadAnim("/battle/BLUE/dead.png"),
 						new AnimatedSprite(Image.createImage("/battle/BLUE/get-item.png"), 37, 43, 80L, 1) };
-			} else if (m.saveData.skinIndex == 1) {
-				player.sprites = new AnimatedSprite[] { m.loadAnim("/battle/BLACK/stand-side.png"),
-						m.loadAnim("/battle/BLACK/run.png"), m.loadAnim("/battle/BLACK/sprint.png"),
-						m.loadAnim("/battle/BLACK/attack.png"), m.loadAnim("/battle/BLACK/jump.png"),
-						m.loadAnim("/battle/BLACK/jump-attack.png"), m.loadAnim("/battle/BLACK/rem.png"),
-						m.loadAnim("/battle/BLACK/pre-skill.png"), m.loadAnim("/battle/BLACK/skill.png"),
-						m.loadAnim("/battle/BLACK/pre-jump.png"), m.loadAnim("/battle/BLACK/post-jump.png"),
-						m.loadAnim("/battle/BLACK/dead.png"),
+			} else if (game.saveData.skinIndex == 1) {
+				body.sprites = new AnimatedSprite[] { game.loadAnim("/battle/BLACK/stand-side.png"),
+						game.loadAnim("/battle/BLACK/run.png"), game.loadAnim("/battle/BLACK/sprint.png"),
+						game.loadAnim("/battle/BLACK/attack.png"), game.loadAnim("/battle/BLACK/jump.png"),
+						game.loadAnim("/battle/BLACK/jump-attack.png"), game.loadAnim("/battle/BLACK/rem.png"),
+						game.loadAnim("/battle/BLACK/pre-skill.png"), game.loadAnim("/battle/BLACK/skill.png"),
+						game.loadAnim("/battle/BLACK/pre-jump.png"), game.loadAnim("/battle/BLACK/post-jump.png"),
+						game.loadAnim("/battle/BLACK/dead.png"),
 						new AnimatedSprite(Image.createImage("/battle/BLACK/get-item.png"), 37, 43, 80L, 1) };
 			}
 		}
 		DebugLog.log("C");
-		player.mapLoop(0, 0);
-		player.mapLoop(1, 1);
-		player.mapLoop(2, 2);
-		player.mapOnce(3, 3, 1);
-		player.mapLoop(4, 4);
-		player.mapOnce(5, 5, 1);
-		player.mapLoop(6, 6);
-		player.mapOnce(7, 7, 1);
-		player.mapLoop(8, 8);
-		player.mapOnce(9, 9, 1);
-		player.mapOnce(10, 10, 1);
-		player.mapOnce(11, 11, 1);
-		player.defineAnimation(12, 12, new int[] { 0 });
-		player.defineAnimation(13, 12, new int[] { 0 });
-		player.setState(0);
-		player.setFacing(1);
-		player.setPosition(m.tileMap.spawnX, m.tileMap.spawnY - player.getSprite().getHeight());
+		body.mapLoop(0, 0);
+		body.mapLoop(1, 1);
+		body.mapLoop(2, 2);
+		body.mapOnce(3, 3, 1);
+		body.mapLoop(4, 4);
+		body.mapOnce(5, 5, 1);
+		body.mapLoop(6, 6);
+		body.mapOnce(7, 7, 1);
+		body.mapLoop(8, 8);
+		body.mapOnce(9, 9, 1);
+		body.mapOnce(10, 10, 1);
+		body.mapOnce(11, 11, 1);
+		body.defineAnimation(12, 12, new int[] { 0 });
+		body.defineAnimation(13, 12, new int[] { 0 });
+		body.setState(0);
+		body.setFacing(1);
+		body.setPosition(game.tileMap.spawnX, game.tileMap.spawnY - body.getSprite().getHeight());
 		DebugLog.log("D");
-		final PlayerActor ac = new PlayerActor(m, m.camera, player, m.tileMap, m.enemyGroup.members);
-		ac.skinIndex = m.saveData.skinIndex;
+		final PlayerActor player = new PlayerActor(game, game.camera, body, game.tileMap, game.enemyGroup.members);
+		player.skinIndex = game.saveData.skinIndex;
 		DebugLog.log("E");
-		return ac;
+		return player;
 	}
 
-	public final int getY2() {
+	public final int getBottomY() {
 		return this.world.y + this.world.getSprite().getHeight();
 	}
 
 	public final boolean tryDiveBounce() {
-		if (world.state == 4 && this.airborne) {
-			this.grounded = true;
-			this.velocityX = -24;
-			world.getSprite().setFrameSequence(PlayerActor.KNOCKBACK_FRAMES);
+		if (world.state == 4 && this.falling) {
+			this.hyperJumping = true;
+			this.verticalSpeed = -24;
+			world.getSprite().setFrameSequence(PlayerActor.JUMP_FRAMES);
 			world.getSprite().setLoopCount(1);
-			this.stageView.track(this.world);
+			this.camera.track(this.world);
 			this.effects.setEffect(6);
-			this.jumpQueued = false;
+			this.canAirJump = false;
 			return true;
 		}
 		return false;
@@ -1455,26 +1455,26 @@ public final class PlayerActor extends BodyMover implements Updatable {
 
 	public final void resetBattle() {
 		attackCooldown.reset();
-		guardCooldown.reset();
+		hurtTimer.reset();
 		blinkCooldown.reset();
-		tickCooldown.reset();
+		frameTimer.reset();
 		effects.resetAll();
 		chargeEffects[0].reset();
 		chargeEffects[1].reset();
 		chargeEffects[2].reset();
-		velocityY = 5;
+		runSpeed = 5;
 		knockbackFrames = 0;
-		wallet = 0;
-		velocityX = 0;
-		needsUpdate = true;
-		grounded = false;
-		facingLeft = false;
-		airborne = false;
-		jumpQueued = false;
+		brakeTicks = 0;
+		verticalSpeed = 0;
+		needsGroundCheck = true;
+		hyperJumping = false;
+		knockbackLeft = false;
+		falling = false;
+		canAirJump = false;
 		hurt = false;
-		animDone = false;
+		comboCut = false;
 		chargeTicks = 0;
-		bombCooldown.stop();
+		chargeHoldTimer.stop();
 		health = 5;
 		lastFrame = -1;
 		hitFlashTicks = 0;
@@ -1485,126 +1485,126 @@ public final class PlayerActor extends BodyMover implements Updatable {
 		world.setPosition(tileMap.spawnX, tileMap.spawnY - world.getSprite().getHeight());
 	}
 
-	private void setFacing(boolean facing) {
-		if (facing) {
-			if (battle.saveData.skinIndex == 2) {
-				velocityY = -8;
+	private void startRun(boolean left) {
+		if (left) {
+			if (game.saveData.skinIndex == 2) {
+				runSpeed = -8;
 			} else {
-				velocityY = -5;
+				runSpeed = -5;
 			}
 			world.setFacing(0);
 		} else {
-			if (battle.saveData.skinIndex == 2) {
-				velocityY = 8;
+			if (game.saveData.skinIndex == 2) {
+				runSpeed = 8;
 			} else {
-				velocityY = 5;
+				runSpeed = 5;
 			}
 			world.setFacing(1);
 		}
-		bombCooldown.stop();
+		chargeHoldTimer.stop();
 		world.setState(1);
-		stageView.track(world);
+		camera.track(world);
 		effects.setEffect(1);
-		idleTicks = 0;
+		runTicks = 0;
 	}
 
-	private void recover() {
+	private void startJump() {
 		moveDir = 0;
-		velocityX = -12;
+		verticalSpeed = -12;
 		effects.setEffect(4);
 		world.setState(4);
-		world.getSprite().setFrameSequence(KNOCKBACK_FRAMES);
+		world.getSprite().setFrameSequence(JUMP_FRAMES);
 		world.getSprite().setLoopCount(1);
-		grounded = false;
+		hyperJumping = false;
 	}
 
 	public final void setIdle() {
 		world.setState(0);
-		needsUpdate = true;
-		stageView.track(world);
+		needsGroundCheck = true;
+		camera.track(world);
 	}
 
 	private void startAttack() {
 		attackCooldown.stop();
-		bombCooldown.stop();
+		chargeHoldTimer.stop();
 		world.setState(3);
 		effects.setEffect(9);
-		stageView.track(world);
+		camera.track(world);
 		lastFrame = -1;
 	}
 
-	public final void setArrays(final Rect[] rects, final boolean[] flags) {
+	public final void setPlatforms(final Rect[] rects, final boolean[] flags) {
 		this.platforms = rects;
 		this.platformFlags = flags;
 	}
 
-	public final void clearPending() {
+	public final void clearExtraBoxes() {
 		if (this.extraBoxes != null) {
 			this.extraBoxes.removeAllElements();
 		}
 	}
 
-	public final void addPending(final Rect item) {
+	public final void addExtraBox(final Rect box) {
 		if (this.extraBoxes == null) {
 			this.extraBoxes = new Vector();
 		}
-		this.extraBoxes.addElement(item);
+		this.extraBoxes.addElement(box);
 	}
 
 	public final void collectItem() {
 		world.setState(12);
 		world.setFacing(1);
 		this.effects.setEffect(9);
-		this.battle.app.playSound("get-item", true, 1);
-		this.deathEffectTimer.start();
+		this.game.app.playSound("get-item", true, 1);
+		this.itemGetTimer.start();
 		this.itemGetEffect.restart();
-		this.stageView.track(this.world);
+		this.camera.track(this.world);
 	}
 
 	public final void setHidden(final boolean hidden) {
 		this.visible = !hidden;
 	}
 
-	private void startPhaseZero() {
-		this.mirrored = (world.facing != 0);
-		this.battle.inputLocked = true;
-		this.battle.enemyGroup.freeze();
+	private void startSkill() {
+		this.skillFacingRight = (world.facing != 0);
+		this.game.inputLocked = true;
+		this.game.enemyGroup.freeze();
 		BossStage stage;
-		if ((stage = this.battle.battleStage).battle != null) {
+		if ((stage = this.game.battleStage).battle != null) {
 			stage.battle.pause();
 		}
 		this.beamRange.x = -2000;
 		this.effects.setEffect(9);
 		world.setState(8);
-		this.battle.app.playSound("phase0", false, 1);
+		this.game.app.playSound("phase0", false, 1);
 		this.phase = 0;
 		this.beamActive = false;
 		this.world.getSprite().setFrameSequence(this.startFrames);
 		this.world.getSprite().setLoopCount(1);
-		this.stageView.track(this.world);
+		this.camera.track(this.world);
 	}
 
-	private void startPhaseFour() {
+	private void startSlash() {
 		this.phase = 4;
 		this.world.setAnimation(8);
-		this.world.getSprite().setFrameSequence(this.recoverFrames);
+		this.world.getSprite().setFrameSequence(this.slashFrames);
 		this.world.getSprite().setFrameDelay(150);
 		this.world.getSprite().setLoopCount(1);
-		if (this.keepFrame) {
+		if (this.noRoom) {
 			this.world.getSprite().setFrame(8);
 		}
-		this.stageView.track(this.world);
+		this.camera.track(this.world);
 	}
 
-	private void finishPhase() {
-		final FadeScreen fade = this.battle.fadeScreen;
+	private void endSkill() {
+		final FadeScreen fade = this.game.fadeScreen;
 		fade.fadingIn = false;
 		fade.fadeTimer.setDelay(1);
 		fade.fadeTimer.start();
 		this.setIdle();
 	}
 
-	public final void takeHit(final int amount) {
+	public final void knockBack(final int amount) {
 		knockbackFrames = 15;
 	}
 
@@ -1612,21 +1612,21 @@ public final class PlayerActor extends BodyMover implements Updatable {
 		--this.lives;
 		final String s = "00" + this.lives;
 		this.livesText = s.substring(s.length() - 2);
-		this.battle.saveData.lives = this.lives;
+		this.game.saveData.lives = this.lives;
 	}
 
 	public final void setLives(final int lives) {
 		this.lives = lives;
 		final String s = "00" + lives;
 		this.livesText = s.substring(s.length() - 2);
-		this.battle.saveData.lives = lives;
+		this.game.saveData.lives = lives;
 	}
 
-	private void drinkMana() {
-		this.battle.player.health += 2;
-		this.battle.player.setShowHpIcon(true);
-		if (this.battle.player.health > this.battle.player.maxHealth) {
-			this.battle.player.health = this.battle.player.maxHealth;
+	private void drinkPotion() {
+		this.game.player.health += 2;
+		this.game.player.setShowHpIcon(true);
+		if (this.game.player.health > this.game.player.maxHealth) {
+			this.game.player.health = this.game.player.maxHealth;
 		}
 		world.setState(13);
 		this.bombUseTimer.start();
@@ -1635,13 +1635,13 @@ public final class PlayerActor extends BodyMover implements Updatable {
 	public final void setSkinBlack() {
 		this.needsReload = true;
 		this.skinIndex = 1;
-		this.battle.saveData.skinIndex = 1;
+		this.game.saveData.skinIndex = 1;
 	}
 
 	public final void setSkinBlue() {
 		this.needsReload = true;
 		this.skinIndex = 2;
-		this.battle.saveData.skinIndex = 2;
+		this.game.saveData.skinIndex = 2;
 	}
 
 	public final void setShowHpIcon(final boolean showHpIcon) {
@@ -1650,10 +1650,10 @@ public final class PlayerActor extends BodyMover implements Updatable {
 	}
 
 	static {
-		PlayerActor.KNOCKBACK_FRAMES = new int[] { 0, 0, 1, 1, 2, 2, 7, 7, 7, 7, 8, 8, 9, 9 };
-		PlayerActor.FALL_FRAMES = new int[] { 2, 3, 4, 5, 5, 6, 6, 7, 7, 7, 8, 8, 9, 9 };
-		PlayerActor.LAND_FRAMES = new int[] { 10, 10, 11, 11 };
-		PlayerActor.KNOCKBACK_SPEEDS = new int[] { -9, -9, -9, -9, -10, -11, -11, -11, -12, -13, -14, -15, -15,
+		PlayerActor.JUMP_FRAMES = new int[] { 0, 0, 1, 1, 2, 2, 7, 7, 7, 7, 8, 8, 9, 9 };
+		PlayerActor.AIR_JUMP_FRAMES = new int[] { 2, 3, 4, 5, 5, 6, 6, 7, 7, 7, 8, 8, 9, 9 };
+		PlayerActor.FALL_FRAMES = new int[] { 10, 10, 11, 11 };
+		PlayerActor.AIR_JUMP_SPEEDS = new int[] { -9, -9, -9, -9, -10, -11, -11, -11, -12, -13, -14, -15, -15,
 				-16, -17, -18 };
 	}
 }

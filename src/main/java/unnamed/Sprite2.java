@@ -31,8 +31,8 @@ public final class Sprite2 implements Updatable {
 	}
 	
 
-	public final void update ( long gameTime ) {
-		coinAnimation.update(gameTime);
+	public final void update ( long dt ) {
+		coinAnimation.update(dt);
 	}
 	
 	public final void render ( Graphics g ) {

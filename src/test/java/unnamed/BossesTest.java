@@ -23,9 +23,9 @@ public class BossesTest {
 		Emu.press(BOMB);
 		assertEquals("the bomb is spent", 2, g.player.bombs);
 		assertEquals("the bomb made it collapse", 2, troll.world.state);
-		assertTrue("the HUD counts the hits", g.hud.hitStep > 0);
+		assertTrue("the HUD counts the hits", g.hud.comboHits > 0);
 		slashUntilDead(g);
-		assertEquals("the HUD combo ends with the fight", 0, g.hud.hitStep);
+		assertEquals("the HUD combo ends with the fight", 0, g.hud.comboHits);
 		assertEquals(1, g.bossKills);
 		readDefeatDialog(g);
 		boolean flashed = false;

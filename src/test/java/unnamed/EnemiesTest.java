@@ -227,7 +227,7 @@ public class EnemiesTest {
 		Enemy[] e = g.enemyGroup.members;
 		place(g, 1300, FLOOR);
 		Emu.frames(30);
-		g.player.chargeUnlock = 1;
+		g.player.energy = 1;
 		Emu.hold(Emu.FIRE, 60);
 		Emu.frames(1);
 		assertEquals("skill", 8, g.player.world.state);

@@ -29,11 +29,11 @@ public class ItemsTest {
 		assertEquals("and in the stage's total", 3, g.totalCoinGather);
 		assertFalse(g.items.items[0].visible || g.items.items[1].visible || g.items.items[2].visible);
 		put(g, 850);
-		int potions = g.player.potions, maxMp = g.player.spareCount;
+		int potions = g.player.potions, maxMp = g.player.maxEnergy;
 		walk(g, Emu.RIGHT, 1060);
 		assertEquals("HP pickup adds a potion", potions + 1, g.player.potions);
-		assertEquals("MP pickup raises max MP", maxMp + 1, g.player.spareCount);
-		assertEquals("and fills MP", g.player.spareCount, g.player.chargeUnlock);
+		assertEquals("MP pickup raises max MP", maxMp + 1, g.player.maxEnergy);
+		assertEquals("and fills MP", g.player.maxEnergy, g.player.energy);
 		assertFalse(g.items.items[4].visible || g.items.items[5].visible);
 	}
 
@@ -147,14 +147,14 @@ public class ItemsTest {
 		assertSame("and is free again", p, g.items.potionPool.acquire());
 		g.items.potionPool.release(p);
 
-		int potions = g.player.potions, wallet = PlayerActor.sharedCount, mp = g.player.chargeUnlock;
-		g.player.spareCount = 3;
+		int potions = g.player.potions, wallet = PlayerActor.sharedCount, mp = g.player.energy;
+		g.player.maxEnergy = 3;
 		g.items.spawnPotion(b.x + 10, floor - 11, 0, -7);
 		g.items.spawnMpPotion(b.x + 10, floor - 11, 0, -7);
 		g.coins.spawnEffect(b.x + 10, floor - 11, 0, -7);
 		Emu.frames(3);
 		assertEquals("potion drop taken", potions + 1, g.player.potions);
-		assertEquals("MP drop taken", mp + 1, g.player.chargeUnlock);
+		assertEquals("MP drop taken", mp + 1, g.player.energy);
 		assertEquals("coin drop taken", wallet + 1, PlayerActor.sharedCount);
 		assertTrue("with a sparkle", ((Sprite2) g.coins.spritePool.getObjects()[0]).coinAnimation.isPlaying());
 		ObjectPool[] pools = { g.items.potionPool, g.items.coinPool, g.coins.effectPool };
@@ -169,7 +169,7 @@ public class ItemsTest {
 		die(g);
 		assertEquals("no flag: back at the spawn", g.tileMap.spawnX, g.player.world.x);
 		assertEquals("with the saved potions", g.saveData.potions, g.player.potions);
-		assertEquals("and saved max MP", 0, g.player.spareCount);
+		assertEquals("and saved max MP", 0, g.player.maxEnergy);
 		assertTrue("items back", g.items.items[4].visible && g.items.items[5].visible);
 
 		put(g, 850);
@@ -181,14 +181,14 @@ public class ItemsTest {
 		int coins = g.totalCoinGather, lives = g.player.lives;
 		put(g, 2870);
 		assertEquals("key taken after the flag", 2, g.heldKey);
-		g.player.chargeUnlock = 0;
+		g.player.energy = 0;
 		g.totalCoinGather += 5;
 		die(g);
 		assertEquals("a death spends a life", lives - 1, g.player.lives);
 		assertEquals("back at the flag", 1735, g.player.world.x);
 		assertEquals(7, g.player.health);
-		assertEquals("MP as at the flag", 1, g.player.chargeUnlock);
-		assertEquals(1, g.player.spareCount);
+		assertEquals("MP as at the flag", 1, g.player.energy);
+		assertEquals(1, g.player.maxEnergy);
 		assertEquals("stage coins as at the flag", coins, g.totalCoinGather);
 		assertFalse("taken before the flag: still gone", g.items.items[4].visible || g.items.items[5].visible);
 		assertTrue("taken after it: back", g.items.items[9].visible);

@@ -203,14 +203,14 @@ public class PlayTest {
 		Game g = stage(2);
 		PlayerActor p = g.player;
 		Stage b = p.world;
-		assertEquals("stage 2 starts with 1 MP", 1, p.chargeUnlock);
+		assertEquals("stage 2 starts with 1 MP", 1, p.energy);
 		Enemy m = g.enemyGroup.members[0];
 		b.setPosition(m.world.x - 150, m.world.y + m.world.getSprite().getHeight() - b.getSprite().getHeight());
 		Emu.frames(2);
 		Emu.display().keyPressed(Emu.FIRE);
 		Emu.frames(35);
 		assertEquals("charging", 7, b.state);
-		assertEquals(1, g.hud.tickCooldown);
+		assertEquals(1, g.hud.skillLevel);
 		Emu.display().keyReleased(Emu.FIRE);
 		Emu.frames(1);
 		assertEquals("the skill plays", 8, b.state);
@@ -220,8 +220,8 @@ public class PlayTest {
 		assertEquals("enemies freeze", ex, m.world.x);
 		assertEquals("the screen darkens", 254, skill(g));
 		assertTrue("the beam hits", m.health < 5);
-		assertEquals("MP paid", 0, p.chargeUnlock);
-		assertEquals(0, g.hud.tickCooldown);
+		assertEquals("MP paid", 0, p.energy);
+		assertEquals(0, g.hud.skillLevel);
 		assertFalse("control is back", g.inputLocked);
 		assertEquals(0, b.state);
 		assertEquals(0, g.fadeScreen.fadeAlpha);
@@ -232,16 +232,16 @@ public class PlayTest {
 		Game g = stage(1);
 		PlayerActor p = g.player;
 		Stage b = p.world;
-		assertEquals("stage 1 starts with 0 MP", 0, p.chargeUnlock);
+		assertEquals("stage 1 starts with 0 MP", 0, p.energy);
 		charge(60);
 		assertEquals("no MP: a held FIRE is a plain attack", 3, b.state);
-		assertEquals(0, g.hud.tickCooldown);
+		assertEquals(0, g.hud.skillLevel);
 		settle(b);
 
-		p.chargeUnlock = p.spareCount = 2;
+		p.energy = p.maxEnergy = 2;
 		Emu.display().keyPressed(Emu.FIRE);
 		Emu.frames(160);
-		assertEquals("level 3 needs 3 MP", 2, g.hud.tickCooldown);
+		assertEquals("level 3 needs 3 MP", 2, g.hud.skillLevel);
 		Emu.display().keyReleased(Emu.FIRE);
 		Emu.frames(1);
 		Enemy archer = g.enemyGroup.members[1];
@@ -249,7 +249,7 @@ public class PlayTest {
 		Emu.frames(20);
 		assertEquals("frozen", ax, archer.world.x);
 		skill(g);
-		assertEquals("a level-2 skill costs 2 MP", 0, p.chargeUnlock);
+		assertEquals("a level-2 skill costs 2 MP", 0, p.energy);
 		Emu.frames(60);
 		assertTrue("the enemies move again", archer.world.x != ax);
 	}
