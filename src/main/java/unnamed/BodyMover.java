@@ -36,12 +36,12 @@ public class BodyMover {
 		if ((offset <<= 1) == 0)
 			return 0;
 		
-		bodyXOffset = world.frames[world.frameIndex].x;
+		bodyXOffset = world.hitBoxes[world.entryIndex].x;
 		
 		hitBox.x = bodyXOffset + world.x + offset;
-		hitBox.y = world.frames[world.frameIndex].y + world.y;
-		hitBox.width = world.frames[world.frameIndex].width;
-		hitBox.height = world.frames[world.frameIndex].height;
+		hitBox.y = world.hitBoxes[world.entryIndex].y + world.y;
+		hitBox.width = world.hitBoxes[world.entryIndex].width;
+		hitBox.height = world.hitBoxes[world.entryIndex].height;
 	
 		if (offset < 0) {
 			tileX = hitBox.x / tileMap.tileWidth;
@@ -114,28 +114,28 @@ public class BodyMover {
 	}
 	
 	private int findClearance(int offset, int[][] targetRows) {
-		bodyXOffset = world.frames[world.frameIndex].x;
+		bodyXOffset = world.hitBoxes[world.entryIndex].x;
 		
 		hitBox.x = bodyXOffset + world.x;
-		hitBox.y = world.frames[world.frameIndex].y + world.y + offset;
-		hitBox.width = world.frames[world.frameIndex].width;
-		hitBox.height = world.frames[world.frameIndex].height;
+		hitBox.y = world.hitBoxes[world.entryIndex].y + world.y + offset;
+		hitBox.width = world.hitBoxes[world.entryIndex].width;
+		hitBox.height = world.hitBoxes[world.entryIndex].height;
 		
-		int start = (hitBox.x / tileMap.tileWidth) + 2;
-		int end = start - 2;
-		int gridRowI;
+		int lastColumn = (hitBox.x / tileMap.tileWidth) + 2;
+		int firstColumn = lastColumn - 2;
+		int column;
 		int i, row;
 		
-		for (gridRowI = end; gridRowI <= start ;gridRowI++) {
-			if (gridRowI >= 0 && gridRowI < tileMap.columns) {
-				if (targetRows[gridRowI] != null) {
-					probe.x = gridRowI * tileMap.tileWidth;
-					for (i = 0, row = targetRows[gridRowI].length ; i < row; i++) {
-						probe.y = targetRows[gridRowI][i] *
+		for (column = firstColumn; column <= lastColumn ;column++) {
+			if (column >= 0 && column < tileMap.columns) {
+				if (targetRows[column] != null) {
+					probe.x = column * tileMap.tileWidth;
+					for (i = 0, row = targetRows[column].length ; i < row; i++) {
+						probe.y = targetRows[column][i] *
 							tileMap.tileHeight;
-						hitBox.y = world.frames[world.frameIndex].y + world.y + offset; 
+						hitBox.y = world.hitBoxes[world.entryIndex].y + world.y + offset; 
 						if (probe.intersects(hitBox)) {
-							hitBox.y = world.frames[world.frameIndex].y + world.y;
+							hitBox.y = world.hitBoxes[world.entryIndex].y + world.y;
 							if (offset < 0) {
 								return probe.y + probe.height - hitBox.y;
 							}
@@ -144,7 +144,7 @@ public class BodyMover {
 							}
 							if (((hitBox.y + hitBox.height) >= probe.y) &&
 									(hitBox.y + hitBox.height) < (probe.y + tileMap.tileHeight)) {
-								tileType = tileMap.tileProperty(tileMap.brickLayer[targetRows[gridRowI][i]][gridRowI]);
+								tileType = tileMap.tileProperty(tileMap.brickLayer[targetRows[column][i]][column]);
 								
 								//saat ini detection terbatas hanya untul solid saja
 								if (tileType != null && tileType.equals("solid")) {
@@ -159,9 +159,9 @@ public class BodyMover {
 		
 		if (platforms != null) {
 			for (i = platforms.length - 1 ; i >=0 ; i--) {
-				hitBox.y = world.frames[world.frameIndex].y + world.y + offset; 
+				hitBox.y = world.hitBoxes[world.entryIndex].y + world.y + offset; 
 				if (platforms[i].intersects(hitBox)) {
-					hitBox.y = world.frames[world.frameIndex].y + world.y;
+					hitBox.y = world.hitBoxes[world.entryIndex].y + world.y;
 					if (offset >= 0) {
 						if ((hitBox.y + hitBox.height) <= platforms[i].y) {
 							if (!platformFlags[i] && (platforms[i].y - (hitBox.y + hitBox.height)) == 1) {
@@ -181,9 +181,9 @@ public class BodyMover {
 		if (extraBoxes != null) {
 			for (i = extraBoxes.size() - 1 ; i >=0 ; i--) {
 				Rect box = (Rect) extraBoxes.elementAt(i);
-				hitBox.y = world.frames[world.frameIndex].y + world.y + offset;
+				hitBox.y = world.hitBoxes[world.entryIndex].y + world.y + offset;
 				if (box.intersects(hitBox)) {
-					hitBox.y = world.frames[world.frameIndex].y + world.y;
+					hitBox.y = world.hitBoxes[world.entryIndex].y + world.y;
 					if (offset >= 0) {
 						if ((hitBox.y + hitBox.height) <= box.y) {
 							return box.y - (hitBox.y + hitBox.height);
@@ -203,9 +203,9 @@ public class BodyMover {
 	public final void snapToGround() {
 		if (platforms != null) {
 			hitBox.x = bodyXOffset + world.x;
-			hitBox.y = world.frames[world.frameIndex].y + world.y;
-			hitBox.width = world.frames[world.frameIndex].width;
-			hitBox.height = world.frames[world.frameIndex].height;
+			hitBox.y = world.hitBoxes[world.entryIndex].y + world.y;
+			hitBox.width = world.hitBoxes[world.entryIndex].width;
+			hitBox.height = world.hitBoxes[world.entryIndex].height;
 			for (int i = platforms.length - 1 ; i >=0 ; i--) {
 				if (platforms[i].intersects(hitBox)) {
 					if ((hitBox.y + hitBox.height) <= platforms[i].y) {
@@ -218,7 +218,7 @@ public class BodyMover {
 					}
 				}
 			}
-			hitBox.y = world.frames[world.frameIndex].y + world.y + 2;
+			hitBox.y = world.hitBoxes[world.entryIndex].y + world.y + 2;
 			for (int i = platforms.length - 1 ; i >=0 ; i--) {
 				if (platforms[i].intersects(hitBox)) {
 					if (((hitBox.y + hitBox.height) >= platforms[i].y) &&
@@ -231,9 +231,9 @@ public class BodyMover {
 		}
 		if (extraBoxes != null) {
 			hitBox.x = bodyXOffset + world.x;
-			hitBox.y = world.frames[world.frameIndex].y + world.y;
-			hitBox.width = world.frames[world.frameIndex].width;
-			hitBox.height = world.frames[world.frameIndex].height;
+			hitBox.y = world.hitBoxes[world.entryIndex].y + world.y;
+			hitBox.width = world.hitBoxes[world.entryIndex].width;
+			hitBox.height = world.hitBoxes[world.entryIndex].height;
 			Rect box;
 			for (int i = extraBoxes.size() - 1 ; i >= 0 ; i--) {
 				box = (Rect) extraBoxes.elementAt(i);
@@ -248,7 +248,7 @@ public class BodyMover {
 					}
 				}
 			}
-			hitBox.y = world.frames[world.frameIndex].y + world.y + 2;
+			hitBox.y = world.hitBoxes[world.entryIndex].y + world.y + 2;
 			for (int i = extraBoxes.size() - 1 ; i >= 0 ; i--) {
 				box = (Rect) extraBoxes.elementAt(i);
 				if (box.intersects(hitBox)) {

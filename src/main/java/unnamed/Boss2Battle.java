@@ -17,45 +17,45 @@ public final class Boss2Battle extends Enemy2 {
     private Rect wallBox;
     private Image holoImage;
     private Image wallImage;
-    private MaxHpPickup particles;
+    private MaxHpPickup pickup;
     private final Timer attackTimer = new Timer(2000L);
-    private final Timer shootTimer = new Timer(600L);
+    private final Timer spawnTimer = new Timer(600L);
     private int holoOffset;
-    private int frameCounter;
-    private int shotCount;
+    private int holoTick;
+    private int spawnCount;
     private int targetX, targetY;
     private int wallX, wallY;
     private int moveTargetX, moveTargetY;
     private int moveSpeed = 2;
     private int pendingDrop;
-    private boolean facingLeft;
+    private boolean onLeftSide;
     private boolean holoActive;
     private boolean explosionActive;
-    private boolean returningToCenter;
+    private boolean movingToTarget;
     private boolean chargingDive = false;
     private boolean awaitingAttack;
     private boolean summonedAlready;
     private boolean wallMoving;
     private boolean dying;
-    private int hitCount;
+    private int explosionStep;
     private int explosionX, explosionY;
-    private int idleCounter;
+    private int revivedCount;
 
     static {
         int[] idleFrames = {0, 1, 2};
         int[] diveFrames = {3, 4, 5};
     }
 
-    private Boss2Battle(Stage stage, TileMap tileMap, int[][] grid, int[][] gridLayer, Game game) {
-        super(stage, tileMap, grid, gridLayer);
+    private Boss2Battle(Stage stage, TileMap tileMap, int[][] blockRows, int[][] edgeRows, Game game) {
+        super(stage, tileMap, blockRows, edgeRows);
         new Timer(2000L);
         this.game = game;
         camera = game.camera;
 
         try {
-            returningToCenter = false;
-            particles = new MaxHpPickup();
-            particles.init(game);
+            movingToTarget = false;
+            pickup = new MaxHpPickup();
+            pickup.init(game);
             holoImage = Image.createImage("/battle/boss2/holo.png");
             explosion = new AnimatedSprite(
                 Image.createImage("/battle/enemies-out.png"), 96, 61, 200L, 1);
@@ -83,7 +83,7 @@ public final class Boss2Battle extends Enemy2 {
 
         health = 30;
         attackTimer.stop();
-        shootTimer.stop();
+        spawnTimer.stop();
     }
 
     public static Boss2Battle createBoss(Game game) {
@@ -145,7 +145,7 @@ public final class Boss2Battle extends Enemy2 {
         if ((world.state == 0 || world.state == 2) && awaitingAttack && !chargingDive) {
             targetX = game.player.world.x
                 + game.player.world.getSprite().getWidth() / 2
-                + (facingLeft ? -23 : 27);
+                + (onLeftSide ? -23 : 27);
             targetY = 525;
             int offset = Math.abs(targetX - (world.x + 67)) - (targetY - world.y);
             if (Math.abs(offset) < 4) {
@@ -169,23 +169,23 @@ public final class Boss2Battle extends Enemy2 {
                     world.y += 4;
                     break;
                 case 1:
-                    world.x += facingLeft ? 2 : -2;
+                    world.x += onLeftSide ? 2 : -2;
                     world.y += 2;
                     break;
                 case 2:
-                    world.x += facingLeft ? 2 : -2;
+                    world.x += onLeftSide ? 2 : -2;
                     world.y += 2;
                     break;
                 case 3:
-                    world.x += facingLeft ? 2 : -2;
+                    world.x += onLeftSide ? 2 : -2;
                     world.y += 0;
                     break;
                 case 4:
-                    world.x += facingLeft ? -4 : 4;
+                    world.x += onLeftSide ? -4 : 4;
                     world.y -= 6;
                     break;
                 case 5:
-                    world.x += facingLeft ? -2 : 2;
+                    world.x += onLeftSide ? -2 : 2;
                     world.y -= 2;
                     break;
                 default:
@@ -194,7 +194,7 @@ public final class Boss2Battle extends Enemy2 {
 
                 // The wind pushes the player and the minions harder as the gust repeats.
                 int strength = world.getSprite().getFrameIndex();
-                if (facingLeft) {
+                if (onLeftSide) {
                     if (game.player.health > 0) {
                         game.player.moveHorizontally(strength / 2 + 1);
                         game.player.needsGroundCheck = true;
@@ -203,7 +203,7 @@ public final class Boss2Battle extends Enemy2 {
                     for (int i = minions.length - 1; i >= 0; --i) {
                         if (!minions[i].dying) {
                             minions[i].moveHorizontally(strength / 2 + 1);
-                            minions[i].dirty = true;
+                            minions[i].falling = true;
                         }
 
                         if (minions[i] instanceof GoblinArcher) {
@@ -219,7 +219,7 @@ public final class Boss2Battle extends Enemy2 {
                     for (int i = minions.length - 1; i >= 0; --i) {
                         if (!minions[i].dying) {
                             minions[i].moveHorizontally(-(strength / 2 + 1));
-                            minions[i].dirty = true;
+                            minions[i].falling = true;
                         }
 
                         if (minions[i] instanceof GoblinArcher) {
@@ -228,51 +228,51 @@ public final class Boss2Battle extends Enemy2 {
                     }
                 }
 
-                int d = (int) windEffect.getTimer().getDelay();
+                int delay = (int) windEffect.getTimer().getDelay();
                 switch (world.getSprite().getFrameIndex()) {
                 case 0:
                 case 1:
                 case 2:
-                    if (d != 150) {
+                    if (delay != 150) {
                         windEffect.getTimer().setDelay(150);
                     }
                     break;
                 case 3:
-                    if (d != 140) {
+                    if (delay != 140) {
                         windEffect.getTimer().setDelay(140);
                     }
                     break;
                 case 4:
                 case 5:
-                    if (d != 130) {
+                    if (delay != 130) {
                         windEffect.getTimer().setDelay(130);
                     }
                     break;
                 case 6:
                 case 7:
-                    if (d != 120) {
+                    if (delay != 120) {
                         windEffect.getTimer().setDelay(120);
                     }
                     break;
                 case 8:
                 case 9:
-                    if (d != 110) {
+                    if (delay != 110) {
                         windEffect.getTimer().setDelay(110);
                     }
                     break;
                 case 10:
                 case 11:
-                    if (d != 100) {
+                    if (delay != 100) {
                         windEffect.getTimer().setDelay(100);
                     }
                     break;
                 case 12:
-                    if (d != 90) {
+                    if (delay != 90) {
                         windEffect.getTimer().setDelay(90);
                     }
                     break;
                 case 13:
-                    if (d != 80) {
+                    if (delay != 80) {
                         windEffect.getTimer().setDelay(80);
                     }
                     break;
@@ -280,14 +280,14 @@ public final class Boss2Battle extends Enemy2 {
                     break;
                 }
             } else {
-                if (facingLeft) {
+                if (onLeftSide) {
                     moveTargetX = 1854;
                     moveTargetY = 417;
-                    facingLeft = false;
+                    onLeftSide = false;
                 } else {
                     moveTargetX = 1445;
                     moveTargetY = 417;
-                    facingLeft = true;
+                    onLeftSide = true;
                 }
 
                 moveSpeed = 4;
@@ -297,7 +297,7 @@ public final class Boss2Battle extends Enemy2 {
                     world.setState(0);
                 }
 
-                returningToCenter = true;
+                movingToTarget = true;
                 chargingDive = false;
                 awaitingAttack = false;
 
@@ -316,10 +316,10 @@ public final class Boss2Battle extends Enemy2 {
             if (Game.random.nextInt(3) == 2) {
                 awaitingAttack = false;
                 world.setState(3);
-                world.setFacing(facingLeft ? 1 : 0);
+                world.setFacing(onLeftSide ? 1 : 0);
                 world.getSprite().setLoopCount(5 + Game.random.nextInt(9));
                 windEffect.setFrameDelay(150);
-                if (facingLeft) {
+                if (onLeftSide) {
                     windEffect.setTransform(2);
                 } else {
                     windEffect.setTransform(0);
@@ -331,7 +331,7 @@ public final class Boss2Battle extends Enemy2 {
             attackTimer.stop();
         }
 
-        if (returningToCenter && !hurt) {
+        if (movingToTarget && !hurt) {
             int movedX = 0;
             if (Math.abs(world.x - moveTargetX) >= moveSpeed) {
                 if (world.x < moveTargetX) {
@@ -355,7 +355,7 @@ public final class Boss2Battle extends Enemy2 {
             }
 
             if (movedY == 0 && movedX == 0) {
-                returningToCenter = false;
+                movingToTarget = false;
                 if (dying) {
                     int frameIndex = world.getSprite().getFrame();
                     world.setState(4);
@@ -376,19 +376,19 @@ public final class Boss2Battle extends Enemy2 {
             }
         }
 
-        if (shootTimer.tick(time)) {
-            int windType = Game.random.nextInt(6);
-            int windX = world.x + 33;
-            int windY = world.y + world.getSprite().getHeight();
+        if (spawnTimer.tick(time)) {
+            int kind = Game.random.nextInt(6);
+            int x = world.x + 33;
+            int y = world.y + world.getSprite().getHeight();
             if (game.saveData.coinBoosterBought) {
-                spawnLoot(windType, game, windX, windY);
+                spawnLoot(kind, game, x, y);
             }
 
-            spawnLoot(windType, game, windX, windY);
-            ++shotCount;
-            if (shotCount >= 7) {
-                particles.spawn(windX, windY - 32, 0, -9);
-                shootTimer.stop();
+            spawnLoot(kind, game, x, y);
+            ++spawnCount;
+            if (spawnCount >= 7) {
+                pickup.spawn(x, y - 32, 0, -9);
+                spawnTimer.stop();
             }
         }
 
@@ -433,18 +433,18 @@ public final class Boss2Battle extends Enemy2 {
                     if (movedX != 0 && movedY != 0) {
                         if (world.getSprite().collidesWith(game.player.world.getSprite(), true)
                             && game.player.hitFlashTicks <= 0) {
-                            game.player.takeDamage(2, facingLeft);
+                            game.player.takeDamage(2, onLeftSide);
                         }
                     } else {
-                        returningToCenter = true;
-                        if (facingLeft) {
+                        movingToTarget = true;
+                        if (onLeftSide) {
                             moveTargetX = 1854;
                             moveTargetY = 417;
-                            facingLeft = false;
+                            onLeftSide = false;
                         } else {
                             moveTargetX = 1445;
                             moveTargetY = 417;
-                            facingLeft = true;
+                            onLeftSide = true;
                         }
 
                         moveSpeed = 4;
@@ -483,7 +483,7 @@ public final class Boss2Battle extends Enemy2 {
         super.update(time);
         camera.track(world);
         world.update(time);
-        particles.update(time);
+        pickup.update(time);
     }
 
     public final void paint(Graphics g) {
@@ -504,7 +504,7 @@ public final class Boss2Battle extends Enemy2 {
             hitSprite.paint(g);
         } else {
             if (explosionActive && !explosion.isPlaying()) {
-                ++hitCount;
+                ++explosionStep;
                 int dx = Game.random.nextInt(50) - 25;
                 explosionX =
                     world.x
@@ -513,22 +513,22 @@ public final class Boss2Battle extends Enemy2 {
                         + dx;
                 int dy = Game.random.nextInt(40) - 20;
                 explosionY = world.y + dy + 10;
-                if (hitCount == 4) {
+                if (explosionStep == 4) {
                     explosion.setFrameDelay(200);
                     game.camera.shake(100000L);
                     game.startWhiteFlash();
                 }
 
-                if (hitCount == 11) {
+                if (explosionStep == 11) {
                     game.finishBossDeath();
                 }
 
-                if (hitCount >= 13) {
+                if (explosionStep >= 13) {
                     game.clock.resume();
                     holoActive = true;
                     explosionActive = false;
                     game.effectLayer.fadeOut();
-                    shootTimer.start();
+                    spawnTimer.start();
 
                     for (int i = minions.length - 1; i >= 0; i--) {
                         minions[i].unfreeze();
@@ -549,16 +549,16 @@ public final class Boss2Battle extends Enemy2 {
                     world.x + world.getSprite().getWidth() / 2 - camera.getX(),
                     world.y - camera.getY() + 40 - holoOffset,
                     3);
-                ++frameCounter;
-                if (frameCounter % 5 == 0) {
-                    frameCounter = 0;
+                ++holoTick;
+                if (holoTick % 5 == 0) {
+                    holoTick = 0;
                     if (holoOffset < 30) {
                         ++holoOffset;
                     }
                 }
             }
 
-            if (!holoActive && hitCount >= 11) {
+            if (!holoActive && explosionStep >= 11) {
                 g.drawImage(
                     holoImage,
                     world.x
@@ -570,7 +570,7 @@ public final class Boss2Battle extends Enemy2 {
                 world.paint(g);
             }
 
-            if (explosion.isPlaying() && hitCount < 12) {
+            if (explosion.isPlaying() && explosionStep < 12) {
                 explosion.setPosition(explosionX - camera.getX(), explosionY - camera.getY());
                 explosion.paint(g);
             }
@@ -580,11 +580,11 @@ public final class Boss2Battle extends Enemy2 {
             minions[i].paint(g);
         }
 
-        particles.paint(g);
+        pickup.paint(g);
     }
 
     public final void paintEffects(Graphics g) {
-        if (game.effectLayer.isActive() && explosion.isPlaying() && hitCount < 12) {
+        if (game.effectLayer.isActive() && explosion.isPlaying() && explosionStep < 12) {
             explosion.paint(g);
         }
 
@@ -631,11 +631,11 @@ public final class Boss2Battle extends Enemy2 {
     }
 
     public final void startEntrance() {
-        returningToCenter = true;
+        movingToTarget = true;
         moveTargetX = 1854;
         moveTargetY = 417;
         moveSpeed = 1;
-        facingLeft = false;
+        onLeftSide = false;
     }
 
     public final void reset() {
@@ -645,17 +645,17 @@ public final class Boss2Battle extends Enemy2 {
         world.state = -1;
         dying = false;
         world.setFacing(0);
-        returningToCenter = false;
+        movingToTarget = false;
         hurt = false;
         attackTimer.stop();
-        shootTimer.stop();
+        spawnTimer.stop();
         world.setState(0);
         world.setPosition(1777, 587 - world.getSprite().getHeight());
-        shotCount = 0;
+        spawnCount = 0;
         holoOffset = 0;
-        idleCounter = 0;
+        revivedCount = 0;
         explosionActive = false;
-        hitCount = 0;
+        explosionStep = 0;
         chargingDive = false;
         awaitingAttack = false;
 
@@ -671,7 +671,7 @@ public final class Boss2Battle extends Enemy2 {
         wallX = 1972;
         wallY = 749;
         game.player.clearExtraBoxes();
-        particles.reset();
+        pickup.reset();
         wallBox = null;
     }
 
@@ -756,16 +756,16 @@ public final class Boss2Battle extends Enemy2 {
         game.hud.countHit();
         super.takeHit(amount);
         health -= amount;
-        idleCounter = 0;
+        revivedCount = 0;
         if (health <= 0) {
             dying = true;
             moveTargetX = 1645;
             moveTargetY = 511;
             moveSpeed = 4;
-            returningToCenter = true;
+            movingToTarget = true;
             hurt = false;
             attackTimer.stop();
-            shootTimer.stop();
+            spawnTimer.stop();
             chargingDive = false;
             awaitingAttack = false;
             game.bossKills++;
@@ -778,18 +778,18 @@ public final class Boss2Battle extends Enemy2 {
                 world.setState(0);
             }
 
-            if (facingLeft) {
+            if (onLeftSide) {
                 moveTargetX = 1854;
                 moveTargetY = 417;
-                facingLeft = false;
+                onLeftSide = false;
             } else {
                 moveTargetX = 1445;
                 moveTargetY = 417;
-                facingLeft = true;
+                onLeftSide = true;
             }
 
             moveSpeed = 4;
-            returningToCenter = true;
+            movingToTarget = true;
             chargingDive = false;
             awaitingAttack = false;
             attackTimer.stop();
@@ -811,8 +811,8 @@ public final class Boss2Battle extends Enemy2 {
                         minions[i].turnToward(0);
                     }
 
-                    ++idleCounter;
-                    if (health > 8 && idleCounter >= 2 || health <= 8 && idleCounter >= 3) {
+                    ++revivedCount;
+                    if (health > 8 && revivedCount >= 2 || health <= 8 && revivedCount >= 3) {
                         break;
                     }
                 }
@@ -833,9 +833,9 @@ public final class Boss2Battle extends Enemy2 {
 
         explosion.pause();
         windEffect.pause();
-        particles.pause();
+        pickup.pause();
         attackTimer.pause();
-        shootTimer.pause();
+        spawnTimer.pause();
     }
 
     public final Enemy[] getAliveMinions() {

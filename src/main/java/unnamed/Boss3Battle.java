@@ -20,7 +20,7 @@ public final class Boss3Battle extends Enemy2 {
 
     private Sprite hitSprite;
 
-    private AnimatedSprite shockwave, summonEffect;
+    private AnimatedSprite shockwave, explosion;
 
     private Rect shockRect = new Rect(0, 0, 48, 57);
     private Rect hitRect = new Rect(0, 0, 26, 31);
@@ -35,9 +35,9 @@ public final class Boss3Battle extends Enemy2 {
     private Timer[] spikeTimers = { new Timer(200) };
 
     private int facing = Sprite.TRANS_NONE;
-    private boolean enraged = false;
-    private boolean shotLeft, active, summoning;
-    private int shotX, shotY, summonCount, summonX, summonY;
+    private boolean dying = false;
+    private boolean shotLeft, active, exploding;
+    private int shotX, shotY, explosionStep, explosionX, explosionY;
     private int tickCounter, swayCounter;
     private boolean swayDown;
     private int[][] teleportSpots = {
@@ -63,27 +63,27 @@ public final class Boss3Battle extends Enemy2 {
     
     private int lastTeleportSpot = -1;
     
-    public Boss3Battle(Stage stage, TileMap tileMap, int[][] zonesReserved, int[][] soundAreas, Game midlet) {
-        super(stage, tileMap, zonesReserved, soundAreas);
-        game = midlet;
-        camera = midlet.camera;
+    public Boss3Battle(Stage stage, TileMap tileMap, int[][] blockRows, int[][] edgeRows, Game game) {
+        super(stage, tileMap, blockRows, edgeRows);
+        this.game = game;
+        camera = game.camera;
 
         try {
-            summonEffect = new AnimatedSprite(
+            explosion = new AnimatedSprite(
                 Image.createImage("/battle/enemies-out.png"),
                 96, 61, 200, 1);
-            summonEffect.stop();
+            explosion.stop();
 
             minions = new Enemy[MINION_COUNT];
-            minions[0] = new Minion(midlet, 1001, -1, 6409, 255);
-            minions[1] = new GoblinArcher(midlet, 1003, -1, 6494, 255);
-            minions[2] = new Minion(midlet, 1003, -1, 6749, 255);
-            minions[3] = new GoblinArcher(midlet, 1002, -1, 6579, 255);
-            minions[4] = new Minion(midlet, 1000, -1, 6239, 255);
+            minions[0] = new Minion(game, 1001, -1, 6409, 255);
+            minions[1] = new GoblinArcher(game, 1003, -1, 6494, 255);
+            minions[2] = new Minion(game, 1003, -1, 6749, 255);
+            minions[3] = new GoblinArcher(game, 1002, -1, 6579, 255);
+            minions[4] = new Minion(game, 1000, -1, 6239, 255);
 
             // Minions start inactive
             for (int i = minions.length - 1; i >= 0; --i) {
-                minions[i].target = midlet.player.world;
+                minions[i].target = game.player.world;
                 minions[i].dying = true;
             }
 
@@ -223,15 +223,15 @@ public final class Boss3Battle extends Enemy2 {
             }
         }
 
-        if (summonEffect.isPlaying()) {
-            summonEffect.update(delta);
+        if (explosion.isPlaying()) {
+            explosion.update(delta);
         }
 
         // Teleport
         if (teleportTimer.tick(delta)) {
             teleportTimer.stop();
 
-            if (enraged) {
+            if (dying) {
                 // Reappear at a fixed screen position
                 world.x = camera.getX() + 260;
                 world.y = camera.getY() + 40;
@@ -240,23 +240,23 @@ public final class Boss3Battle extends Enemy2 {
             }
             else {
                 int teleportSpot = game.random.nextInt(teleportSpots.length);
-                int xTPOS = teleportSpots[teleportSpot][0];
-                int yTPOS = teleportSpots[teleportSpot][1];
+                int spotX = teleportSpots[teleportSpot][0];
+                int spotY = teleportSpots[teleportSpot][1];
                 
                 while (lastTeleportSpot == teleportSpot) {
                     teleportSpot = game.random.nextInt(teleportSpots.length);
-                    xTPOS = teleportSpots[teleportSpot][0];
-                    yTPOS = teleportSpots[teleportSpot][1];
+                    spotX = teleportSpots[teleportSpot][0];
+                    spotY = teleportSpots[teleportSpot][1];
                 }
                 lastTeleportSpot = teleportSpot;
                 
                 if (world.state == 6) {
-                    world.x = xTPOS + 10;
-                    world.y = yTPOS + 10;
+                    world.x = spotX + 10;
+                    world.y = spotY + 10;
                 }
                 else {
-                    world.x = xTPOS;
-                    world.y = yTPOS;
+                    world.x = spotX;
+                    world.y = spotY;
                 }
                 attackTimer.setDelay(3000);
                 attackTimer.start();
@@ -399,7 +399,7 @@ public final class Boss3Battle extends Enemy2 {
                 }
 
                 // Reset teleport timer
-                if (enraged) {
+                if (dying) {
                     teleportTimer.setDelay(500);
                 }
                 teleportTimer.start();
@@ -521,7 +521,7 @@ public final class Boss3Battle extends Enemy2 {
                     world.getSprite().getY() - 50);
             }
 
-            if (enraged && inEffect.getFrame() == 8) {
+            if (dying && inEffect.getFrame() == 8) {
                 world.setState(5);
                 inEffect.stop();
 
@@ -569,41 +569,41 @@ public final class Boss3Battle extends Enemy2 {
             hitSprite.paint(g);
         }
         else {
-            if (summoning) {
-                if (!summonEffect.isPlaying()) {
-                    ++summonCount;
+            if (exploding) {
+                if (!explosion.isPlaying()) {
+                    ++explosionStep;
 
                     // Randomize placement
                     int dx = game.random.nextInt(50) - 25;
-                    summonX = world.x + world.getSprite().getWidth() / 2 - 27 + dx;
+                    explosionX = world.x + world.getSprite().getWidth() / 2 - 27 + dx;
 
                     int dy = game.random.nextInt(40) - 20;
-                    summonY = world.y + dy + 10;
+                    explosionY = world.y + dy + 10;
 
-                    if (summonCount == 4) {
-                        summonEffect.setFrameDelay(250);
-                        game.camera.shake(100000, Camera.SHAKE);
+                    if (explosionStep == 4) {
+                        explosion.setFrameDelay(250);
+                        game.camera.shake(100000, Camera.SHAKE_BOTH);
                         game.startWhiteFlash();
                     }
 
-                    if (summonCount >= 11) {
+                    if (explosionStep >= 11) {
                         game.finishBossDeath();
                     }
                     else {
-                        summonEffect.restart(); // Loop the effect
+                        explosion.restart(); // Loop the effect
                     }
                 }
             }
             
-            if (summonCount < 11 && !outEffect.isPlaying() && !inEffect.isPlaying()) {
+            if (explosionStep < 11 && !outEffect.isPlaying() && !inEffect.isPlaying()) {
                 world.paint(g);
             }
 
-            if (summonEffect.isPlaying() && summonCount < 12) {
-                summonEffect.setPosition(
-                    summonX - camera.getX(),
-                    summonY - camera.getY());
-                summonEffect.paint(g);
+            if (explosion.isPlaying() && explosionStep < 12) {
+                explosion.setPosition(
+                    explosionX - camera.getX(),
+                    explosionY - camera.getY());
+                explosion.paint(g);
             }
         }
         
@@ -689,8 +689,8 @@ public final class Boss3Battle extends Enemy2 {
     }
 
     public final void paintEffects(Graphics g) {
-        if (summonEffect.isPlaying() && summonCount < 12) {
-            summonEffect.paint(g);
+        if (explosion.isPlaying() && explosionStep < 12) {
+            explosion.paint(g);
         }
 
         if (teleportEffect.isPlaying()) {
@@ -710,7 +710,7 @@ public final class Boss3Battle extends Enemy2 {
         }
 
         shockwave.pause();
-        summonEffect.pause();
+        explosion.pause();
         attackTimer.pause();
         teleportEffect.pause();
         outEffect.pause();
@@ -718,7 +718,7 @@ public final class Boss3Battle extends Enemy2 {
     }
 
     public final void reset() {
-        summonEffect.stop();
+        explosion.stop();
         teleportEffect.stop();
         shockwave.stop();
 
@@ -727,10 +727,10 @@ public final class Boss3Battle extends Enemy2 {
         attackTimer.stop();
 
         active = false;
-        summoning = false;
-        enraged = false;
+        exploding = false;
+        dying = false;
 
-        summonCount = 0;
+        explosionStep = 0;
         disabled = false;
         health = 40;
         world.state = -1;
@@ -745,8 +745,8 @@ public final class Boss3Battle extends Enemy2 {
         world.setState(0);
         world.setPosition(6528, 126);
 
-        summoning = false;
-        summonCount = 0;
+        exploding = false;
+        explosionStep = 0;
 
         lastTeleportSpot = -1;
 
@@ -770,14 +770,14 @@ public final class Boss3Battle extends Enemy2 {
 
         // Check minions
         for (int i = minions.length - 1; i >= 0; --i) {
-            AnimatedSprite enemy = minions[i].world.getSprite();
+            AnimatedSprite minionSprite = minions[i].world.getSprite();
 
             if (!minions[i].dying) {
                 // Check attack results
                 if (game.player.world.state == 8) {
                     // Check double attack box
-                    if (game.player.beamHitbox.intersects(enemy.getBounds()) || 
-                            game.player.beamRange.intersects(enemy.getBounds())) {
+                    if (game.player.beamHitbox.intersects(minionSprite.getBounds()) || 
+                            game.player.beamRange.intersects(minionSprite.getBounds())) {
                         // Hit double attack box
                         game.specialEffect.spawn(
                             minions[i].world.x + minions[i].world.getSprite().getWidth() / 2,
@@ -788,7 +788,7 @@ public final class Boss3Battle extends Enemy2 {
                         hit = true;
                     }
                 }
-                else if (game.player.world.getSprite().collidesWith(enemy, true)) {
+                else if (game.player.world.getSprite().collidesWith(minionSprite, true)) {
                     // Hit simple attack box region
                     game.player.effects.startStar(
                         minions[i].world.x + minions[i].world.getSprite().getWidth() / 2,
@@ -816,7 +816,7 @@ public final class Boss3Battle extends Enemy2 {
         int doubleHit = game.player.world.state == 8 &&
             (game.player.beamHitbox.intersects(world.getSprite().getBounds()) || 
             game.player.beamRange.intersects(world.getSprite().getBounds())) ? 1 : 0;
-        if ((simpleHit != 0 || doubleHit != 0) && !enraged && world.state != 5) {
+        if ((simpleHit != 0 || doubleHit != 0) && !dying && world.state != 5) {
             hit = true;
 
             if ((game.player.skinIndex == 1) && (damage < 8)) {
@@ -847,7 +847,7 @@ public final class Boss3Battle extends Enemy2 {
                 game.bossDead = true;
                 attackTimer.stop();
                 world.setState(4);
-                enraged = true;
+                dying = true;
 
                 // Despawn minions
                 for (int i = minions.length - 1; i >= 0; --i) {
@@ -912,23 +912,23 @@ public final class Boss3Battle extends Enemy2 {
     }
 
     public final void startDeathSequence() {
-        summonEffect.setFrameDelay(250);
-        summonEffect.restart();
-        summoning = true;
+        explosion.setFrameDelay(250);
+        explosion.restart();
+        exploding = true;
     }
 
     public final Enemy[] getAliveMinions() {
-        int minions = 0;
+        int count = 0;
         Enemy[] aliveMinions = null;
 
         for (int i = this.minions.length - 1; i >= 0; --i) {
             if (!this.minions[i].dying) {
-                ++minions;
+                ++count;
             }
         }
 
-        if (minions > 0) {
-            aliveMinions = new Enemy[minions];
+        if (count > 0) {
+            aliveMinions = new Enemy[count];
             int index = 0;
 
             for (int i = 0; i < this.minions.length; ++i) {
@@ -984,7 +984,7 @@ public final class Boss3Battle extends Enemy2 {
             game.bossDead = true;
             attackTimer.stop();
             world.setState(4);
-            enraged = true;
+            dying = true;
 
             // Despawn minions
             for (int i = minions.length - 1; i >= 0; --i) {

@@ -41,8 +41,8 @@ public final class BossEnemy extends Enemy2 {
     private int holoOffset = 0;
     private int holoTick;
 
-    private BossEnemy(Stage actor, TileMap level, int[][] groundMap, int[][] wallMap, Game game) {
-        super(actor, level, groundMap, wallMap);
+    private BossEnemy(Stage actor, TileMap level, int[][] blockRows, int[][] edgeRows, Game game) {
+        super(actor, level, blockRows, edgeRows);
         this.game = game;
         this.camera = game.camera;
 

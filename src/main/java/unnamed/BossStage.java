@@ -4,8 +4,8 @@ import javax.microedition.lcdui.Graphics;
 
 public final class BossStage
 {
-    private int stageType;
-    public Enemy2 battle;
+    private int stageNumber;
+    public Enemy2 boss;
     Game game;
     private Camera camera;
     private boolean armed = true;
@@ -18,20 +18,20 @@ public final class BossStage
     private int triggerY;
     private boolean bossStarted;
     private boolean triggerReached = false;
-    private int wallIndex;
-    private int[] tileRow;
-    private int[] tileFlagRow;
-    private int segmentWidth = 17;
+    private int wallColumn;
+    private int[] wallBlockingRows;
+    private int[] wallSolidRows;
+    private int tileWidth = 17;
 
     public BossStage(Game game)
     {
-        stageType = game.stage;
+        stageNumber = game.stage;
         this.game = game;
         camera = game.camera;
         wallSprite = new AnimatedSprite("/battle/moving-wall.png", 16, 48, 100L, 1);
         wallSprite.stop();
         wallSprite.setVisible(false);
-        switch(stageType)
+        switch(stageNumber)
         {
         case 0: // '\0'
         case 1: // '\001'
@@ -44,7 +44,7 @@ public final class BossStage
 
         case 2: // '\002'
         {
-            battle = BossEnemy.create(game);
+            boss = BossEnemy.create(game);
             wallX = 2074;
             wallY = 207;
             triggerX = 2395;
@@ -54,7 +54,7 @@ public final class BossStage
 
         case 6: // '\006'
         {
-            battle = Boss2Battle.createBoss(game);
+            boss = Boss2Battle.createBoss(game);
             triggerX = 1700;
             triggerY = 374;
             clearGate();
@@ -64,14 +64,14 @@ public final class BossStage
         case 8: // '\b'
         {
             Game game1 = game;
-            Rect arect[] = {
+            Rect hitAreas[] = {
                 new Rect(24, 45, 23, 53), new Rect(24, 45, 23, 53), new Rect(24, 45, 23, 53), new Rect(60, 51, 23, 53), new Rect(63, 45, 23, 53), new Rect(20, 32, 23, 53), new Rect(20, 32, 23, 53)
             };
-            Stage stage = new Stage(7, arect);
-            AnimatedSprite aanimatedsprite[] = {
+            Stage stage = new Stage(7, hitAreas);
+            AnimatedSprite sprites[] = {
                 new AnimatedSprite("/battle/boss3/standby.png", 66, 123, 200L), new AnimatedSprite("/battle/boss3/attack-1.png", 87, 118, 150L), new AnimatedSprite("/battle/boss3/attack-2.png", 76, 123, 150L), new AnimatedSprite("/battle/boss3/attack-3.png", 116, 129, 150L), new AnimatedSprite("/battle/boss3/teleport.png", 117, 123, 120L), new AnimatedSprite("/battle/boss3/standby-hurt.png", 63, 106, 350L)
             };
-            stage.sprites = aanimatedsprite;
+            stage.sprites = sprites;
             stage.mapLoop(0, 0);
             stage.mapOnce(1, 1, 1);
             stage.mapOnce(2, 2, 1);
@@ -82,7 +82,7 @@ public final class BossStage
             stage.setFacing(0);
             stage.setState(0);
             stage.setPosition(6528, 126);
-            battle = new Boss3Battle(stage, game1.tileMap, game1.tileMap.solidColumns, game1.tileMap.blockingColumns, game1);
+            boss = new Boss3Battle(stage, game1.tileMap, game1.tileMap.solidColumns, game1.tileMap.blockingColumns, game1);
             wallX = 6120;
             wallY = 204;
             triggerX = 6460;
@@ -95,16 +95,16 @@ public final class BossStage
 
     public final void update(long timeMillis)
     {
-        if(battle != null)
+        if(boss != null)
         {
-            battle.update(timeMillis);
+            boss.update(timeMillis);
             wallSprite.setPosition(wallX - camera.getX(), wallY - camera.getY());
             wallSprite.update(timeMillis);
             if(armed)
             {
-                int i = Math.abs(game.player.world.x - battle.world.x);
-                int j = Math.abs(game.player.world.y - battle.world.y);
-                switch(stageType)
+                int i = Math.abs(game.player.world.x - boss.world.x);
+                int j = Math.abs(game.player.world.y - boss.world.y);
+                switch(stageNumber)
                 {
                 default:
                     break;
@@ -156,40 +156,40 @@ public final class BossStage
                 wallSprite.restart();
                 if(game.stage == 2)
                 {
-                    wallIndex = wallX / segmentWidth;
-                    tileRow = game.tileMap.blockingColumns[wallIndex];
-                    tileFlagRow = game.tileMap.solidColumns[wallIndex];
-                    tileRow[12] = 12;
-                    tileRow[13] = 13;
-                    tileRow[14] = 14;
-                    tileFlagRow[12] = 12;
-                    tileFlagRow[13] = 13;
-                    tileFlagRow[14] = 14;
+                    wallColumn = wallX / tileWidth;
+                    wallBlockingRows = game.tileMap.blockingColumns[wallColumn];
+                    wallSolidRows = game.tileMap.solidColumns[wallColumn];
+                    wallBlockingRows[12] = 12;
+                    wallBlockingRows[13] = 13;
+                    wallBlockingRows[14] = 14;
+                    wallSolidRows[12] = 12;
+                    wallSolidRows[13] = 13;
+                    wallSolidRows[14] = 14;
                 } else
 				if(game.stage == 8)
                 {
-                    wallIndex = wallX / segmentWidth;
-                    tileRow = game.tileMap.blockingColumns[wallIndex];
-                    tileFlagRow = game.tileMap.solidColumns[wallIndex];
-                    tileRow[12] = 12;
-                    tileRow[13] = 13;
-                    tileRow[14] = 14;
-                    tileFlagRow[12] = 12;
-                    tileFlagRow[13] = 13;
-                    tileFlagRow[14] = 14;
+                    wallColumn = wallX / tileWidth;
+                    wallBlockingRows = game.tileMap.blockingColumns[wallColumn];
+                    wallSolidRows = game.tileMap.solidColumns[wallColumn];
+                    wallBlockingRows[12] = 12;
+                    wallBlockingRows[13] = 13;
+                    wallBlockingRows[14] = 14;
+                    wallSolidRows[12] = 12;
+                    wallSolidRows[13] = 13;
+                    wallSolidRows[14] = 14;
                 }
             }
             if(triggerReached && !wallPending && !triggered && !wallSprite.isPlaying() && game.bossIntro
-                    && (stageType == 2 && battle.world.state != 5 || stageType == 6 && battle.world.state != 4 || stageType == 8 && battle.world.state != 5)
+                    && (stageNumber == 2 && boss.world.state != 5 || stageNumber == 6 && boss.world.state != 4 || stageNumber == 8 && boss.world.state != 5)
                     && !bossStarted && game.player.world.state != 8)
             {
                 bossStarted = true;
                 DebugLog.log("Boss Start!");
-                if(stageType == 8)
+                if(stageNumber == 8)
                 {
                     game.app.playSound("boss3", true, 1);
                 } else
-				if(stageType == 6)
+				if(stageNumber == 6)
                 {
                     openGate();
                     game.app.playSound("boss2", true, 1);
@@ -198,16 +198,16 @@ public final class BossStage
                     game.app.playSound("boss1", true, 1);
                 }
                 game.bossIntro = false;
-                battle.startEntrance();
+                boss.startEntrance();
             }
         }
     }
 
-    public final boolean damage(int i)
+    public final boolean damage(int amount)
     {
-        if(battle != null)
+        if(boss != null)
         {
-            return battle.applyDamage(i);
+            return boss.applyDamage(amount);
         } else
         {
             return false;
@@ -216,7 +216,7 @@ public final class BossStage
 
     public final void paint(Graphics g)
     {
-        if(battle != null)
+        if(boss != null)
         {
             wallSprite.paint(g);
         }
@@ -224,26 +224,26 @@ public final class BossStage
 
     public final void paintEffects(Graphics g)
     {
-        if(battle != null)
+        if(boss != null)
         {
-            battle.paintEffects(g);
+            boss.paintEffects(g);
         }
     }
 
     public final void reset()
     {
-        if(battle != null)
+        if(boss != null)
         {
             triggerReached = false;
             wallSprite.stop();
             wallSprite.setVisible(false);
-            battle.reset();
+            boss.reset();
             hideWallTiles();
             armed = true;
             triggered = false;
             wallPending = false;
             game.bossIntro = false;
-            if(stageType == 6)
+            if(stageNumber == 6)
             {
                 clearGate();
             }
@@ -253,9 +253,9 @@ public final class BossStage
 
     public final void stop()
     {
-        if(battle != null)
+        if(boss != null)
         {
-            battle.stop();
+            boss.stop();
         }
     }
 
@@ -263,34 +263,34 @@ public final class BossStage
     {
         if(game.stage == 2)
         {
-            wallIndex = wallX / segmentWidth;
-            tileRow = game.tileMap.blockingColumns[wallIndex];
-            tileFlagRow = game.tileMap.solidColumns[wallIndex];
-            tileRow[12] = -2000;
-            tileRow[13] = -2000;
-            tileRow[14] = -2000;
-            tileFlagRow[12] = -2000;
-            tileFlagRow[13] = -2000;
-            tileFlagRow[14] = -2000;
+            wallColumn = wallX / tileWidth;
+            wallBlockingRows = game.tileMap.blockingColumns[wallColumn];
+            wallSolidRows = game.tileMap.solidColumns[wallColumn];
+            wallBlockingRows[12] = -2000;
+            wallBlockingRows[13] = -2000;
+            wallBlockingRows[14] = -2000;
+            wallSolidRows[12] = -2000;
+            wallSolidRows[13] = -2000;
+            wallSolidRows[14] = -2000;
             return;
         }
 		else if(game.stage == 8)
         {
-            wallIndex = wallX / segmentWidth;
-            tileRow = game.tileMap.blockingColumns[wallIndex];
-            tileFlagRow = game.tileMap.solidColumns[wallIndex];
-            tileRow[12] = -2000;
-            tileRow[13] = -2000;
-            tileRow[14] = -2000;
-            tileFlagRow[12] = -2000;
-            tileFlagRow[13] = -2000;
-            tileFlagRow[14] = -2000;
+            wallColumn = wallX / tileWidth;
+            wallBlockingRows = game.tileMap.blockingColumns[wallColumn];
+            wallSolidRows = game.tileMap.solidColumns[wallColumn];
+            wallBlockingRows[12] = -2000;
+            wallBlockingRows[13] = -2000;
+            wallBlockingRows[14] = -2000;
+            wallSolidRows[12] = -2000;
+            wallSolidRows[13] = -2000;
+            wallSolidRows[14] = -2000;
         }
     }
 
     final void activateWall()
     {
-        if(battle != null)
+        if(boss != null)
         {
             triggered = false;
             wallPending = true;
@@ -311,17 +311,17 @@ public final class BossStage
 
     public final void pause()
     {
-        if(battle != null)
+        if(boss != null)
         {
-            battle.pause();
+            boss.pause();
         }
     }
 
     public final void resume()
     {
-        if(battle != null)
+        if(boss != null)
         {
-            battle.resume();
+            boss.resume();
         }
     }
 }

@@ -6,9 +6,9 @@ package unnamed;
  * track() turns world positions into screen positions, shake() jolts the view.
  */
 public final class Camera {
-	public static final int SHAKE = 0;
-	public static final int MODE_PRIMARY = 1;
-	public static final int MODE_SECONDARY = 2;
+	public static final int SHAKE_BOTH = 0;
+	public static final int SHAKE_HORIZONTAL = 1;
+	public static final int SHAKE_VERTICAL = 2;
 
 	public int offsetX;
 	public int offsetY;
@@ -44,10 +44,10 @@ public final class Camera {
 			timeLeft -= dt;
 			if (timeLeft > 0) {
 				sign = -sign;
-				if (shakeMode != MODE_SECONDARY) {
+				if (shakeMode != SHAKE_VERTICAL) {
 					shakeX = 3 * sign;
 				}
-				if (shakeMode != MODE_PRIMARY) {
+				if (shakeMode != SHAKE_HORIZONTAL) {
 					shakeY = 3 * sign;
 				}
 			}
@@ -73,7 +73,7 @@ public final class Camera {
 	}
 
 	public void shake(long ms) {
-		shake(ms, SHAKE);
+		shake(ms, SHAKE_BOTH);
 	}
 
 	public void shake(long ms, int mode) {

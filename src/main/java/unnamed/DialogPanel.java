@@ -327,8 +327,8 @@ public final class DialogPanel {
 					game.battleStage.activateWall();
 				else if (dialog.action == 1) // start win effect
 				{
-					if (game.battleStage.battle != null)
-						game.battleStage.battle.startDeathSequence();
+					if (game.battleStage.boss != null)
+						game.battleStage.boss.startDeathSequence();
 					if (game.battleStage.game.stage != 8)
 						game.battleStage.game.inputLocked = false;
 				} else

@@ -8,17 +8,17 @@ import javax.microedition.lcdui.game.Sprite;
 
 public abstract class Enemy extends BodyMover implements Updatable {
 	protected final Game		game;
-	public boolean				attacking;
+	public boolean				stunned;
 	public boolean				dying;
 	public boolean				wasHit;
 	public int					startX;
 	public int					startY;
 	public int					health;
-	protected boolean			dirty;
-	protected AnimatedSprite	effectSprite;
-	protected Timer				attackTimer;
+	protected boolean			falling;
+	protected AnimatedSprite	hurtSprite;
+	protected Timer				walkTimer;
 	protected int				facing;
-	protected Timer				attackDelay;
+	protected Timer				stunTimer;
 	protected boolean			collided;
 	public Timer				deathTimer;
 	public Stage				target;
@@ -28,10 +28,10 @@ public abstract class Enemy extends BodyMover implements Updatable {
 	private boolean				initialized;
 	private int					lastFrame;
 	private boolean				frozen;
-	private int					shotCounter;
-	private int					shotX;
-	private int					shotY;
-	private Rect				hitBox2;
+	private int					idolTicks;
+	private int					idolX;
+	private int					idolY;
+	private Rect				aheadBox;
 	private int					myLeft;
 	private int					targetLeft;
 	private int					push;
@@ -39,15 +39,15 @@ public abstract class Enemy extends BodyMover implements Updatable {
 	private int					spriteHeight;
 	private AnimatedSprite		sprite;
 	private int					initialFacing;
-	private int					tileIndex2;
-	private int					tempY;
-	private int					tempX;
+	private int					aheadColumn;
+	private int					spriteY;
+	private int					spriteX;
 	
-	public Enemy(final Game context, final Stage body, final int type, final int frameCount, final int duration) {
-		super(body, context.tileMap, context.tileMap.solidColumns, context.tileMap.blockingColumns);
-		this.dirty = true;
-		this.attackTimer = new Timer(30L);
-		this.hitBox2 = new Rect();
+	public Enemy(final Game game, final Stage body, final int id, final int variant, final int duration) {
+		super(body, game.tileMap, game.tileMap.solidColumns, game.tileMap.blockingColumns);
+		this.falling = true;
+		this.walkTimer = new Timer(30L);
+		this.aheadBox = new Rect();
 		this.deathTimer = new Timer(32500L);
 		try {
 			outSprite = new AnimatedSprite(Image.createImage("/battle/enemies-out.png"), 96, 61, 200L, 1);
@@ -60,11 +60,11 @@ public abstract class Enemy extends BodyMover implements Updatable {
 		catch (IOException e) {
 			e.printStackTrace();
 		}
-		this.game = context;
+		this.game = game;
 		this.initialFacing = 1;
 		this.facing = this.initialFacing;
-		this.attackDelay = new Timer(800L);
-		this.attackDelay.stop();
+		this.stunTimer = new Timer(800L);
+		this.stunTimer.stop();
 		this.deathTimer.stop();
 	}
 	
@@ -82,8 +82,8 @@ public abstract class Enemy extends BodyMover implements Updatable {
 					this.pauseAll();
 					initialized = true;
 				}
-				if (attacking && effectSprite != null) {
-					effectSprite.update(deltaTime);
+				if (stunned && hurtSprite != null) {
+					hurtSprite.update(deltaTime);
 				}
 				if (game.tileMap.findRoom(world.x, world.y) == -1) {
 					dying = true;
@@ -102,7 +102,7 @@ public abstract class Enemy extends BodyMover implements Updatable {
 		}
 	}
 	
-	public abstract void updateAnimation(long p0);
+	public abstract void updateAnimation(long deltaTime);
 	
 	public final void restart() {
 		this.initialized = false;
@@ -115,32 +115,32 @@ public abstract class Enemy extends BodyMover implements Updatable {
 		this.world.y = this.startY;
 		this.health = 5;
 		this.dying = false;
-		this.attacking = false;
+		this.stunned = false;
 		this.wasHit = false;
 		this.collided = false;
-		this.attackDelay.stop();
+		this.stunTimer.stop();
 		this.frozen = false;
-		this.dirty = true;
+		this.falling = true;
 		this.initialized = false;
-		this.attackTimer.reset();
+		this.walkTimer.reset();
 		this.deathTimer.stop();
 		this.facing = initialFacing;
 		this.lastFrame = 0;
 		this.world.state = -1;
-		if (effectSprite != null) {
-			effectSprite.reset();
+		if (hurtSprite != null) {
+			hurtSprite.reset();
 		}
 	}
 	
 	public abstract void updateAi();
 	
 	public final boolean isOnScreen() {
-		tempX = world.getSprite().getX();
-		tempY = world.getSprite().getY();
-		return tempX >= -70 && tempX <= Screen.width - 10 && tempY > -50 && tempY < Screen.height;
+		spriteX = world.getSprite().getX();
+		spriteY = world.getSprite().getY();
+		return spriteX >= -70 && spriteX <= Screen.width - 10 && spriteY > -50 && spriteY < Screen.height;
 	}
 	
-	public final boolean isOnGround() {
+	public final boolean isLevelWithPlayer() {
 		if (Math.abs(world.y + world.getSprite().getHeight() - game.player.getBottomY()) < 3) {
 			return true;
 		}
@@ -153,15 +153,15 @@ public abstract class Enemy extends BodyMover implements Updatable {
 			return;
 		}
 		if (!dying) {
-			if (attacking && effectSprite != null) {
+			if (stunned && hurtSprite != null) {
 				if (this.world.facing == 0) {
-					effectSprite.setTransform(Sprite.TRANS_MIRROR);
+					hurtSprite.setTransform(Sprite.TRANS_MIRROR);
 				}
 				else {
-					effectSprite.setTransform(Sprite.TRANS_NONE);
+					hurtSprite.setTransform(Sprite.TRANS_NONE);
 				}
-				effectSprite.setPosition(world.getSprite().getX(), world.getSprite().getY() + world.getSprite().getHeight() - effectSprite.getHeight());
-				effectSprite.paint(g);
+				hurtSprite.setPosition(world.getSprite().getX(), world.getSprite().getY() + world.getSprite().getHeight() - hurtSprite.getHeight());
+				hurtSprite.paint(g);
 			}
 			else {
 				world.paint(g);
@@ -171,25 +171,25 @@ public abstract class Enemy extends BodyMover implements Updatable {
 			if (dying) {
 				if (outSprite.isPlaying()) {
 					outSprite.paint(g);
-					shotX = world.x + world.getOffsetX() + world.getWidth() / 2;
-					shotY = world.y + world.getOffsetY() + world.getHeight() / 2;
-					shotCounter = 0;
+					idolX = world.x + world.getOffsetX() + world.getWidth() / 2;
+					idolY = world.y + world.getOffsetY() + world.getHeight() / 2;
+					idolTicks = 0;
 				}
-				else if (shotY > world.y + 5) {
+				else if (idolY > world.y + 5) {
 					final boolean tough = game.player.maxHealth - game.player.health > 3;
-					if (shotCounter == 0) {
+					if (idolTicks == 0) {
 						int r = Game.random.nextInt(tough ? 21 : 14);
 						if (r == 20 && game.stage == 1) {
 							r--;
 						}
-						final int shotY2 = world.y + world.getSprite().getHeight();
+						final int feetY = world.y + world.getSprite().getHeight();
 						switch (r) {
 							case 11:
 							case 12: {
-								game.items.spawnPotion(shotX, shotY2 - 11, 0, -7);
+								game.items.spawnPotion(idolX, feetY - 11, 0, -7);
 								if (game.saveData.coinBoosterBought) {
-									game.coins.spawnEffect(shotX, shotY2 - 11, -8, -5);
-									game.coins.spawnEffect(shotX, shotY2 - 11, 8, -5);
+									game.coins.spawnEffect(idolX, feetY - 11, -8, -5);
+									game.coins.spawnEffect(idolX, feetY - 11, 8, -5);
 									break;
 								}
 								break;
@@ -197,8 +197,8 @@ public abstract class Enemy extends BodyMover implements Updatable {
 							case 6:
 							case 7:
 							case 8: {
-								game.coins.spawnEffect(shotX, shotY2 - 11, -5, -7);
-								game.coins.spawnEffect(shotX, shotY2 - 11, 5, -7);
+								game.coins.spawnEffect(idolX, feetY - 11, -5, -7);
+								game.coins.spawnEffect(idolX, feetY - 11, 5, -7);
 								break;
 							}
 							case 2:
@@ -206,73 +206,73 @@ public abstract class Enemy extends BodyMover implements Updatable {
 							case 4:
 							case 5: {
 								if (game.saveData.coinBoosterBought) {
-									game.coins.spawnEffect(shotX, shotY2 - 11, -5, -5);
-									game.coins.spawnEffect(shotX, shotY2 - 11, 5, -5);
+									game.coins.spawnEffect(idolX, feetY - 11, -5, -5);
+									game.coins.spawnEffect(idolX, feetY - 11, 5, -5);
 									break;
 								}
-								game.coins.spawnEffect(shotX, shotY2 - 11, 0, -7);
+								game.coins.spawnEffect(idolX, feetY - 11, 0, -7);
 								break;
 							}
 							case 13:
 							case 14: {
 								if (game.saveData.coinBoosterBought) {
-									game.coins.spawnEffect(shotX, shotY2 - 11, -8, -5);
-									game.coins.spawnEffect(shotX, shotY2 - 11, 8, -5);
+									game.coins.spawnEffect(idolX, feetY - 11, -8, -5);
+									game.coins.spawnEffect(idolX, feetY - 11, 8, -5);
 									break;
 								}
 								break;
 							}
 							case 20: {
-								game.items.spawnMpPotion(shotX, shotY2 - 11, 0, -7);
+								game.items.spawnMpPotion(idolX, feetY - 11, 0, -7);
 								if (game.saveData.coinBoosterBought) {
-									game.coins.spawnEffect(shotX, shotY2 - 11, -8, -5);
-									game.coins.spawnEffect(shotX, shotY2 - 11, 8, -5);
+									game.coins.spawnEffect(idolX, feetY - 11, -8, -5);
+									game.coins.spawnEffect(idolX, feetY - 11, 8, -5);
 									break;
 								}
 								break;
 							}
 							case 15:
 							case 16: {
-								game.items.spawnPotion(shotX, shotY2 - 11, -5, -7);
-								game.coins.spawnEffect(shotX, shotY2 - 11, 5, -7);
+								game.items.spawnPotion(idolX, feetY - 11, -5, -7);
+								game.coins.spawnEffect(idolX, feetY - 11, 5, -7);
 								break;
 							}
 							case 17:
 							case 18: {
-								game.coins.spawnEffect(shotX, shotY2 - 11, -5, -7);
-								game.items.spawnPotion(shotX, shotY2 - 11, 5, -7);
+								game.coins.spawnEffect(idolX, feetY - 11, -5, -7);
+								game.items.spawnPotion(idolX, feetY - 11, 5, -7);
 								break;
 							}
 							case 19: {
-								game.items.spawnPotion(shotX, shotY2 - 11, -5, -7);
-								game.items.spawnPotion(shotX, shotY2 - 11, 5, -7);
+								game.items.spawnPotion(idolX, feetY - 11, -5, -7);
+								game.items.spawnPotion(idolX, feetY - 11, 5, -7);
 								if (game.saveData.coinBoosterBought) {
-									game.coins.spawnEffect(shotX, shotY2 - 11, -8, -5);
-									game.coins.spawnEffect(shotX, shotY2 - 11, 8, -5);
+									game.coins.spawnEffect(idolX, feetY - 11, -8, -5);
+									game.coins.spawnEffect(idolX, feetY - 11, 8, -5);
 									break;
 								}
 								break;
 							}
 							case 9: {
-								game.coins.spawnEffect(shotX, shotY2 - 11, 0, -7);
-								game.coins.spawnEffect(shotX, shotY2 - 11, -6, -7);
-								game.coins.spawnEffect(shotX, shotY2 - 11, 6, -7);
+								game.coins.spawnEffect(idolX, feetY - 11, 0, -7);
+								game.coins.spawnEffect(idolX, feetY - 11, -6, -7);
+								game.coins.spawnEffect(idolX, feetY - 11, 6, -7);
 								break;
 							}
 							case 10: {
-								game.coins.spawnEffect(shotX, shotY2 - 11, -8, -5);
-								game.coins.spawnEffect(shotX, shotY2 - 11, 8, -5);
-								game.coins.spawnEffect(shotX, shotY2 - 11, -5, -7);
-								game.coins.spawnEffect(shotX, shotY2 - 11, 5, -7);
+								game.coins.spawnEffect(idolX, feetY - 11, -8, -5);
+								game.coins.spawnEffect(idolX, feetY - 11, 8, -5);
+								game.coins.spawnEffect(idolX, feetY - 11, -5, -7);
+								game.coins.spawnEffect(idolX, feetY - 11, 5, -7);
 								break;
 							}
 						}
 					}
 					// The idol rises one pixel every third frame.
-					if (shotCounter++ % 3 == 0) {
-						shotY--;
+					if (idolTicks++ % 3 == 0) {
+						idolY--;
 					}
-					g.drawImage(idolImage, shotX - game.camera.getX(), shotY - game.camera.getY(), 3);
+					g.drawImage(idolImage, idolX - game.camera.getX(), idolY - game.camera.getY(), 3);
 				}
 			}
 		}
@@ -283,14 +283,14 @@ public abstract class Enemy extends BodyMover implements Updatable {
 	
 	public final void pauseAll() {
 		this.world.stopAll();
-		this.attackTimer.resume();
-		if (effectSprite != null) {
-			effectSprite.stop();
+		this.walkTimer.resume();
+		if (hurtSprite != null) {
+			hurtSprite.stop();
 		}
 	}
 	
 	public final void updateCollision() {
-		if (lastFrame != world.getSprite().getFrame() && world.getSprite().collidesWith(target.getSprite(), true) && !attacking && world.getSprite().getFrame() == 3) {
+		if (lastFrame != world.getSprite().getFrame() && world.getSprite().collidesWith(target.getSprite(), true) && !stunned && world.getSprite().getFrame() == 3) {
 			collided = true;
 		}
 		else {
@@ -322,12 +322,12 @@ public abstract class Enemy extends BodyMover implements Updatable {
 				}
 			}
 			this.health -= damage;
-			this.dirty = true;
-			this.attacking = true;
-			this.attackDelay.start();
+			this.falling = true;
+			this.stunned = true;
+			this.stunTimer.start();
 			this.world.getSprite().reset();
-			if (effectSprite != null) {
-				effectSprite.restart();
+			if (hurtSprite != null) {
+				hurtSprite.restart();
 			}
 			this.wasHit = true;
 		}
@@ -352,20 +352,20 @@ public abstract class Enemy extends BodyMover implements Updatable {
 		}
 	}
 	
-	protected final boolean isTileBlocked(final int i, final int speed) {
-		tempX = this.world.getOffsetX();
-		this.hitBox2.x = tempX + this.world.x;
-		this.hitBox2.y = this.world.frames[this.world.frameIndex].y + this.world.y + 8;
-		this.hitBox2.width = this.world.frames[this.world.frameIndex].width;
-		this.hitBox2.height = this.world.frames[this.world.frameIndex].height;
-		tileIndex2 = this.hitBox2.x / tileMap.tileWidth;
-		tileIndex2 += ((speed > 0) ? 1 : 0);
-		if (tileIndex2 >= 0 && tileIndex2 < tileMap.columns) {
-			this.probe.x = tileIndex2 * tileMap.tileWidth;
-			if (this.edgeRows[tileIndex2] != null) {
-				for (int j = 0; j < this.edgeRows[tileIndex2].length; ++j) {
-					this.probe.y = this.edgeRows[tileIndex2][j] * tileMap.tileHeight;
-					if (this.probe.y + this.probe.height > this.hitBox2.y + this.hitBox2.height && this.probe.y <= this.hitBox2.y + this.hitBox2.height) {
+	protected final boolean hasGroundAhead(final int depth, final int direction) {
+		spriteX = this.world.getOffsetX();
+		this.aheadBox.x = spriteX + this.world.x;
+		this.aheadBox.y = this.world.hitBoxes[this.world.entryIndex].y + this.world.y + 8;
+		this.aheadBox.width = this.world.hitBoxes[this.world.entryIndex].width;
+		this.aheadBox.height = this.world.hitBoxes[this.world.entryIndex].height;
+		aheadColumn = this.aheadBox.x / tileMap.tileWidth;
+		aheadColumn += ((direction > 0) ? 1 : 0);
+		if (aheadColumn >= 0 && aheadColumn < tileMap.columns) {
+			this.probe.x = aheadColumn * tileMap.tileWidth;
+			if (this.edgeRows[aheadColumn] != null) {
+				for (int j = 0; j < this.edgeRows[aheadColumn].length; ++j) {
+					this.probe.y = this.edgeRows[aheadColumn][j] * tileMap.tileHeight;
+					if (this.probe.y + this.probe.height > this.aheadBox.y + this.aheadBox.height && this.probe.y <= this.aheadBox.y + this.aheadBox.height) {
 						return true;
 					}
 				}

@@ -285,7 +285,7 @@ public final class Game extends Screen {
 
 	/* Each boss dialog shows once: pre-fight at the trigger, defeat once the boss lands dead. */
 	private void updateBossDialogs() {
-		if (battleStage.battle == null) {
+		if (battleStage.boss == null) {
 			return;
 		}
 		if (bossPhase == 0 && bossIntro) {
@@ -358,8 +358,8 @@ public final class Game extends Screen {
 			members[i].paint(g);
 		}
 		battleStage.paint(g);
-		if (battleStage.battle != null) {
-			battleStage.battle.paint(g);
+		if (battleStage.boss != null) {
+			battleStage.boss.paint(g);
 		}
 		for (int i = 0; i < traps.length; i++) {
 			traps[i].paint(g);

@@ -5,21 +5,21 @@ import javax.microedition.lcdui.Image;
 
 public final class GoblinArcher extends Enemy {
     private static final Rect[] HIT_BOXES = new Rect[]{new Rect(15, 21, 15, 37), new Rect(9, 20, 15, 37)};
-    private String tileKey;
+    private String tileType;
     private boolean playerIsLeft;
-    private boolean playerFacingAway;
+    private boolean facingLeft;
     private int distanceToPlayer;
     private AnimatedSprite arrowSprite;
     private AnimatedSprite arrowLandingSprite;
     private boolean hasFired;
-    private Timer fireCooldown;
+    private Timer landingTimer;
     private TileMap tileMap2;
     private int[][] collisionGrid;
-    private Rect hitBox3;
+    private Rect arrowBox;
     public int arrowSpeed;
-    private int fireFrameCount;
+    private int landingTicks;
     private int arrowTransform;
-    private int targetColumn;
+    private int roomIndex;
     private int targetRow;
     private int targetX;
     private int arrowX;
@@ -27,21 +27,21 @@ public final class GoblinArcher extends Enemy {
     private boolean arrowGoesLeft;
     private int tileSize;
 
-    public GoblinArcher(Game game, int goblinX, int goblinY, int startX, int startY) {
-        super(game, new Stage(4, HIT_BOXES), goblinX, goblinY, 1);
+    public GoblinArcher(Game game, int id, int variant, int startX, int startY) {
+        super(game, new Stage(4, HIT_BOXES), id, variant, 1);
         new Timer(5500L);
         new Rect(13, 11, 16, 34);
         new Rect(15, 21, 15, 37);
-        this.fireCooldown = new Timer(1000L);
+        this.landingTimer = new Timer(1000L);
         this.tileSize = 17;
         this.tileMap2 = this.game.tileMap;
         this.collisionGrid = this.tileMap2.brickLayer;
 
         try {
-            if (goblinY < 10) {
-                this.tileKey = "0" + goblinY;
+            if (variant < 10) {
+                this.tileType = "0" + variant;
             } else {
-                this.tileKey = goblinY + "";
+                this.tileType = variant + "";
             }
 
             this.world.sprites = new AnimatedSprite[]{new AnimatedSprite("/battle/goblin-range-walk.png", 37, 58, 125L), new AnimatedSprite("/battle/goblin-range-attack.png", 51, 57, 125L)};
@@ -49,14 +49,14 @@ public final class GoblinArcher extends Enemy {
             this.world.mapOnce(1, 1, 1);
             this.startX = startX;
             this.startY = startY;
-            this.effectSprite = new AnimatedSprite("/battle/goblin-range-hit.png", 46, 57, 100L, 1);
+            this.hurtSprite = new AnimatedSprite("/battle/goblin-range-hit.png", 46, 57, 100L, 1);
             this.arrowSprite = new AnimatedSprite(Image.createImage("/battle/arrow.png"), 36, 12, 80L, 1);
             this.arrowLandingSprite = new AnimatedSprite(Image.createImage("/battle/arrow-landing.png"), 38, 13, 80L);
             this.arrowSprite.setFrame(4);
             this.arrowSprite.setVisible(false);
             this.arrowLandingSprite.setVisible(false);
-            this.fireCooldown.stop();
-            this.hitBox3 = new Rect(0, 0, this.arrowSprite.getWidth(), this.arrowSprite.getHeight());
+            this.landingTimer.stop();
+            this.arrowBox = new Rect(0, 0, this.arrowSprite.getWidth(), this.arrowSprite.getHeight());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -66,12 +66,12 @@ public final class GoblinArcher extends Enemy {
 
     public final void updateAi() {
         this.playerIsLeft = this.game.player.world.getX() < this.getX();
-        this.playerFacingAway = this.world.facing == 0;
+        this.facingLeft = this.world.facing == 0;
         this.distanceToPlayer = Math.abs(this.game.player.getX() - this.getX());
         if(this.game.player.world.state != 11) {
-            if(this.world.state == 0 && this.isOnGround() && this.distanceToPlayer < 240) {
+            if(this.world.state == 0 && this.isLevelWithPlayer() && this.distanceToPlayer < 240) {
                 if(this.playerIsLeft) {
-                    if(!this.playerFacingAway) {
+                    if(!this.facingLeft) {
                         this.flipDirection();
                         return;
                     }
@@ -81,7 +81,7 @@ public final class GoblinArcher extends Enemy {
                         return;
                     }
                 } else {
-                    if(this.playerFacingAway) {
+                    if(this.facingLeft) {
                         this.flipDirection();
                         return;
                     }
@@ -92,7 +92,7 @@ public final class GoblinArcher extends Enemy {
                     }
                 }
             } else if(this.world.state == 1 && !this.world.getSprite().isPlaying() && !this.arrowSprite.isVisible()) {
-                if(this.playerIsLeft == this.playerFacingAway && this.isOnGround() && this.distanceToPlayer <= 240) {
+                if(this.playerIsLeft == this.facingLeft && this.isLevelWithPlayer() && this.distanceToPlayer <= 240) {
                     this.world.getSprite().restart();
                     return;
                 } else {
@@ -111,22 +111,22 @@ public final class GoblinArcher extends Enemy {
 
     public final void update(long deltaTime) {
         super.update(deltaTime);
-        if(!this.fireCooldown.isRunning()) {
+        if(!this.landingTimer.isRunning()) {
         if(this.arrowSprite.isVisible()) {
             if(this.arrowGoesLeft) {
                 this.arrowX = this.arrowX - 5 + this.arrowSpeed;
-                if(this.arrowX <= this.targetX && !this.fireCooldown.isRunning()) {
-                    this.fireCooldown.start();
-                    this.fireFrameCount = 0;
+                if(this.arrowX <= this.targetX && !this.landingTimer.isRunning()) {
+                    this.landingTimer.start();
+                    this.landingTicks = 0;
                     this.arrowX = this.targetX;
                     this.arrowSprite.setVisible(false);
                     this.arrowLandingSprite.setVisible(true);
                 }
             } else {
                 this.arrowX = this.arrowX + 5 + this.arrowSpeed;
-                if(this.arrowX >= this.targetX && !this.fireCooldown.isRunning()) {
-                    this.fireCooldown.start();
-                    this.fireFrameCount = 0;
+                if(this.arrowX >= this.targetX && !this.landingTimer.isRunning()) {
+                    this.landingTimer.start();
+                    this.landingTicks = 0;
                     this.arrowX = this.targetX;
                     this.arrowSprite.setVisible(false);
                     this.arrowLandingSprite.setVisible(true);
@@ -135,32 +135,32 @@ public final class GoblinArcher extends Enemy {
         }
         } else {
 
-            if(this.fireFrameCount++ % 3 == 0) {
+            if(this.landingTicks++ % 3 == 0) {
                 ++this.arrowY;
             }
 
-            if(this.fireCooldown.tick(deltaTime)) {
+            if(this.landingTimer.tick(deltaTime)) {
                 this.arrowSprite.setVisible(false);
                 this.arrowLandingSprite.setVisible(false);
             }
         }
 
-        this.hitBox3.x = this.arrowX;
-        this.hitBox3.y = this.arrowY;
-        if(this.arrowSprite.isVisible() && this.game.player.hitFlashTicks <= 0 && this.game.player.world.getHitBox().intersects(this.hitBox3) && this.game.player.world.getSprite().collidesWith(this.arrowSprite, true)) {
+        this.arrowBox.x = this.arrowX;
+        this.arrowBox.y = this.arrowY;
+        if(this.arrowSprite.isVisible() && this.game.player.hitFlashTicks <= 0 && this.game.player.world.getHitBox().intersects(this.arrowBox) && this.game.player.world.getSprite().collidesWith(this.arrowSprite, true)) {
             this.game.player.takeDamage(1, !this.arrowGoesLeft);
         }
 
-        if(this.dying && !this.fireCooldown.isRunning()) {
+        if(this.dying && !this.landingTimer.isRunning()) {
             this.arrowLandingSprite.setVisible(false);
         }
 
     }
 
     public final void updateAnimation(long deltaTime) {
-        if(this.attackDelay.tick(deltaTime)) {
-            this.attackDelay.stop();
-            this.attacking = false;
+        if(this.stunTimer.tick(deltaTime)) {
+            this.stunTimer.stop();
+            this.stunned = false;
             this.wasHit = false;
             if(this.health <= 0) {
                 this.dying = true;
@@ -170,16 +170,16 @@ public final class GoblinArcher extends Enemy {
             }
         } else {
             if(this.world.state == 0) {
-                if(this.attackTimer.tick(deltaTime) && !this.attacking
-                        && (!this.isTileBlocked(8, this.facing) || this.moveHorizontally(this.facing) == 0)) {
+                if(this.walkTimer.tick(deltaTime) && !this.stunned
+                        && (!this.hasGroundAhead(8, this.facing) || this.moveHorizontally(this.facing) == 0)) {
                     this.flipDirection();
                 }
 
                 this.collided = false;
             }
 
-            if(this.dirty && this.dirty && this.applyVerticalMove(8) <= 0) {
-                this.dirty = false;
+            if(this.falling && this.falling && this.applyVerticalMove(8) <= 0) {
+                this.falling = false;
             }
 
             switch(this.world.state) {
@@ -192,20 +192,20 @@ public final class GoblinArcher extends Enemy {
                         int shotY = this.world.y;
                         this.arrowY = shotY + 35;
                         this.targetRow = this.arrowY / this.tileSize + 1;
-                        this.targetColumn = this.tileMap2.currentRoom;
+                        this.roomIndex = this.tileMap2.currentRoom;
                         this.arrowGoesLeft = goesLeft;
                         this.targetX = 0;
-                        this.fireCooldown.stop();
+                        this.landingTimer.stop();
                         if(this.targetRow < this.collisionGrid.length) {
                             // the arrow stops at the first solid tile in its row, or at the room edge
                             if(goesLeft) {
                                 this.arrowX = shotX;
                                 this.arrowTransform = 2;
 
-                                for(int col = shotX / this.tileSize - 1; col >= 0 && col * this.tileSize >= this.tileMap2.rooms[this.targetColumn].left && col < this.collisionGrid[this.targetRow].length; --col) {
+                                for(int col = shotX / this.tileSize - 1; col >= 0 && col * this.tileSize >= this.tileMap2.rooms[this.roomIndex].left && col < this.collisionGrid[this.targetRow].length; --col) {
                                     if(this.collisionGrid[this.targetRow][col] != 0) {
-                                        this.tileKey = this.tileMap2.tileProperty(this.collisionGrid[this.targetRow][col]);
-                                        if(this.tileKey != null && this.tileKey.equals("solid")) {
+                                        this.tileType = this.tileMap2.tileProperty(this.collisionGrid[this.targetRow][col]);
+                                        if(this.tileType != null && this.tileType.equals("solid")) {
                                             this.targetX = col * this.tileSize + this.tileSize;
                                             break;
                                         }
@@ -213,7 +213,7 @@ public final class GoblinArcher extends Enemy {
                                 }
 
                                 if(this.targetX == 0) {
-                                    this.targetX = this.tileMap2.rooms[this.targetColumn].left;
+                                    this.targetX = this.tileMap2.rooms[this.roomIndex].left;
                                 }
                             } else {
                                 this.arrowX = shotX + this.tileSize * 3;
@@ -221,8 +221,8 @@ public final class GoblinArcher extends Enemy {
 
                                 for(int col = shotX / this.tileSize + 1; col < this.tileMap2.columns && col * this.tileSize < this.tileMap2.rooms[this.tileMap2.currentRoom].right; ++col) {
                                     if(this.collisionGrid[this.targetRow][col] != 0) {
-                                        this.tileKey = this.tileMap2.tileProperty(this.collisionGrid[this.targetRow][col]);
-                                        if(this.tileKey != null && this.tileKey.equals("solid")) {
+                                        this.tileType = this.tileMap2.tileProperty(this.collisionGrid[this.targetRow][col]);
+                                        if(this.tileType != null && this.tileType.equals("solid")) {
                                             this.targetX = (col - 2) * this.tileSize;
                                             break;
                                         }
@@ -230,7 +230,7 @@ public final class GoblinArcher extends Enemy {
                                 }
 
                                 if(this.targetX == 0) {
-                                    this.targetX = this.tileMap2.rooms[this.targetColumn].right - this.tileSize * 3;
+                                    this.targetX = this.tileMap2.rooms[this.roomIndex].right - this.tileSize * 3;
                                 }
                             }
 
@@ -253,7 +253,7 @@ public final class GoblinArcher extends Enemy {
 
     public final void resetBattle() {
         super.resetBattle();
-        this.playerFacingAway = false;
+        this.facingLeft = false;
         this.playerIsLeft = false;
         this.world.setState(0);
         this.world.setFacing(1);

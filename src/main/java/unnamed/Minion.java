@@ -17,7 +17,7 @@ public final class Minion extends Enemy {
 		world.mapOnce(1, 1, 1);
 		this.startX = startX;
 		this.startY = startY;
-		effectSprite = new AnimatedSprite("/battle/goblin-hit.png", 46, 57, 100L, 1);
+		hurtSprite = new AnimatedSprite("/battle/goblin-hit.png", 46, 57, 100L, 1);
 		resetBattle();
 	}
 	
@@ -29,13 +29,13 @@ public final class Minion extends Enemy {
 			}
 		}
 		else if (world.state == 0) {
-			if (!wasHit && isOnGround() && dist < RANGE) {
+			if (!wasHit && isLevelWithPlayer() && dist < RANGE) {
 				turnToward(game.player.getX() < getX() ? 0 : 1);
 				world.setState(1);
 			}
 		}
 		else if (!world.getSprite().isPlaying()) {
-			if (isOnGround() && dist < RANGE) {
+			if (isLevelWithPlayer() && dist < RANGE) {
 				world.getSprite().restart();
 			}
 			else {
@@ -45,9 +45,9 @@ public final class Minion extends Enemy {
 	}
 	
 	public final void updateAnimation(final long dt) {
-		if (attackDelay.tick(dt)) {
-			attackDelay.stop();
-			attacking = false;
+		if (stunTimer.tick(dt)) {
+			stunTimer.stop();
+			stunned = false;
 			wasHit = false;
 			if (health <= 0) {
 				dying = true;
@@ -58,13 +58,13 @@ public final class Minion extends Enemy {
 		}
 		else {
 			if (world.state == 0) {
-				if (attackTimer.tick(dt) && !attacking && (!isTileBlocked(8, facing) || moveHorizontally(facing) == 0)) {
+				if (walkTimer.tick(dt) && !stunned && (!hasGroundAhead(8, facing) || moveHorizontally(facing) == 0)) {
 					flipDirection();
 				}
 				collided = false;
 			}
-			if (dirty && applyVerticalMove(8) <= 0) {
-				dirty = false;
+			if (falling && applyVerticalMove(8) <= 0) {
+				falling = false;
 			}
 			if (world.state == 1) {
 				updateCollision();

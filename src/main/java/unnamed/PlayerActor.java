@@ -755,7 +755,7 @@ public final class PlayerActor extends BodyMover implements Updatable {
 								this.beamLength = 293;
 								this.checkBeam();
 								this.game.app.playSound("phase4", false, 1);
-								this.game.camera.shake(1000L, Camera.MODE_PRIMARY);
+								this.game.camera.shake(1000L, Camera.SHAKE_HORIZONTAL);
 							}
 						}
 					} else if (this.beamPhase == 2) {
@@ -768,7 +768,7 @@ public final class PlayerActor extends BodyMover implements Updatable {
 							if (this.beamLength > 293) {
 								this.beamLength = 293;
 								this.checkBeam();
-								this.game.camera.shake(1000L, Camera.MODE_SECONDARY);
+								this.game.camera.shake(1000L, Camera.SHAKE_VERTICAL);
 								this.game.app.playSound("phase5a", false, 1);
 							}
 						}
@@ -1042,7 +1042,7 @@ public final class PlayerActor extends BodyMover implements Updatable {
 					if (this.beamLength > 293) {
 						this.beamLength = 293;
 						this.checkBeam();
-						this.game.camera.shake(1000L, Camera.MODE_SECONDARY);
+						this.game.camera.shake(1000L, Camera.SHAKE_VERTICAL);
 						this.game.app.playSound("phase5a", false, 1);
 					}
 				}
@@ -1078,7 +1078,7 @@ public final class PlayerActor extends BodyMover implements Updatable {
 					this.bombEffect.paint(g);
 				}
 				final Enemy2 boss;
-				if ((boss = game.battleStage.battle) != null) {
+				if ((boss = game.battleStage.boss) != null) {
 					bombEffect.setPosition(boss.getX(), boss.getY());
 					bombEffect.paint(g);
 				}
@@ -1170,19 +1170,19 @@ public final class PlayerActor extends BodyMover implements Updatable {
 						}
 						boolean hitBoss = false;
 						BossStage stage;
-						if ((stage = this.game.battleStage).battle != null) {
-							hitBoss = stage.battle.damageAll(7);
+						if ((stage = this.game.battleStage).boss != null) {
+							hitBoss = stage.boss.damageAll(7);
 						}
 						if (nearby > 0 || hitBoss) {
 							if (hitBoss) {
 								this.game.battleStage.damage(7);
 								boolean hasParts = false;
-								if (this.game.battleStage.battle.getAliveMinions() != null) {
+								if (this.game.battleStage.boss.getAliveMinions() != null) {
 									hasParts = true;
 								}
 								if (hasParts) {
 									this.bombTargets = new Enemy[nearby
-											+ this.game.battleStage.battle.getAliveMinions().length];
+											+ this.game.battleStage.boss.getAliveMinions().length];
 								} else {
 									this.bombTargets = new Enemy[nearby];
 								}
@@ -1198,7 +1198,7 @@ public final class PlayerActor extends BodyMover implements Updatable {
 							}
 							if (hitBoss) {
 								Enemy[] parts;
-								if ((parts = this.game.battleStage.battle.getAliveMinions()) != null) {
+								if ((parts = this.game.battleStage.boss.getAliveMinions()) != null) {
 									for (int k = 0; k < parts.length; ++k) {
 										this.bombTargets[targetIndex] = parts[k];
 										parts[k].takeHit(7);
@@ -1570,8 +1570,8 @@ public final class PlayerActor extends BodyMover implements Updatable {
 		this.game.inputLocked = true;
 		this.game.enemyGroup.freeze();
 		BossStage stage;
-		if ((stage = this.game.battleStage).battle != null) {
-			stage.battle.pause();
+		if ((stage = this.game.battleStage).boss != null) {
+			stage.boss.pause();
 		}
 		this.beamRange.x = -2000;
 		this.effects.setEffect(9);

@@ -10,9 +10,9 @@ import javax.microedition.lcdui.game.Sprite;
  */
 public final class Stage {
 	public AnimatedSprite[] sprites;
-	public final Rect[] frames;
+	public final Rect[] hitBoxes;
 	public int spriteIndex;
-	public int frameIndex;
+	public int entryIndex;
 	public int state = -1;
 	public int facing = 1;
 	public int x;
@@ -26,7 +26,7 @@ public final class Stage {
 	private final Rect hit = new Rect();
 
 	public Stage(int stateCount, Rect[] hitBoxes) {
-		frames = hitBoxes;
+		this.hitBoxes = hitBoxes;
 		spriteOf = new int[stateCount];
 		seqOf = new int[stateCount][];
 		loopsOf = new int[stateCount];
@@ -68,7 +68,7 @@ public final class Stage {
 
 	private void apply(int s) {
 		int oldH = getSprite().getHeight();
-		frameIndex = s;
+		entryIndex = s;
 		spriteIndex = spriteOf[s];
 		AnimatedSprite sp = getSprite();
 		sp.setFrameSequence(seqOf[s]);
@@ -137,24 +137,24 @@ public final class Stage {
 	}
 
 	public int getOffsetX() {
-		return frames[frameIndex].x;
+		return hitBoxes[entryIndex].x;
 	}
 
 	public int getOffsetY() {
-		return frames[frameIndex].y;
+		return hitBoxes[entryIndex].y;
 	}
 
 	public int getWidth() {
-		return frames[frameIndex].width;
+		return hitBoxes[entryIndex].width;
 	}
 
 	public int getHeight() {
-		return frames[frameIndex].height;
+		return hitBoxes[entryIndex].height;
 	}
 
 	/* World hit box of the current state (one reused Rect). */
 	public Rect getHitBox() {
-		Rect r = frames[frameIndex];
+		Rect r = hitBoxes[entryIndex];
 		hit.x = x + r.x;
 		hit.y = y + r.y;
 		hit.width = r.width;

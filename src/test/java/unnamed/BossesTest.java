@@ -16,7 +16,7 @@ public class BossesTest {
 	public void trollIsBeatenOpensTheDoorAndDropsTheMaxHpPickup() throws Exception {
 		Game g = enterArena(2, 2200, 255);
 		assertEquals("the moving wall closed the arena", 12, g.tileMap.solidColumns[2074 / 17][12]);
-		Enemy2 troll = g.battleStage.battle;
+		Enemy2 troll = g.battleStage.boss;
 		g.player.bombs = 3;
 		overlap(g);
 		Emu.frames(1);
@@ -59,7 +59,7 @@ public class BossesTest {
 		assertTrue("and against its right wall, under the exit ledge", right > 1990 && right <= 2006);
 		boolean[] flags = g.player.platformFlags;
 		assertTrue("the gate platforms are up", flags[flags.length - 1] && flags[flags.length - 2]);
-		Enemy2 harpy = g.battleStage.battle;
+		Enemy2 harpy = g.battleStage.boss;
 		g.player.bombs = 9;
 		Emu.press(BOMB);
 		assertEquals("bombs reach her anywhere", 23, harpy.health);
@@ -98,7 +98,7 @@ public class BossesTest {
 	@Test
 	public void draculaTeleportsSummonsAndHisDeathEndsTheGame() throws Exception {
 		Game g = enterArena(8, 6300, 255);
-		Enemy2 dracula = g.battleStage.battle;
+		Enemy2 dracula = g.battleStage.boss;
 		for (int i = 0; i < 600 && dracula.health > 30; i++) {
 			g.player.health = g.player.maxHealth;
 			if (dracula.world.x > 0) {
@@ -132,7 +132,7 @@ public class BossesTest {
 	@Test
 	public void trollTakesDamageOnlyWhileCollapsedAndReleasesMinionsWhenItFalls() throws Exception {
 		Game g = enterArena(2, 2200, 255);
-		Enemy2 troll = g.battleStage.battle;
+		Enemy2 troll = g.battleStage.boss;
 		for (int i = 0; i < 7; i++) {
 			hit(g);
 		}
@@ -158,7 +158,7 @@ public class BossesTest {
 		overlap(g);
 		Emu.frames(1);
 		g.battleStage.damage(1);
-		assertTrue(g.battleStage.battle.health < 40);
+		assertTrue(g.battleStage.boss.health < 40);
 		g.bossKills = 1;
 		g.player.takeDamage(9999, true);
 		for (int i = 0; i < 300 && !g.gameOver; i++) Emu.frames(1);
@@ -166,7 +166,7 @@ public class BossesTest {
 		Emu.frames(30);
 		Emu.press(Emu.FIRE);
 		assertFalse("Try Again", g.gameOver);
-		Enemy2 dracula = g.battleStage.battle;
+		Enemy2 dracula = g.battleStage.boss;
 		assertEquals(40, dracula.health);
 		assertEquals("the boss is back, so the tally counts him once more only when beaten", 0, g.bossKills);
 		assertEquals(6528, dracula.world.x);
@@ -204,7 +204,7 @@ public class BossesTest {
 
 	/* The player's body over the boss, where the blade reaches it. */
 	private static void overlap(Game g) {
-		Stage boss = g.battleStage.battle.world;
+		Stage boss = g.battleStage.boss.world;
 		g.player.world.setPosition(boss.x + 20, boss.y + 40);
 	}
 
