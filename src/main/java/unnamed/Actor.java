@@ -40,13 +40,13 @@ public abstract class Actor implements Updatable {
 	public void paintEffect(Graphics g) {
 	}
 
-	public void checkHit(Rect player) {
+	public void checkHit(Rect playerBox) {
 		if (!visible) return;
 		box.x = x;
 		box.y = y;
 		box.width = sprite.getWidth();
 		box.height = sprite.getHeight();
-		if (player.intersects(box)) {
+		if (playerBox.intersects(box)) {
 			visible = false;
 			collect();
 		}

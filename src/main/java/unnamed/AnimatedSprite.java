@@ -100,7 +100,7 @@ public class AnimatedSprite extends Sprite {
 		frameTimer.setDelay(ms);
 	}
 
-	public int getFrameIndex() {
+	public int getPassCount() {
 		return passes;
 	}
 

@@ -193,7 +193,7 @@ public final class Boss2Battle extends Enemy2 {
                 }
 
                 // The wind pushes the player and the minions harder as the gust repeats.
-                int strength = world.getSprite().getFrameIndex();
+                int strength = world.getSprite().getPassCount();
                 if (onLeftSide) {
                     if (game.player.health > 0) {
                         game.player.moveHorizontally(strength / 2 + 1);
@@ -229,7 +229,7 @@ public final class Boss2Battle extends Enemy2 {
                 }
 
                 int delay = (int) windEffect.getTimer().getDelay();
-                switch (world.getSprite().getFrameIndex()) {
+                switch (world.getSprite().getPassCount()) {
                 case 0:
                 case 1:
                 case 2:
@@ -590,7 +590,7 @@ public final class Boss2Battle extends Enemy2 {
 
         if (world.state == 3) {
             // Stronger gusts draw more wind sprites; the cases fall through on purpose.
-            switch (world.getSprite().getFrameIndex()) {
+            switch (world.getSprite().getPassCount()) {
             case 0:
             case 1:
             case 2:

@@ -8,15 +8,15 @@ public final class Coin extends Pickup {
   }
 
   final void consume() {
-    Sprite2 effect = (Sprite2) this.game.coins.spritePool.acquire();
-    if (effect != null) {
-      effect.setCoinCenter(this.x, this.y);
+    Sprite2 sparkle = (Sprite2) this.game.coins.spritePool.acquire();
+    if (sparkle != null) {
+      sparkle.setCoinCenter(this.x, this.y);
     }
     PlayerActor.sharedCount++;
     this.game.totalCoinGather++;
   }
 
-  final void register() {
-    this.game.coins.effectPool.release(this);
+  final void returnToPool() {
+    this.game.coins.coinPool.release(this);
   }
 }

@@ -13,7 +13,7 @@ import javax.microedition.lcdui.Image;
 public final class CoinDrops {
 
 	// Attributes
-	private Game battleScene;
+	private Game game;
 	private boolean active;
 	private Image coinImage;
 
@@ -37,18 +37,18 @@ public final class CoinDrops {
 	private ObjectPool particlePool;
 
 	// Map objects
-	private TileMap tileSet;
-	private int[][] foregroundIds;
-	private int[][] backgroundIds;
+	private TileMap tileMap;
+	private int[][] brickLayer;
+	private int[][] overlayLayer;
 
 	private Random random = new Random();
 
 	// Fast-working set
-	private int[][] rowIndex;
-	private int[] currentRow;
-	private int topLimit;
-	private int scanY;
-	private int scanRow;
+	private int[][] blockingColumns;
+	private int[] column;
+	private int leftLimit;
+	private int scanX;
+	private int scanColumn;
 
 	private Rect coinBounds = new Rect(0, 0, 17, 17);
 	private Rect playerBounds;
@@ -63,19 +63,19 @@ public final class CoinDrops {
 	// - Constructor / Life Cycle Methods
 	// /////////////////////////////////////
 
-	public CoinDrops(Game battleState) throws IOException {
-		this.battleScene = battleState;
-		if (bossBattleInstance()) {
+	public CoinDrops(Game game) throws IOException {
+		this.game = game;
+		if (isBossStage()) {
 			return;
 		}
 
 		// References
-		tileSet = battleState.tileMap;
-		rowIndex = battleState.tileMap.blockingColumns;
-		foregroundIds = battleState.tileMap.brickLayer;
-		backgroundIds = battleState.tileMap.overlayLayer;
-		player = battleState.player.world;
-		camera = battleState.camera;
+		tileMap = game.tileMap;
+		blockingColumns = game.tileMap.blockingColumns;
+		brickLayer = game.tileMap.brickLayer;
+		overlayLayer = game.tileMap.overlayLayer;
+		player = game.player.world;
+		camera = game.camera;
 
 		coinImage = Image.createImage("/battle/coin.png");
 
@@ -93,7 +93,7 @@ public final class CoinDrops {
 			particles[i] = (Sprite2) itemArray[i];
 		}
 
-		switch (battleState.stage) {
+		switch (game.stage) {
 			case 1:
 				capacity = 11;
 				break;
@@ -119,8 +119,8 @@ public final class CoinDrops {
 	}
 
 	// Stage 8 is the boss battle, which has no coins.
-	private boolean bossBattleInstance() {
-		return battleScene.stage == 8;
+	private boolean isBossStage() {
+		return game.stage == 8;
 	}
 
 	// /////////////////////////////////////
@@ -128,37 +128,37 @@ public final class CoinDrops {
 	// /////////////////////////////////////
 
 	public void placeCoins() {
-		if (bossBattleInstance()) {
+		if (isBossStage()) {
 			return;
 		}
 		// Populate positions
 		coinCount = 0;
 
-		topLimit = camera.minX;
-		scanY = camera.getX() - 150;
-		if (scanY < topLimit) {
-			scanY = topLimit;
+		leftLimit = camera.minX;
+		scanX = camera.getX() - 150;
+		if (scanX < leftLimit) {
+			scanX = leftLimit;
 		}
-		scanRow = scanY / 17;
+		scanColumn = scanX / 17;
 
-		// Scan rows in reverse order.
+		// Scan columns in reverse order.
 		scan:
-		for (int i = scanRow + 32; i >= scanRow; i--) {
+		for (int i = scanColumn + 32; i >= scanColumn; i--) {
 
 			// Sanity check!
-			if (i < 0 || i >= rowIndex.length || rowIndex[i] == null) {
+			if (i < 0 || i >= blockingColumns.length || blockingColumns[i] == null) {
 				continue;
 			}
 
-			currentRow = rowIndex[i];
+			column = blockingColumns[i];
 
-			// Scan rows' column in ascending order.
-			for (int j = 1; j < currentRow.length; j++) {
-				if (currentRow[j - 1] * 17 < camera.minY) {
+			// Scan the column's rows in ascending order.
+			for (int j = 1; j < column.length; j++) {
+				if (column[j - 1] * 17 < camera.minY) {
 					continue;
 				}
 
-				tileType = tileSet.tileProperty(foregroundIds[currentRow[j - 1]][i]);
+				tileType = tileMap.tileProperty(brickLayer[column[j - 1]][i]);
 				if (tileType != null
 						&& (tileType.equals("one-way") || tileType.equals("roof"))) {
 					spawnCoin(i, j);
@@ -168,7 +168,7 @@ public final class CoinDrops {
 					}
 				}
 
-				tileType = tileSet.tileProperty(backgroundIds[currentRow[j - 1]][i]);
+				tileType = tileMap.tileProperty(overlayLayer[column[j - 1]][i]);
 				if (tileType == null
 						|| !(tileType.equals("one-way") || tileType.equals("roof"))) {
 					continue;
@@ -196,7 +196,7 @@ public final class CoinDrops {
 	}
 
 	public void update(long millis) {
-		if (bossBattleInstance()) {
+		if (isBossStage()) {
 			return;
 		}
 
@@ -217,7 +217,7 @@ public final class CoinDrops {
 					if (coinBounds.intersects(playerBounds)) {
 						taken[i] = true;
 						PlayerActor.sharedCount++;
-						battleScene.totalCoinGather++;
+						game.totalCoinGather++;
 
 						// Particle spawning routine.
 						Sprite2 particle;
@@ -248,7 +248,7 @@ public final class CoinDrops {
 			// Stop if all coins are collected.
 			if (!anyRemaining) {
 				active = false;
-				battleScene.hud.coinsActive = false;
+				game.hud.coinsActive = false;
 			}
 		}
 
@@ -268,7 +268,7 @@ public final class CoinDrops {
 	}
 
 	public void render(Graphics g) {
-		if (bossBattleInstance()) {
+		if (isBossStage()) {
 			return;
 		}
 
@@ -297,11 +297,11 @@ public final class CoinDrops {
 	}
 
 	private void spawnCoin(int i, int j) {
-		if (bossBattleInstance()) {
+		if (isBossStage()) {
 			return;
 		}
 		coinX[coinCount] = originX[coinCount] = (i * 17) + random.nextInt(17) - coinBounds.width / 2;
-		targetY[coinCount] = currentRow[j] * 17 - coinBounds.height;
+		targetY[coinCount] = column[j] * 17 - coinBounds.height;
 
 		coinY[coinCount] = -300 - random.nextInt(300);
 		coinY[coinCount] = (coinY[coinCount] / 17) * 17;
@@ -310,7 +310,7 @@ public final class CoinDrops {
 	}
 
 	public void stop() {
-		if (bossBattleInstance()) {
+		if (isBossStage()) {
 			return;
 		}
 		active = false;

@@ -188,8 +188,8 @@ public abstract class Enemy extends BodyMover implements Updatable {
 							case 12: {
 								game.items.spawnPotion(idolX, feetY - 11, 0, -7);
 								if (game.saveData.coinBoosterBought) {
-									game.coins.spawnEffect(idolX, feetY - 11, -8, -5);
-									game.coins.spawnEffect(idolX, feetY - 11, 8, -5);
+									game.coins.spawnCoin(idolX, feetY - 11, -8, -5);
+									game.coins.spawnCoin(idolX, feetY - 11, 8, -5);
 									break;
 								}
 								break;
@@ -197,8 +197,8 @@ public abstract class Enemy extends BodyMover implements Updatable {
 							case 6:
 							case 7:
 							case 8: {
-								game.coins.spawnEffect(idolX, feetY - 11, -5, -7);
-								game.coins.spawnEffect(idolX, feetY - 11, 5, -7);
+								game.coins.spawnCoin(idolX, feetY - 11, -5, -7);
+								game.coins.spawnCoin(idolX, feetY - 11, 5, -7);
 								break;
 							}
 							case 2:
@@ -206,18 +206,18 @@ public abstract class Enemy extends BodyMover implements Updatable {
 							case 4:
 							case 5: {
 								if (game.saveData.coinBoosterBought) {
-									game.coins.spawnEffect(idolX, feetY - 11, -5, -5);
-									game.coins.spawnEffect(idolX, feetY - 11, 5, -5);
+									game.coins.spawnCoin(idolX, feetY - 11, -5, -5);
+									game.coins.spawnCoin(idolX, feetY - 11, 5, -5);
 									break;
 								}
-								game.coins.spawnEffect(idolX, feetY - 11, 0, -7);
+								game.coins.spawnCoin(idolX, feetY - 11, 0, -7);
 								break;
 							}
 							case 13:
 							case 14: {
 								if (game.saveData.coinBoosterBought) {
-									game.coins.spawnEffect(idolX, feetY - 11, -8, -5);
-									game.coins.spawnEffect(idolX, feetY - 11, 8, -5);
+									game.coins.spawnCoin(idolX, feetY - 11, -8, -5);
+									game.coins.spawnCoin(idolX, feetY - 11, 8, -5);
 									break;
 								}
 								break;
@@ -225,8 +225,8 @@ public abstract class Enemy extends BodyMover implements Updatable {
 							case 20: {
 								game.items.spawnMpPotion(idolX, feetY - 11, 0, -7);
 								if (game.saveData.coinBoosterBought) {
-									game.coins.spawnEffect(idolX, feetY - 11, -8, -5);
-									game.coins.spawnEffect(idolX, feetY - 11, 8, -5);
+									game.coins.spawnCoin(idolX, feetY - 11, -8, -5);
+									game.coins.spawnCoin(idolX, feetY - 11, 8, -5);
 									break;
 								}
 								break;
@@ -234,12 +234,12 @@ public abstract class Enemy extends BodyMover implements Updatable {
 							case 15:
 							case 16: {
 								game.items.spawnPotion(idolX, feetY - 11, -5, -7);
-								game.coins.spawnEffect(idolX, feetY - 11, 5, -7);
+								game.coins.spawnCoin(idolX, feetY - 11, 5, -7);
 								break;
 							}
 							case 17:
 							case 18: {
-								game.coins.spawnEffect(idolX, feetY - 11, -5, -7);
+								game.coins.spawnCoin(idolX, feetY - 11, -5, -7);
 								game.items.spawnPotion(idolX, feetY - 11, 5, -7);
 								break;
 							}
@@ -247,23 +247,23 @@ public abstract class Enemy extends BodyMover implements Updatable {
 								game.items.spawnPotion(idolX, feetY - 11, -5, -7);
 								game.items.spawnPotion(idolX, feetY - 11, 5, -7);
 								if (game.saveData.coinBoosterBought) {
-									game.coins.spawnEffect(idolX, feetY - 11, -8, -5);
-									game.coins.spawnEffect(idolX, feetY - 11, 8, -5);
+									game.coins.spawnCoin(idolX, feetY - 11, -8, -5);
+									game.coins.spawnCoin(idolX, feetY - 11, 8, -5);
 									break;
 								}
 								break;
 							}
 							case 9: {
-								game.coins.spawnEffect(idolX, feetY - 11, 0, -7);
-								game.coins.spawnEffect(idolX, feetY - 11, -6, -7);
-								game.coins.spawnEffect(idolX, feetY - 11, 6, -7);
+								game.coins.spawnCoin(idolX, feetY - 11, 0, -7);
+								game.coins.spawnCoin(idolX, feetY - 11, -6, -7);
+								game.coins.spawnCoin(idolX, feetY - 11, 6, -7);
 								break;
 							}
 							case 10: {
-								game.coins.spawnEffect(idolX, feetY - 11, -8, -5);
-								game.coins.spawnEffect(idolX, feetY - 11, 8, -5);
-								game.coins.spawnEffect(idolX, feetY - 11, -5, -7);
-								game.coins.spawnEffect(idolX, feetY - 11, 5, -7);
+								game.coins.spawnCoin(idolX, feetY - 11, -8, -5);
+								game.coins.spawnCoin(idolX, feetY - 11, 8, -5);
+								game.coins.spawnCoin(idolX, feetY - 11, -5, -7);
+								game.coins.spawnCoin(idolX, feetY - 11, 5, -7);
 								break;
 							}
 						}

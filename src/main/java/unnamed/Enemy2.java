@@ -68,6 +68,6 @@ public abstract class Enemy2 extends BodyMover {
 	
 	/** One loot coin of kind 0..5 at the boss's feet (x, y). */
 	protected static void spawnLoot(final int kind, final Game game, final int x, final int y) {
-		game.coins.spawnEffect(x, y - 11, LOOT_VX[kind], LOOT_VY[kind]);
+		game.coins.spawnCoin(x, y - 11, LOOT_VX[kind], LOOT_VY[kind]);
 	}
 }

@@ -17,9 +17,9 @@ public final class HpPickup extends Actor {
 		super.setPosition(x, y);
 	}
 	
-	final void update(long gameTicks) {
-		super.update(gameTicks);
-		if (flashTimer.tick(gameTicks)) sprite.restart();
+	final void update(long delta) {
+		super.update(delta);
+		if (flashTimer.tick(delta)) sprite.restart();
 	}
 	
 	public final void paint(Graphics g) {

@@ -7,10 +7,10 @@ import javax.microedition.lcdui.Graphics;
 public final class ItemManager {
 
 	public Actor items[];
-	private Stage stage;
+	private Stage player;
 	private Camera camera;
 	public ObjectPool potionPool;
-	public ObjectPool coinPool;
+	public ObjectPool mpPotionPool;
 	private PotionPickup potions[];
 	private MpPotion mpPotions[];
 	private Rect playerBox;
@@ -19,57 +19,57 @@ public final class ItemManager {
 	{
 		camera = game.camera;
 		potionPool = new PotionPool(this, 5);
-		coinPool = new CoinPool(this, 5);
+		mpPotionPool = new CoinPool(this, 5);
 		potions = new PotionPickup[5];
 		mpPotions = new MpPotion[5];
 		createItems(game.tileMap.itemList, game.tileMap.itemX, game.tileMap.itemY);
 	}
 
-	public final void spawnPotion(int j, int k, int cx, int cy)
+	public final void spawnPotion(int x, int y, int vx, int vy)
 	{
-		k -= 6;
+		y -= 6;
 		PotionPickup potionpickup;
 		if((potionpickup = (PotionPickup)potionPool.acquire()) != null)
-			potionpickup.spawn(j, k, cx, -7);
+			potionpickup.spawn(x, y, vx, -7);
 	}
 
-	public final void spawnMpPotion(int j, int k, int cx, int cy)
+	public final void spawnMpPotion(int x, int y, int vx, int vy)
 	{
-		k -= 6;
+		y -= 6;
 		MpPotion mppotion;
-		if((mppotion = (MpPotion)coinPool.acquire()) != null)
-			mppotion.spawn(j, k, 0, -7);
+		if((mppotion = (MpPotion)mpPotionPool.acquire()) != null)
+			mppotion.spawn(x, y, 0, -7);
 	}
 
-	private void createItems(Vector vector, Vector vector1, Vector vector2)
+	private void createItems(Vector itemList, Vector itemX, Vector itemY)
 	{
-		int i = vector.size();
-		items = new Actor[i];
-		for(int j = 0; j < i; j++)
+		int count = itemList.size();
+		items = new Actor[count];
+		for(int j = 0; j < count; j++)
 		{
-			int k = ((Integer)vector.elementAt(j)).intValue();
+			int type = ((Integer)itemList.elementAt(j)).intValue();
 			try
 			{
-				if(k == 0)
-					items[j] = new Coin2(((Integer)vector1.elementAt(j)).intValue(), ((Integer)vector2.elementAt(j)).intValue());
+				if(type == 0)
+					items[j] = new Coin2(((Integer)itemX.elementAt(j)).intValue(), ((Integer)itemY.elementAt(j)).intValue());
 				else
-				if(k == 1)
-					items[j] = new PiggyBank(((Integer)vector1.elementAt(j)).intValue(), ((Integer)vector2.elementAt(j)).intValue());
+				if(type == 1)
+					items[j] = new PiggyBank(((Integer)itemX.elementAt(j)).intValue(), ((Integer)itemY.elementAt(j)).intValue());
 				else
-				if(k == 2)
-					items[j] = new KeyPickup(((Integer)vector1.elementAt(j)).intValue(), ((Integer)vector2.elementAt(j)).intValue());
+				if(type == 2)
+					items[j] = new KeyPickup(((Integer)itemX.elementAt(j)).intValue(), ((Integer)itemY.elementAt(j)).intValue());
 				else
-				if(k == 4)
-					items[j] = new Door2(((Integer)vector1.elementAt(j)).intValue(), ((Integer)vector2.elementAt(j)).intValue());
+				if(type == 4)
+					items[j] = new Door2(((Integer)itemX.elementAt(j)).intValue(), ((Integer)itemY.elementAt(j)).intValue());
 				else
-				if(k == 5)
-					items[j] = new HpPickup(((Integer)vector1.elementAt(j)).intValue(), ((Integer)vector2.elementAt(j)).intValue());
+				if(type == 5)
+					items[j] = new HpPickup(((Integer)itemX.elementAt(j)).intValue(), ((Integer)itemY.elementAt(j)).intValue());
 				else
-				if(k == 10)
-					items[j] = new MpPickup(((Integer)vector1.elementAt(j)).intValue(), ((Integer)vector2.elementAt(j)).intValue());
+				if(type == 10)
+					items[j] = new MpPickup(((Integer)itemX.elementAt(j)).intValue(), ((Integer)itemY.elementAt(j)).intValue());
 				else
-				if(k == 3 || k == 6 || k == 7 || k == 8 || k == 9)
-					items[j] = new CoinCollect(((Integer)vector1.elementAt(j)).intValue(), ((Integer)vector2.elementAt(j)).intValue());
+				if(type == 3 || type == 6 || type == 7 || type == 8 || type == 9)
+					items[j] = new CoinCollect(((Integer)itemX.elementAt(j)).intValue(), ((Integer)itemY.elementAt(j)).intValue());
 			}
 			catch(Exception exception)
 			{
@@ -105,7 +105,7 @@ public final class ItemManager {
 
 	public final void update(long timeMillis)
 	{
-		playerBox = stage.getHitBox();
+		playerBox = player.getHitBox();
 		for(int i = 0; i < items.length; i++)
 		{
 			items[i].update(timeMillis);
@@ -124,21 +124,21 @@ public final class ItemManager {
 
 	public final void init(Game game)
 	{
-		stage = game.player.world;
+		player = game.player.world;
 		for(int i = 0; i < items.length; i++)
 			items[i].init(game);
 
-		Object aobj[] = potionPool.getObjects();
+		Object objects[] = potionPool.getObjects();
 		for(int i = 4; i >= 0; i--)
 		{
-			potions[i] = (PotionPickup)aobj[i];
+			potions[i] = (PotionPickup)objects[i];
 			potions[i].init(game);
 		}
 
-		aobj = coinPool.getObjects();
+		objects = mpPotionPool.getObjects();
 		for(int i = 4; i >= 0; i--)
 		{
-			mpPotions[i] = (MpPotion)aobj[i];
+			mpPotions[i] = (MpPotion)objects[i];
 			mpPotions[i].init(game);
 		}
 

@@ -20,7 +20,7 @@ public final class MaxHpPickup extends Pickup {
 		game.player.collectItem();
 	}
 
-	final void register() {
+	final void returnToPool() {
 			
 	}
 	

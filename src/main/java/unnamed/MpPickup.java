@@ -16,8 +16,8 @@ public final class MpPickup extends Actor {
 		super.setPosition(x, y);
 	}
 	
-	final void update(long gameTicks) {
-		super.update(gameTicks);
+	final void update(long delta) {
+		super.update(delta);
 	}
 	
 	public final void paint(Graphics g) {

@@ -17,7 +17,7 @@ public final class MpPotion extends Pickup {
 
     }
 
-    final void register() {
-        this.game.items.coinPool.release(this);
+    final void returnToPool() {
+        this.game.items.mpPotionPool.release(this);
     }
 }

@@ -74,7 +74,7 @@ public abstract class Pickup {
 	public void reset() {
 		sprite.setVisible(false);
 		timer.stop();
-		register();
+		returnToPool();
 	}
 
 	public void pause() {
@@ -91,5 +91,5 @@ public abstract class Pickup {
 	abstract void consume();
 
 	/** Returns the pickup to its pool. */
-	abstract void register();
+	abstract void returnToPool();
 }

@@ -15,7 +15,7 @@ public final class PotionPickup extends Pickup
         game.player.potions++;
     }
 
-    final void register()
+    final void returnToPool()
     {
         game.items.potionPool.release(this);
     }

@@ -5,12 +5,12 @@ import javax.microedition.lcdui.Graphics;
 public final class SpriteManager {
 
 	/** helper */
-	private Camera world;
+	private Camera camera;
 	private Game game;
 
-	/** Effect pool */
-	public ObjectPool effectPool;
-	private Coin[] effects;
+	/** Coin pool */
+	public ObjectPool coinPool;
+	private Coin[] coins;
 
 	/** Sprite pool */
 	public ObjectPool spritePool;
@@ -18,17 +18,17 @@ public final class SpriteManager {
 
 	public SpriteManager(Game game) {
 		this.game = game;
-		this.world = game.camera;
-		this.effectPool = new EffectPool(this, 20);
+		this.camera = game.camera;
+		this.coinPool = new EffectPool(this, 20);
 		this.spritePool = new SpritePool(this, 10);
 
-		effects = new Coin[20];
+		coins = new Coin[20];
 		sprites = new Sprite2[10];
 
-		Object[] wObjects = effectPool.getObjects();
+		Object[] coinObjects = coinPool.getObjects();
 		for (int i = 19; i >= 0; i--) {
-			effects[i] = (Coin) wObjects[i];
-			effects[i].init(this.game);
+			coins[i] = (Coin) coinObjects[i];
+			coins[i].init(this.game);
 		}
 
 		Object[] sObjects = spritePool.getObjects();
@@ -38,19 +38,19 @@ public final class SpriteManager {
 	}
 
 	
-	public void spawnEffect(int worldX, int worldY, int worldWidth, int worldHeight) {
+	public void spawnCoin(int worldX, int worldY, int vx, int vy) {
 		Coin coin;
 		worldY -= 5;
-		if ((coin = (Coin) effectPool.acquire()) != null)
-			coin.spawn(worldX, worldY, worldWidth, worldHeight);
+		if ((coin = (Coin) coinPool.acquire()) != null)
+			coin.spawn(worldX, worldY, vx, vy);
 	}
 
 	public void update(long deltaTime) {
 		for (int i = 19; i >= 0; i--)
-			effects[i].update(deltaTime);
+			coins[i].update(deltaTime);
 
 		for (int i = 9; i >= 0; i--) {
-			world.track(sprites[i]);
+			camera.track(sprites[i]);
 
 			if (sprites[i].coinAnimation.isPlaying()) {
 				sprites[i].update(deltaTime);
@@ -63,7 +63,7 @@ public final class SpriteManager {
 
 	public void render(Graphics g) {
 		for (int i = 19; i >= 0; i--)
-			effects[i].paint(g);
+			coins[i].paint(g);
 
 		for (int i = 9; i >= 0; i--)
 			sprites[i].render(g);

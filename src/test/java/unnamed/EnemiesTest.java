@@ -54,8 +54,8 @@ public class EnemiesTest {
 	}
 
 	private static int loot(Game g) {
-		Object[][] pools = { g.coins.effectPool.getObjects(), g.items.potionPool.getObjects(),
-				g.items.coinPool.getObjects() };
+		Object[][] pools = { g.coins.coinPool.getObjects(), g.items.potionPool.getObjects(),
+				g.items.mpPotionPool.getObjects() };
 		int n = 0;
 		for (int p = 0; p < pools.length; p++) {
 			for (int i = 0; i < pools[p].length; i++) {

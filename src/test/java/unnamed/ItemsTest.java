@@ -70,8 +70,8 @@ public class ItemsTest {
 		int spawned = 0;
 		for (int i = 2; i <= 8; i++) {
 			pig.onHit();
-			spawned += used(g.coins.effectPool);
-			for (int k = 0; k < 20; k++) ((Coin) g.coins.effectPool.getObjects()[k]).reset();
+			spawned += used(g.coins.coinPool);
+			for (int k = 0; k < 20; k++) ((Coin) g.coins.coinPool.getObjects()[k]).reset();
 			assertEquals("hit " + i, i < 8, pig.visible);
 		}
 		assertEquals("broken", 2, pig.sprite.getFrame());
@@ -151,13 +151,13 @@ public class ItemsTest {
 		g.player.maxEnergy = 3;
 		g.items.spawnPotion(b.x + 10, floor - 11, 0, -7);
 		g.items.spawnMpPotion(b.x + 10, floor - 11, 0, -7);
-		g.coins.spawnEffect(b.x + 10, floor - 11, 0, -7);
+		g.coins.spawnCoin(b.x + 10, floor - 11, 0, -7);
 		Emu.frames(3);
 		assertEquals("potion drop taken", potions + 1, g.player.potions);
 		assertEquals("MP drop taken", mp + 1, g.player.energy);
 		assertEquals("coin drop taken", wallet + 1, PlayerActor.sharedCount);
 		assertTrue("with a sparkle", ((Sprite2) g.coins.spritePool.getObjects()[0]).coinAnimation.isPlaying());
-		ObjectPool[] pools = { g.items.potionPool, g.items.coinPool, g.coins.effectPool };
+		ObjectPool[] pools = { g.items.potionPool, g.items.mpPotionPool, g.coins.coinPool };
 		for (int i = 0; i < pools.length; i++) assertSame("taken drops are free again", pools[i].getObjects()[0], pools[i].acquire());
 	}
 
