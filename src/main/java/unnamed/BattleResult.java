@@ -12,7 +12,7 @@ import com.mon.SaveData;
 public final class BattleResult {
 
 	// Attributes
-	private Game battleScene;
+	private Game game;
 
 	private BitmapFont font;
 	private BitmapFont scoreFont;
@@ -33,7 +33,7 @@ public final class BattleResult {
 
 	// Tally / reveal state
 	private int phase = -1;
-	private int finalScore = 0;
+	private int targetScore = 0;
 	private int displayedScore = 0;
 	private int selectedButton;
 	private Rect submitButton = new Rect(146, 255, 200, 60);
@@ -42,12 +42,12 @@ public final class BattleResult {
 	// Constructor / Life Cycle Methods
 	// /////////////////////////////////////
 
-	public BattleResult(Game battleScene) {
+	public BattleResult(Game game) {
 		new Timer(1000);
-		this.battleScene = battleScene;
+		this.game = game;
 
 		try {
-			scoreFont = battleScene.scoreFont;
+			scoreFont = game.scoreFont;
 			resultImage = Image.createImage("/battle/hud/result.png");
 			totalScoreImage = Image.createImage("/battle/hud/total-score.png");
 			laterImage = Image.createImage("/battle/hud/later.png");
@@ -69,7 +69,7 @@ public final class BattleResult {
 	// /////////////////////////////////////
 
 	public void update(long millis) {
-		if (isDelegated) {
+		if (shopOpen) {
 			return;
 		}
 
@@ -99,7 +99,7 @@ public final class BattleResult {
 
 		if (fadeStep == 4) {
 			// Count the displayed score up towards the current target.
-			if (finalScore > displayedScore) {
+			if (targetScore > displayedScore) {
 				switch (phase) {
 					case 0:
 						displayedScore += 10;
@@ -112,8 +112,8 @@ public final class BattleResult {
 						break;
 					case 3:
 						displayedScore += 100;
-						if (displayedScore > finalScore) {
-							displayedScore = finalScore;
+						if (displayedScore > targetScore) {
+							displayedScore = targetScore;
 						}
 						break;
 				}
@@ -132,8 +132,8 @@ public final class BattleResult {
 	public void paint(Graphics g) {
 		fade.paint(g);
 
-		if (isDelegated) {
-			battleScene.shop.paint(g);
+		if (shopOpen) {
+			game.shop.paint(g);
 			return;
 		}
 
@@ -147,10 +147,10 @@ public final class BattleResult {
 		font.drawString(g, "----------------------------------------------", 160, 192, Graphics.TOP | Graphics.LEFT);
 		g.drawImage(totalScoreImage, 160, 225, Graphics.TOP | Graphics.LEFT);
 
-		font.drawString(g, "" + battleScene.totalCoinGather, 440, 80, Graphics.TOP | Graphics.RIGHT);
-		font.drawString(g, "" + battleScene.totalGoblinsDead, 440, 110, Graphics.TOP | Graphics.RIGHT);
-		font.drawString(g, "" + battleScene.bossKills, 440, 140, Graphics.TOP | Graphics.RIGHT);
-		font.drawString(g, "" + battleScene.hud.time, 440, 170, Graphics.TOP | Graphics.RIGHT);
+		font.drawString(g, "" + game.totalCoinGather, 440, 80, Graphics.TOP | Graphics.RIGHT);
+		font.drawString(g, "" + game.totalGoblinsDead, 440, 110, Graphics.TOP | Graphics.RIGHT);
+		font.drawString(g, "" + game.bossKills, 440, 140, Graphics.TOP | Graphics.RIGHT);
+		font.drawString(g, "" + game.hud.time, 440, 170, Graphics.TOP | Graphics.RIGHT);
 		scoreFont.drawString(g, "" + displayedScore, 440, 225, Graphics.TOP | Graphics.RIGHT);
 
 		if (phase == 4) {
@@ -186,23 +186,23 @@ public final class BattleResult {
 		}
 	}
 
-	private boolean isTallying() {
+	private boolean isTallyDone() {
 		return phase == 4;
 	}
 
-	private void tallyScore() {
+	private void skipTally() {
 		phase = 4;
-		finalScore = (10 * battleScene.totalCoinGather)
-				+ (100 * battleScene.totalGoblinsDead)
-				+ (5000 * battleScene.bossKills)
-				+ (10 * battleScene.hud.time);
-		DebugLog.log("10 * battleScene.totalCoinGather " + (10 * battleScene.totalCoinGather));
-		DebugLog.log("100 * battleScene.totalGoblinsDead " + (100 * battleScene.totalGoblinsDead));
-		DebugLog.log("5000 * battleScene.totalGoblinsDead " + (5000 * battleScene.bossKills));
-		DebugLog.log("10 * battleScene.hud.time " + (10 * battleScene.hud.time));
-		DebugLog.log("currentScore " + finalScore);
+		targetScore = (10 * game.totalCoinGather)
+				+ (100 * game.totalGoblinsDead)
+				+ (5000 * game.bossKills)
+				+ (10 * game.hud.time);
+		DebugLog.log("10 * game.totalCoinGather " + (10 * game.totalCoinGather));
+		DebugLog.log("100 * game.totalGoblinsDead " + (100 * game.totalGoblinsDead));
+		DebugLog.log("5000 * game.bossKills " + (5000 * game.bossKills));
+		DebugLog.log("10 * game.hud.time " + (10 * game.hud.time));
+		DebugLog.log("currentScore " + targetScore);
 
-		displayedScore = finalScore;
+		displayedScore = targetScore;
 	}
 
 	public void reset() {
@@ -223,24 +223,24 @@ public final class BattleResult {
 
 		switch (phase) {
 			case 0:
-				finalScore = displayedScore + (10 * battleScene.totalCoinGather);
+				targetScore = displayedScore + (10 * game.totalCoinGather);
 				break;
 			case 1:
-				finalScore = displayedScore + (100 * battleScene.totalGoblinsDead);
+				targetScore = displayedScore + (100 * game.totalGoblinsDead);
 				break;
 			case 2:
-				finalScore = displayedScore + (5000 * battleScene.bossKills);
+				targetScore = displayedScore + (5000 * game.bossKills);
 				break;
 			case 3:
-				finalScore = displayedScore + (10 * battleScene.hud.time);
+				targetScore = displayedScore + (10 * game.hud.time);
 				break;
 		}
 
 	}
 
 	public void keyPressed(int keyAction, int keyCode) {
-		if (isDelegated) {
-			battleScene.shop.handleKey(keyAction, keyCode);
+		if (shopOpen) {
+			game.shop.handleKey(keyAction, keyCode);
 			return;
 		}
 
@@ -261,45 +261,45 @@ public final class BattleResult {
 		}
 		// Fire!
 		if (keyAction == Canvas.FIRE || keyCode == '5' || keyCode == 'g' || keyCode == 'G') {
-			if (!isTallying()) {
-				tallyScore();
+			if (!isTallyDone()) {
+				skipTally();
 			} else if (selectedButton == 0) {
 				goNext();
 			} else if (selectedButton == 1) {
-				handOff();
+				openShop();
 			}
 		}
 	}
 
 	public void pointerChanged(int x, int y, int status) {
 		DebugLog.trace("pointersChanged A");
-		if (isDelegated) {
-			battleScene.shop.handlePointer(x, y, status);
+		if (shopOpen) {
+			game.shop.handlePointer(x, y, status);
 			return;
 		}
 		DebugLog.trace("pointersChanged B");
-		int trueSubmitX = submitButton.x + submitButton.width / 2;
-		int trueSubmitY = submitButton.y + submitButton.height / 2;
-		int trueLaterX = laterButton.x + laterButton.width / 2;
-		int trueLaterY = laterButton.y + laterButton.height / 2;
-		int diffSub = distanceSquared(x, y, trueSubmitX, trueSubmitY);
-		int diffLater = distanceSquared(x, y, trueLaterX, trueLaterY);
+		int submitCenterX = submitButton.x + submitButton.width / 2;
+		int submitCenterY = submitButton.y + submitButton.height / 2;
+		int laterCenterX = laterButton.x + laterButton.width / 2;
+		int laterCenterY = laterButton.y + laterButton.height / 2;
+		int diffSub = distanceSquared(x, y, submitCenterX, submitCenterY);
+		int diffLater = distanceSquared(x, y, laterCenterX, laterCenterY);
 		if (diffSub < diffLater) {
 			selectedButton = 0;
 		} else {
 			selectedButton = 1;
 		}
 		if (status == 1) {
-			if (!isTallying()) {
+			if (!isTallyDone()) {
 				DebugLog.trace("pointersChanged C");
-				tallyScore();
+				skipTally();
 			} else {
 				DebugLog.trace("pointersChanged D");
 				if (submitButton.contains(x, y)) {
 					goNext();
 					DebugLog.trace("pointersChanged E");
 				} else if (laterButton.contains(x, y)) {
-					handOff();
+					openShop();
 					DebugLog.trace("pointersChanged F");
 				}
 			}
@@ -316,22 +316,22 @@ public final class BattleResult {
 	// Delegation
 	// /////////////////////////////////////
 
-	private boolean isDelegated = false;
+	private boolean shopOpen = false;
 
-	private void handOff() {
-		isDelegated = true;
-		battleScene.setResultShown(true);
+	private void openShop() {
+		shopOpen = true;
+		game.setResultShown(true);
 	}
 
 	private void goNext() {
-		if (battleScene.stage == 8) {
-			((SaveData) battleScene.app.getSaveData()).stage = 9;
+		if (game.stage == 8) {
+			((SaveData) game.app.getSaveData()).stage = 9;
 		} else {
-			((SaveData) battleScene.app.getSaveData()).stage = battleScene.stage + 1;
+			((SaveData) game.app.getSaveData()).stage = game.stage + 1;
 		}
-		battleScene.app.nextState = 3;
-		((ProfileData) battleScene.app.getLoadingScreen()).stage = 0;
-		battleScene.setScreen(new StageIntro(battleScene.app, ((SaveData) battleScene.app.getSaveData()).stage, displayedScore));
+		game.app.nextState = 3;
+		((ProfileData) game.app.getLoadingScreen()).stage = 0;
+		game.setScreen(new StageIntro(game.app, ((SaveData) game.app.getSaveData()).stage, displayedScore));
 	}
 
 }

@@ -39,9 +39,9 @@ public final class BitmapFont {
     if(ch == 32) {
       return this.spaceWidth == -1 ? ((Image) this.glyphs.get(new Integer(ch))).getWidth() : this.spaceWidth;
     } else {
-      Image character = (Image) this.glyphs.get(new Integer(ch));
-      g.drawImage(character, targetX, yPosition, anchor);
-      return character.getWidth();
+      Image glyph = (Image) this.glyphs.get(new Integer(ch));
+      g.drawImage(glyph, targetX, yPosition, anchor);
+      return glyph.getWidth();
     }
   }
 

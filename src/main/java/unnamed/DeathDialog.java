@@ -8,10 +8,10 @@ public final class DeathDialog
 {
 	private FadeOverlay overlay;
 	private Game game;
-	private int continuesLeft;
+	private int secondsLeft;
 	
 	private Timer countdownTimer = new Timer(1000);
-	private int phase = 0;
+	private int fadeStep = 0;
 	private Timer fadeTimer = new Timer(400);
 	
 	//game over
@@ -28,9 +28,9 @@ public final class DeathDialog
 							 skipLevelButton = new Rect(230, 170, 180, 60),
 							 quitButton = new Rect(230, 240, 180, 60);
 	
-	public DeathDialog(Game level)
+	public DeathDialog(Game game)
 	{
-		this.game = level;
+		this.game = game;
 		
 		try {
 			this.overlay = new FadeOverlay();
@@ -49,14 +49,14 @@ public final class DeathDialog
 	{
 		if (fadeTimer.tick(elapsedTime)) {
 			
-			if (phase == 3) fadeTimer.pause();
+			if (fadeStep == 3) fadeTimer.pause();
 			
-			switch (phase) {
+			switch (fadeStep) {
 				case 0: overlay.setColor(0x55000000); break;
 				case 1: overlay.setColor(0x88000000); break;
 				case 2: overlay.setColor(0xaa000000); break;
 			}
-			phase++;
+			fadeStep++;
 		}
 		
 		//when player is dead and has 0 lives
@@ -64,9 +64,9 @@ public final class DeathDialog
 			//count down to 0
 			if (!confirmingPurchase)
 				if (countdownTimer.tick(elapsedTime)) {
-					continuesLeft--;
+					secondsLeft--;
 					
-					if (continuesLeft == 0) {
+					if (secondsLeft == 0) {
 						saveGame();
 						ProfileData loadingScreen = (ProfileData)game.app.getLoadingScreen();
 						loadingScreen.stage = 0;
@@ -91,7 +91,7 @@ public final class DeathDialog
 			
 			if (!confirmingPurchase) {
 				font.drawString(g, "Continue ?", 320, 120, Graphics.TOP | Graphics.HCENTER);
-				font.drawString(g, "" + continuesLeft, 320, 150, Graphics.TOP | Graphics.HCENTER);
+				font.drawString(g, "" + secondsLeft, 320, 150, Graphics.TOP | Graphics.HCENTER);
 			} else {
 				font.drawString(g, "Do you wish to buy 3 more credits?", 320, 120, Graphics.TOP | Graphics.HCENTER);
 				font.drawString(g, "Proceed     Cancel", 320, 180, Graphics.TOP | Graphics.HCENTER);
@@ -125,10 +125,10 @@ public final class DeathDialog
 		confirmingPurchase = false;
 		purchaseChoice = 0;
 		
-		continuesLeft = 9;
+		secondsLeft = 9;
 		countdownTimer.start();
 		
-		phase = 0;
+		fadeStep = 0;
 		overlay.setColor(0x00000000);
 		
 		fadeTimer.start();
@@ -138,10 +138,10 @@ public final class DeathDialog
 	{
 		this.fadeTimer.pause();
 		this.overlay.setColor(0x00000000);
-		phase = 0;
+		fadeStep = 0;
 	}
 	
-	public void start()
+	public void stopTimers()
 	{
 		fadeTimer.stop();
 		countdownTimer.stop();

@@ -16,10 +16,10 @@ public final class FadeScreen {
 	{
 		this.game = game;
 		if(fadeImage == null){
-			int[] ar = new int[160*120];
-			for(int i=0; i<ar.length; i++)
-				ar[i]= 0x00000000;
-			fadeImage = Image.createRGBImage(ar, 160, 120, true);
+			int[] rgbData = new int[160*120];
+			for(int i=0; i<rgbData.length; i++)
+				rgbData[i]= 0x00000000;
+			fadeImage = Image.createRGBImage(rgbData, 160, 120, true);
 			
 		}
 		fadeTimer.stop();
@@ -37,10 +37,10 @@ public final class FadeScreen {
 					fadeTimer.stop();
 				}
 					
-				int[] ar = new int[160*120];
-				for(int i=0; i<ar.length; i++)
-					ar[i] = (fadeAlpha << 24);
-				fadeImage = Image.createRGBImage(ar, 160, 120, true);
+				int[] rgbData = new int[160*120];
+				for(int i=0; i<rgbData.length; i++)
+					rgbData[i] = (fadeAlpha << 24);
+				fadeImage = Image.createRGBImage(rgbData, 160, 120, true);
 			}else{
 
 				if(fadeAlpha>50)
@@ -55,10 +55,10 @@ public final class FadeScreen {
 					game.inputLocked = false;
 					
 				}
-				int[] ar = new int[160*120];
-				for(int i=0; i<ar.length; i++)
-					ar[i] = (fadeAlpha << 24);
-				fadeImage = Image.createRGBImage(ar, 160, 120, true);
+				int[] rgbData = new int[160*120];
+				for(int i=0; i<rgbData.length; i++)
+					rgbData[i] = (fadeAlpha << 24);
+				fadeImage = Image.createRGBImage(rgbData, 160, 120, true);
 			}
 				
 		}
@@ -93,10 +93,10 @@ public final class FadeScreen {
 	}
 
 	public void reset() {
-		int[] ar = new int[160*120];
-		for(int i=0; i<ar.length; i++)
-			ar[i]= 0x00000000;
-		fadeImage = Image.createRGBImage(ar, 160, 120, true);
+		int[] rgbData = new int[160*120];
+		for(int i=0; i<rgbData.length; i++)
+			rgbData[i]= 0x00000000;
+		fadeImage = Image.createRGBImage(rgbData, 160, 120, true);
 		fadeAlpha = 0;
 		fadeTimer.stop();
 		fadingIn = false;

@@ -15,23 +15,23 @@ public final class MainMenuScreen extends Screen {
 	private int				selectedIndex;
 	private Image			overlayImage;
 	private BitmapFont		font;
-	private int				fadeFrames;
-	private int				introStage;
+	private int				lightFrames;
+	private int				flashStep;
 	private static boolean	firstRun;
-	private Rect			startButton;
 	private Rect			continueButton;
-	private Rect			optionsButton;
+	private Rect			newGameButton;
+	private Rect			levelSelectButton;
 	private Rect			exitButton;
 	
 	public MainMenuScreen(GameApp app) {
 		super(app);
 		selectedIndex = 0;
-		fadeFrames = 0;
-		startButton = new Rect(15, 120, 144, 45);
-		continueButton = new Rect(15, 168, 180, 33);
+		lightFrames = 0;
+		continueButton = new Rect(15, 120, 144, 45);
+		newGameButton = new Rect(15, 168, 180, 33);
 		new Rect(15, 210, 93, 30);
 		new Rect(15, 244, 97, 30);
-		optionsButton = new Rect(15, 285, 180, 37);
+		levelSelectButton = new Rect(15, 285, 180, 37);
 		exitButton = new Rect(15, 330, 97, 30);
 	}
 	
@@ -56,13 +56,13 @@ public final class MainMenuScreen extends Screen {
 	public final void update(long deltaTime) {
 		if (MainMenuScreen.firstRun) {
 			try {
-				final StageLoader activeStage = StageLoader.create(app.mode, 1);
+				final StageLoader store = StageLoader.create(app.mode, 1);
 				final GameListener gl = new GameListener(app);
 				final InputListener il = new InputListener(app);
-				activeStage.addListener(gl);
-				activeStage.addListener(il);
-				app.store = activeStage;
-				activeStage.start();
+				store.addListener(gl);
+				store.addListener(il);
+				app.store = store;
+				store.start();
 			}
 			catch (Exception e) {
 				DebugLog.log("Failed init Tequila Application");
@@ -72,58 +72,58 @@ public final class MainMenuScreen extends Screen {
 		this.cursor.update(deltaTime);
 		// Flash the lit cover at fixed elapsed times.
 		if (app.getElapsedTime() < 38000000L) {
-			switch (introStage) {
+			switch (flashStep) {
 				case 0: {
 					if (app.getElapsedTime() - 9500000L > 0L) {
-						fadeFrames = 2;
-						introStage = 1;
+						lightFrames = 2;
+						flashStep = 1;
 						return;
 					}
 					break;
 				}
 				case 1: {
 					if (app.getElapsedTime() - 10500000L > 0L) {
-						fadeFrames = 4;
-						introStage = 2;
+						lightFrames = 4;
+						flashStep = 2;
 						return;
 					}
 					break;
 				}
 				case 2: {
 					if (app.getElapsedTime() - 19500000L > 0L) {
-						fadeFrames = 3;
-						introStage = 3;
+						lightFrames = 3;
+						flashStep = 3;
 						return;
 					}
 					break;
 				}
 				case 3: {
 					if (app.getElapsedTime() - 20500000L > 0L) {
-						fadeFrames = 5;
-						introStage = 4;
+						lightFrames = 5;
+						flashStep = 4;
 						return;
 					}
 					break;
 				}
 				case 4: {
 					if (app.getElapsedTime() - 31000000L > 0L) {
-						fadeFrames = 5;
-						introStage = 5;
+						lightFrames = 5;
+						flashStep = 5;
 						return;
 					}
 					break;
 				}
 				case 5: {
 					if (app.getElapsedTime() - 32000000L > 0L) {
-						fadeFrames = 7;
-						introStage = 6;
+						lightFrames = 7;
+						flashStep = 6;
 						return;
 					}
 					break;
 				}
 				case 6: {
 					if (app.getElapsedTime() < 10000000L) {
-						introStage = 0;
+						flashStep = 0;
 						return;
 					}
 					break;
@@ -142,8 +142,8 @@ public final class MainMenuScreen extends Screen {
 		}
 		g.setColor(0xFFFFFF);
 		g.fillRect(0, 0, 400, 240);
-		if (fadeFrames > 0) {
-			fadeFrames--;
+		if (lightFrames > 0) {
+			lightFrames--;
 			g.drawImage(coverLightImage, 0, 0, 20);
 		}
 		else {
@@ -179,14 +179,12 @@ public final class MainMenuScreen extends Screen {
 	}
 
 	@Override
-	public final void keyPressed(final int keyCode, final int gameAction) {
+	public final void keyPressed(final int gameAction, final int keyCode) {
 		if (app.storeVisible) {
-			// Forward the key to the active stage as its own input code.
-			final StageLoader obstacles = app.store;
-			final int gameAction2 = keyCode;
-			final int keyCode2 = gameAction;
+			// Forward the key to the store as its own input code.
+			final StageLoader store = app.store;
 			int input = -1;
-			switch (gameAction2) {
+			switch (gameAction) {
 				case 2: {
 					input = 64;
 					break;
@@ -204,7 +202,7 @@ public final class MainMenuScreen extends Screen {
 					break;
 				}
 			}
-			switch (keyCode2) {
+			switch (keyCode) {
 				case -5: {
 					input = 68;
 					break;
@@ -218,9 +216,9 @@ public final class MainMenuScreen extends Screen {
 					break;
 				}
 			}
-			obstacles.onKey(input);
+			store.onKey(input);
 		}
-		else if (keyCode == 8 || gameAction == 53 || gameAction == 103 || gameAction == 71) {
+		else if (gameAction == 8 || keyCode == 53 || keyCode == 103 || keyCode == 71) {
 			switch (selectedIndex) {
 				case 0: {
 					if (((SaveData) app.getSaveData()).stage > 8) {
@@ -264,13 +262,13 @@ public final class MainMenuScreen extends Screen {
 				}
 			}
 		}
-		else if (keyCode == 1) {
+		else if (gameAction == 1) {
 			if (selectedIndex > 0) {
 				selectedIndex--;
 				placeCursor();
 			}
 		}
-		else if (keyCode == 6 && selectedIndex < 5) {
+		else if (gameAction == 6 && selectedIndex < 5) {
 			selectedIndex++;
 			placeCursor();
 		}
@@ -358,9 +356,9 @@ public final class MainMenuScreen extends Screen {
 	}
 
 	@Override
-	public final void keyReleased(final int keyCode, final int gameAction) {
+	public final void keyReleased(final int gameAction, final int keyCode) {
 		if (app.storeVisible) {
-			app.store.onPointerReleased(keyCode, gameAction);
+			app.store.onPointerReleased(gameAction, keyCode);
 		}
 	}
 
@@ -370,7 +368,7 @@ public final class MainMenuScreen extends Screen {
 			app.store.onPointerPressed(tx, ty);
 			return;
 		}
-		if (startButton.contains(tx, ty)) {
+		if (continueButton.contains(tx, ty)) {
 			if (((SaveData) app.getSaveData()).stage <= 8 && ((SaveData) app.getSaveData()).lives > 0) {
 				app.prepareLoading();
 				((ProfileData) app.getLoadingScreen()).stage = ((SaveData) app.getSaveData()).stage;
@@ -378,7 +376,7 @@ public final class MainMenuScreen extends Screen {
 			}
 			return;
 		}
-		if (continueButton.contains(tx, ty)) {
+		if (newGameButton.contains(tx, ty)) {
 			PlayerActor.sharedCount = 0;
 			app.getSaveData().reset();
 			try {
@@ -391,7 +389,7 @@ public final class MainMenuScreen extends Screen {
 			this.setScreen(new ScreenTransition(app, 1));
 			return;
 		}
-		if (optionsButton.contains(tx, ty)) {
+		if (levelSelectButton.contains(tx, ty)) {
 			((ProfileData) app.getLoadingScreen()).stage = 0;
 			this.setScreen(new LevelSelectScreen(app, -1));
 			return;

@@ -17,7 +17,7 @@ public final class ProfileData extends Screen
 	
 	private AnimatedSprite spinner;
 	
-	private Image[] frames;
+	private Image[] stageImages;
 	
 	private BitmapFont counterFont;
 	
@@ -42,7 +42,7 @@ public final class ProfileData extends Screen
 		spinner = new AnimatedSprite("/loading-animation.png", 31, 26, 200);
 		spinner.setFrameSequence(new int[] { 0, 1, 2, 3, 4, 4, 4, 4, 4 });
 		
-		frames = new Image[8];
+		stageImages = new Image[8];
 		
 		loadingTextSprite.setPosition(510, 320);
 		pressAnyTextSprite.setPosition(365, 325);
@@ -60,8 +60,8 @@ public final class ProfileData extends Screen
 		spinner.pause();
 		spinner.restart();
 		
-		for (int i = frames.length - 1; i >= 0; i--) {
-			frames[i] = null;
+		for (int i = stageImages.length - 1; i >= 0; i--) {
+			stageImages[i] = null;
 		}
 		
 		needsLoad = true;
@@ -72,12 +72,12 @@ public final class ProfileData extends Screen
 	{
 		if (needsLoad) {
 			
-			if (stage > 0 && stage <= 8 && frames[stage - 1] == null) {
+			if (stage > 0 && stage <= 8 && stageImages[stage - 1] == null) {
 				try {
-					for (int i = frames.length - 1; i >= 0; i--) {
-						frames[i] = null;
+					for (int i = stageImages.length - 1; i >= 0; i--) {
+						stageImages[i] = null;
 					}
-					frames[stage - 1] = Image.createImage("/loading-" + (stage) + ".png");
+					stageImages[stage - 1] = Image.createImage("/loading-" + (stage) + ".png");
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
@@ -96,8 +96,8 @@ public final class ProfileData extends Screen
 		g.fillRect(0, 0, Screen.width, Screen.height);
 		
 		if (stage == 9) {
-			for (int i = frames.length - 1; i >= 0; i--) {
-				frames[i] = null;
+			for (int i = stageImages.length - 1; i >= 0; i--) {
+				stageImages[i] = null;
 			}
 			loadingSprite = null;
 		}
@@ -116,26 +116,26 @@ public final class ProfileData extends Screen
 			}
 			
 			if (stage > 0 && stage <= 8) {
-				if (frames[stage - 1] == null) {
+				if (stageImages[stage - 1] == null) {
 					try {
-						for (int i = frames.length - 1; i >= 0; i--) {
-							frames[i] = null;
+						for (int i = stageImages.length - 1; i >= 0; i--) {
+							stageImages[i] = null;
 						}
-						frames[stage - 1] = Image.createImage("/loading-" + (stage) + ".png");
+						stageImages[stage - 1] = Image.createImage("/loading-" + (stage) + ".png");
 					} catch (IOException e) {
 						e.printStackTrace();
 					}
 				}
 			
 				switch (stage) {
-					case 1: g.drawImage(frames[stage - 1], 244, 30, 20); break;
-					case 2: g.drawImage(frames[stage - 1], 244, 26, 20); break;
-					case 3: g.drawImage(frames[stage - 1], 245, 31, 20); break;
-					case 4: g.drawImage(frames[stage - 1], 253, 29, 20); break;
-					case 5: g.drawImage(frames[stage - 1], 246, 32, 20); break;
-					case 6: g.drawImage(frames[stage - 1], 252, 32, 20); break;
-					case 7: g.drawImage(frames[stage - 1], 249, 29, 20); break;
-					case 8: g.drawImage(frames[stage - 1], 225, 23, 20); break;
+					case 1: g.drawImage(stageImages[stage - 1], 244, 30, 20); break;
+					case 2: g.drawImage(stageImages[stage - 1], 244, 26, 20); break;
+					case 3: g.drawImage(stageImages[stage - 1], 245, 31, 20); break;
+					case 4: g.drawImage(stageImages[stage - 1], 253, 29, 20); break;
+					case 5: g.drawImage(stageImages[stage - 1], 246, 32, 20); break;
+					case 6: g.drawImage(stageImages[stage - 1], 252, 32, 20); break;
+					case 7: g.drawImage(stageImages[stage - 1], 249, 29, 20); break;
+					case 8: g.drawImage(stageImages[stage - 1], 225, 23, 20); break;
 				}
 			}
 		}

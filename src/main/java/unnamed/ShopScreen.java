@@ -263,66 +263,66 @@ public final class ShopScreen {
 
     private void drawItem(
             final javax.microedition.lcdui.Graphics graphics,
-            final int selectedItemIndex,
-            int x1, int y1) {
+            final int itemIndex,
+            int x, int y) {
 
-        int x2 = x1 + itemImages[selectedItemIndex].getWidth() + 7;
-        int y2 = y1
+        int textX = x + itemImages[itemIndex].getWidth() + 7;
+        int textBottom = y
                 + panelUnselected.getHeight() / 2
                 - 5;
         textFont.drawString(
                 graphics,
-                itemDescriptions[selectedItemIndex],
-                x2, y2 - 2,
+                itemDescriptions[itemIndex],
+                textX, textBottom - 2,
                 javax.microedition.lcdui.Graphics.BOTTOM | javax.microedition.lcdui.Graphics.LEFT);
 
         //draw item number name and price
         textFont.drawString(
                 graphics,
-                java.lang.Integer.toString(selectedItemIndex + 1) + ".",
-                12, y1 - 7,
+                java.lang.Integer.toString(itemIndex + 1) + ".",
+                12, y - 7,
                 javax.microedition.lcdui.Graphics.HCENTER | javax.microedition.lcdui.Graphics.VCENTER);
-        x1 -= 15;
+        x -= 15;
         final int panelShift = 50;
-        if ((selectedItemIndex == 6 && game.saveData.blackKetoBought && game.player.skinIndex == 1)
-                || (selectedItemIndex == 5 && game.saveData.blueKetoBought && game.player.skinIndex == 2)) {
+        if ((itemIndex == 6 && game.saveData.blackKetoBought && game.player.skinIndex == 1)
+                || (itemIndex == 5 && game.saveData.blueKetoBought && game.player.skinIndex == 2)) {
             this.textFont.drawString(graphics,
                     "CURRENT",
-                    x1 + 15 + this.panelUnselected.getWidth() - panelShift, y1
+                    x + 15 + this.panelUnselected.getWidth() - panelShift, y
                     + 5
                     - this.panelUnselected.getHeight() / 2,
                     javax.microedition.lcdui.Graphics.TOP | javax.microedition.lcdui.Graphics.RIGHT);
-        } else if ((selectedItemIndex == 6 && game.saveData.blackKetoBought)
-                || (selectedItemIndex == 5 && game.saveData.blueKetoBought)
-                || (selectedItemIndex == 3 && game.saveData.coinBoosterBought)) {
+        } else if ((itemIndex == 6 && game.saveData.blackKetoBought)
+                || (itemIndex == 5 && game.saveData.blueKetoBought)
+                || (itemIndex == 3 && game.saveData.coinBoosterBought)) {
             this.textFont.drawString(graphics,
                     "BOUGHT",
-                    x1 + 15 + this.panelUnselected.getWidth() - panelShift, y1
+                    x + 15 + this.panelUnselected.getWidth() - panelShift, y
                     + 5
                     - this.panelUnselected.getHeight() / 2,
                     javax.microedition.lcdui.Graphics.TOP | javax.microedition.lcdui.Graphics.RIGHT);
         } else {
-            coinSprite.setPosition(x1 + panelUnselected.getWidth() - panelShift, y1
+            coinSprite.setPosition(x + panelUnselected.getWidth() - panelShift, y
                     + 5
                     - panelUnselected.getHeight() / 2
                     + 5);
-            x1 -= 4;
-            if (selectedItemIndex < 7) {
+            x -= 4;
+            if (itemIndex < 7) {
                 coinSprite.paint(graphics);
             } else {
-                x1 += 36;
+                x += 36;
             }
             textFont.drawString(graphics,
-                    itemPrices[selectedItemIndex],
-                    x1 + panelUnselected.getWidth() - panelShift, y1
+                    itemPrices[itemIndex],
+                    x + panelUnselected.getWidth() - panelShift, y
                     + 5
                     - panelUnselected.getHeight() / 2,
                     javax.microedition.lcdui.Graphics.TOP | javax.microedition.lcdui.Graphics.RIGHT);
         }
 
         textFont.drawString(graphics,
-                itemNames[selectedItemIndex],
-                42 + itemImages[selectedItemIndex].getWidth() + 7, y1
+                itemNames[itemIndex],
+                42 + itemImages[itemIndex].getWidth() + 7, y
                 + 5
                 - panelUnselected.getHeight() / 2,
                 javax.microedition.lcdui.Graphics.TOP | javax.microedition.lcdui.Graphics.LEFT);

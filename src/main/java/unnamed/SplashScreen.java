@@ -27,8 +27,8 @@ public final class SplashScreen extends Screen {
 	public final void reset() {		
 	}
 	
-	public final void update(long gameTicks) {
-		if (splashTimer.tick(gameTicks)) {
+	public final void update(long dt) {
+		if (splashTimer.tick(dt)) {
 			splashTimer.reset();
 			setScreen(new SoundMenuScreen(app));
 		}

@@ -335,10 +335,10 @@ public final class GameApp extends MIDlet implements Runnable {
 		}
 
 		protected void keyPressed(int keyCode) {
-			int a = action(keyCode);
+			int gameAction = action(keyCode);
 			synchronized (lock) {
 				try {
-					if (current != null) current.keyPressed(a, keyCode);
+					if (current != null) current.keyPressed(gameAction, keyCode);
 				} catch (Throwable t) {
 					logError("keyPressed", t);
 				}
@@ -346,10 +346,10 @@ public final class GameApp extends MIDlet implements Runnable {
 		}
 
 		protected void keyReleased(int keyCode) {
-			int a = action(keyCode);
+			int gameAction = action(keyCode);
 			synchronized (lock) {
 				try {
-					if (current != null) current.keyReleased(a, keyCode);
+					if (current != null) current.keyReleased(gameAction, keyCode);
 				} catch (Throwable t) {
 					logError("keyReleased", t);
 				}
