@@ -4,8 +4,6 @@ import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
-import com.mon.SaveData;
-
 /**
  * Battle result screen.
  */
@@ -43,7 +41,6 @@ public final class BattleResult {
 	// /////////////////////////////////////
 
 	public BattleResult(Game game) {
-		new Timer(1000);
 		this.game = game;
 
 		try {
@@ -325,13 +322,13 @@ public final class BattleResult {
 
 	private void goNext() {
 		if (game.stage == 8) {
-			((SaveData) game.app.getSaveData()).stage = 9;
+			game.app.getSaveData().stage = 9;
 		} else {
-			((SaveData) game.app.getSaveData()).stage = game.stage + 1;
+			game.app.getSaveData().stage = game.stage + 1;
 		}
 		game.app.nextState = 3;
-		((ProfileData) game.app.getLoadingScreen()).stage = 0;
-		game.setScreen(new StageIntro(game.app, ((SaveData) game.app.getSaveData()).stage, displayedScore));
+		game.app.getLoadingScreen().stage = 0;
+		game.setScreen(new StageIntro(game.app, game.app.getSaveData().stage, displayedScore));
 	}
 
 }

@@ -24,8 +24,7 @@ public final class BitmapFont {
 
   public BitmapFont(String path) throws IOException {
     this.glyphs = new Hashtable();
-    String extendedCharset = "ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghijklmnopqrstuvwxyz0123456789!@#$%^&*()_+-=,.<>;':\"[]{}/?\\|";
-    char[] customCharset = extendedCharset.toCharArray();
+    char[] customCharset = "ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghijklmnopqrstuvwxyz0123456789!@#$%^&*()_+-=,.<>;':\"[]{}/?\\|".toCharArray();
 
     for(int i = 0; i < customCharset.length; ++i) {
       char character = customCharset[i];

@@ -19,7 +19,6 @@ public class BodyMover {
 	 * @param edgeRows Dapat berisi tile pijakan (lantai)
 	 */
 	public BodyMover(Stage world, TileMap tileMap, int[][] blockRows, int[][] edgeRows) {
-		new Vector();
 		this.world = world;
 		this.tileMap = tileMap;
 		this.blockRows = blockRows;

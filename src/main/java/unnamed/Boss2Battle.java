@@ -41,14 +41,8 @@ public final class Boss2Battle extends Enemy2 {
     private int explosionX, explosionY;
     private int revivedCount;
 
-    static {
-        int[] idleFrames = {0, 1, 2};
-        int[] diveFrames = {3, 4, 5};
-    }
-
     private Boss2Battle(Stage stage, TileMap tileMap, int[][] blockRows, int[][] edgeRows, Game game) {
         super(stage, tileMap, blockRows, edgeRows);
-        new Timer(2000L);
         this.game = game;
         camera = game.camera;
 

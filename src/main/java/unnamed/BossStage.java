@@ -33,16 +33,16 @@ public final class BossStage
         wallSprite.setVisible(false);
         switch(stageNumber)
         {
-        case 0: // '\0'
-        case 1: // '\001'
-        case 3: // '\003'
-        case 4: // '\004'
-        case 5: // '\005'
-        case 7: // '\007'
+        case 0:
+        case 1:
+        case 3:
+        case 4:
+        case 5:
+        case 7:
         default:
             break;
 
-        case 2: // '\002'
+        case 2:
         {
             boss = BossEnemy.create(game);
             wallX = 2074;
@@ -52,7 +52,7 @@ public final class BossStage
             break;
         }
 
-        case 6: // '\006'
+        case 6:
         {
             boss = Boss2Battle.createBoss(game);
             triggerX = 1700;
@@ -61,9 +61,8 @@ public final class BossStage
             break;
         }
 
-        case 8: // '\b'
+        case 8:
         {
-            Game game1 = game;
             Rect hitAreas[] = {
                 new Rect(24, 45, 23, 53), new Rect(24, 45, 23, 53), new Rect(24, 45, 23, 53), new Rect(60, 51, 23, 53), new Rect(63, 45, 23, 53), new Rect(20, 32, 23, 53), new Rect(20, 32, 23, 53)
             };
@@ -82,7 +81,7 @@ public final class BossStage
             stage.setFacing(0);
             stage.setState(0);
             stage.setPosition(6528, 126);
-            boss = new Boss3Battle(stage, game1.tileMap, game1.tileMap.solidColumns, game1.tileMap.blockingColumns, game1);
+            boss = new Boss3Battle(stage, game.tileMap, game.tileMap.solidColumns, game.tileMap.blockingColumns, game);
             wallX = 6120;
             wallY = 204;
             triggerX = 6460;
@@ -102,14 +101,12 @@ public final class BossStage
             wallSprite.update(timeMillis);
             if(armed)
             {
-                int i = Math.abs(game.player.world.x - boss.world.x);
-                int j = Math.abs(game.player.world.y - boss.world.y);
                 switch(stageNumber)
                 {
                 default:
                     break;
 
-                case 2: // '\002'
+                case 2:
                 {
                     if(game.player.world.x >= 2240)
                     {
@@ -118,7 +115,7 @@ public final class BossStage
                     break;
                 }
 
-                case 6: // '\006'
+                case 6:
                 {
                     if(game.player.world.x >= 1394 && game.player.world.y >= 374)
                     {
@@ -127,7 +124,7 @@ public final class BossStage
                     break;
                 }
 
-                case 8: // '\b'
+                case 8:
                 {
                     if(game.player.world.x >= 6307)
                     {

@@ -68,8 +68,7 @@ public final class DeathDialog
 					
 					if (secondsLeft == 0) {
 						saveGame();
-						ProfileData loadingScreen = (ProfileData)game.app.getLoadingScreen();
-						loadingScreen.stage = 0;
+						game.app.getLoadingScreen().stage = 0;
 						game.setScreen(new MainMenuScreen(game.app));
 						return;
 					}
@@ -213,8 +212,7 @@ public final class DeathDialog
 								e2.printStackTrace();
 							}
 							
-							ProfileData loadingScreen = (ProfileData)game.app.getLoadingScreen();
-							loadingScreen.stage = 0;
+							game.app.getLoadingScreen().stage = 0;
 							game.setScreen(new MainMenuScreen(game.app));
 							break;
 						}
@@ -263,8 +261,7 @@ public final class DeathDialog
 							e2.printStackTrace();
 						}
 						
-						ProfileData loadingScreen = (ProfileData)game.app.getLoadingScreen();
-						loadingScreen.stage = 0;
+						game.app.getLoadingScreen().stage = 0;
 						game.setScreen(new MainMenuScreen(game.app));
 						
 						break;
@@ -338,8 +335,7 @@ public final class DeathDialog
 					game.player.stopAnimations();
 					saveGame();
 					
-					ProfileData loadingScreen = (ProfileData)game.app.getLoadingScreen();
-					loadingScreen.stage = 0;
+					game.app.getLoadingScreen().stage = 0;
 					game.setScreen(new MainMenuScreen(game.app));
 
 				}
@@ -354,8 +350,7 @@ public final class DeathDialog
 				game.player.stopAnimations();
 				saveGame();
 				
-				ProfileData loadingScreen = (ProfileData)game.app.getLoadingScreen();
-				loadingScreen.stage = 0;
+				game.app.getLoadingScreen().stage = 0;
 				game.setScreen(new MainMenuScreen(game.app));
 				
 			} else if (skipLevelButton.contains(x, y)) {

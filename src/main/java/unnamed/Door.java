@@ -35,7 +35,6 @@ public final class Door implements Updatable {
 			sprite = new Sprite(Image.createImage("/battle/gagang.png"));
 			sprite.setPosition (-5000, -5000);
 			doorImage = Image.createImage("/battle/door.png");
-			doorImage.getHeight();
 			imageWidth = doorImage.getWidth();
 			worldX = tileMap.doorX;
 			worldY = tileMap.doorY;

@@ -81,7 +81,7 @@ public final class Game extends Screen {
 	}
 
 	public void loadResources() throws IOException {
-		saveData = (SaveData) app.getSaveData();
+		saveData = app.getSaveData();
 		camera = new Camera();
 		textFont = new BitmapFont("/font/calibri20White");
 		scoreFont = new BitmapFont("/font/dkcrayon33White", "0123456789", 1);

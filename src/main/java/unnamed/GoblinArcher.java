@@ -13,7 +13,6 @@ public final class GoblinArcher extends Enemy {
     private AnimatedSprite arrowLandingSprite;
     private boolean hasFired;
     private Timer landingTimer;
-    private TileMap tileMap2;
     private int[][] collisionGrid;
     private Rect arrowBox;
     public int arrowSpeed;
@@ -29,13 +28,9 @@ public final class GoblinArcher extends Enemy {
 
     public GoblinArcher(Game game, int id, int variant, int startX, int startY) {
         super(game, new Stage(4, HIT_BOXES), id, variant, 1);
-        new Timer(5500L);
-        new Rect(13, 11, 16, 34);
-        new Rect(15, 21, 15, 37);
         this.landingTimer = new Timer(1000L);
         this.tileSize = 17;
-        this.tileMap2 = this.game.tileMap;
-        this.collisionGrid = this.tileMap2.brickLayer;
+        this.collisionGrid = this.tileMap.brickLayer;
 
         try {
             if (variant < 10) {
@@ -189,10 +184,9 @@ public final class GoblinArcher extends Enemy {
                     } else if(!this.hasFired && !this.wasHit && !this.dying) {
                         boolean goesLeft = this.world.facing == 0;
                         int shotX = this.world.x;
-                        int shotY = this.world.y;
-                        this.arrowY = shotY + 35;
+                        this.arrowY = this.world.y + 35;
                         this.targetRow = this.arrowY / this.tileSize + 1;
-                        this.roomIndex = this.tileMap2.currentRoom;
+                        this.roomIndex = this.tileMap.currentRoom;
                         this.arrowGoesLeft = goesLeft;
                         this.targetX = 0;
                         this.landingTimer.stop();
@@ -202,9 +196,9 @@ public final class GoblinArcher extends Enemy {
                                 this.arrowX = shotX;
                                 this.arrowTransform = 2;
 
-                                for(int col = shotX / this.tileSize - 1; col >= 0 && col * this.tileSize >= this.tileMap2.rooms[this.roomIndex].left && col < this.collisionGrid[this.targetRow].length; --col) {
+                                for(int col = shotX / this.tileSize - 1; col >= 0 && col * this.tileSize >= this.tileMap.rooms[this.roomIndex].left && col < this.collisionGrid[this.targetRow].length; --col) {
                                     if(this.collisionGrid[this.targetRow][col] != 0) {
-                                        this.tileType = this.tileMap2.tileProperty(this.collisionGrid[this.targetRow][col]);
+                                        this.tileType = this.tileMap.tileProperty(this.collisionGrid[this.targetRow][col]);
                                         if(this.tileType != null && this.tileType.equals("solid")) {
                                             this.targetX = col * this.tileSize + this.tileSize;
                                             break;
@@ -213,15 +207,15 @@ public final class GoblinArcher extends Enemy {
                                 }
 
                                 if(this.targetX == 0) {
-                                    this.targetX = this.tileMap2.rooms[this.roomIndex].left;
+                                    this.targetX = this.tileMap.rooms[this.roomIndex].left;
                                 }
                             } else {
                                 this.arrowX = shotX + this.tileSize * 3;
                                 this.arrowTransform = 0;
 
-                                for(int col = shotX / this.tileSize + 1; col < this.tileMap2.columns && col * this.tileSize < this.tileMap2.rooms[this.tileMap2.currentRoom].right; ++col) {
+                                for(int col = shotX / this.tileSize + 1; col < this.tileMap.columns && col * this.tileSize < this.tileMap.rooms[this.tileMap.currentRoom].right; ++col) {
                                     if(this.collisionGrid[this.targetRow][col] != 0) {
-                                        this.tileType = this.tileMap2.tileProperty(this.collisionGrid[this.targetRow][col]);
+                                        this.tileType = this.tileMap.tileProperty(this.collisionGrid[this.targetRow][col]);
                                         if(this.tileType != null && this.tileType.equals("solid")) {
                                             this.targetX = (col - 2) * this.tileSize;
                                             break;
@@ -230,7 +224,7 @@ public final class GoblinArcher extends Enemy {
                                 }
 
                                 if(this.targetX == 0) {
-                                    this.targetX = this.tileMap2.rooms[this.roomIndex].right - this.tileSize * 3;
+                                    this.targetX = this.tileMap.rooms[this.roomIndex].right - this.tileSize * 3;
                                 }
                             }
 

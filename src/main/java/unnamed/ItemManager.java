@@ -73,8 +73,6 @@ public final class ItemManager {
 			}
 			catch(Exception exception)
 			{
-				@SuppressWarnings("unused")
-				Exception exception1 = exception;
 				exception.printStackTrace();
 			}
 		}

@@ -1,7 +1,6 @@
 package unnamed;
 
 import com.chocoarts.GameApp;
-import com.mon.SaveData;
 
 import java.io.IOException;
 
@@ -29,8 +28,6 @@ public final class MainMenuScreen extends Screen {
 		lightFrames = 0;
 		continueButton = new Rect(15, 120, 144, 45);
 		newGameButton = new Rect(15, 168, 180, 33);
-		new Rect(15, 210, 93, 30);
-		new Rect(15, 244, 97, 30);
 		levelSelectButton = new Rect(15, 285, 180, 37);
 		exitButton = new Rect(15, 330, 97, 30);
 	}
@@ -221,15 +218,15 @@ public final class MainMenuScreen extends Screen {
 		else if (gameAction == 8 || keyCode == 53 || keyCode == 103 || keyCode == 71) {
 			switch (selectedIndex) {
 				case 0: {
-					if (((SaveData) app.getSaveData()).stage > 8) {
+					if (app.getSaveData().stage > 8) {
 						break;
 					}
-					if (((SaveData) app.getSaveData()).lives <= 0) {
+					if (app.getSaveData().lives <= 0) {
 						break;
 					}
 					app.prepareLoading();
-					((ProfileData) app.getLoadingScreen()).stage = ((SaveData) app.getSaveData()).stage;
-					this.setScreen(new Game(app, ((SaveData) app.getSaveData()).stage));
+					app.getLoadingScreen().stage = app.getSaveData().stage;
+					this.setScreen(new Game(app, app.getSaveData().stage));
 					break;
 				}
 				case 1: {
@@ -241,7 +238,7 @@ public final class MainMenuScreen extends Screen {
 					catch (Exception e) {
 						e.printStackTrace();
 					}
-					((ProfileData) app.getLoadingScreen()).stage = 0;
+					app.getLoadingScreen().stage = 0;
 					this.setScreen(new ScreenTransition(app, 1));
 					break;
 				}
@@ -252,7 +249,7 @@ public final class MainMenuScreen extends Screen {
 					break;
 				}
 				case 4: {
-					((ProfileData) app.getLoadingScreen()).stage = 0;
+					app.getLoadingScreen().stage = 0;
 					this.setScreen(new LevelSelectScreen(app, -1));
 					break;
 				}
@@ -280,26 +277,12 @@ public final class MainMenuScreen extends Screen {
 			app.store.onPointerMoved(tx, ty);
 			return;
 		}
-		final int currX = 90;
-		final int currY = 150;
-		final int continueBtnX = 90;
-		final int continueBtnY = 180;
-		final int settingsBtnX = 90;
-		final int settingsBtnY = 225;
-		final int aboutBtnX = 90;
-		final int aboutBtnY = 255;
-		final int aboutBtnX2 = 90;
-		final int aboutBtnY2 = 300;
-		final int exitBtnX = 90;
-		final int exitBtnY = 345;
-		final int pointerX = tx;
-		final int pointerY = ty;
-		final int dist1 = distanceSquared(pointerX, pointerY, 90, 150);
-		final int dist2 = distanceSquared(pointerX, pointerY, 90, 180);
-		final int dist3 = distanceSquared(pointerX, pointerY, 90, 225);
-		final int dist4 = distanceSquared(pointerX, pointerY, 90, 255);
-		final int dist5 = distanceSquared(pointerX, pointerY, 90, 300);
-		final int dist6 = distanceSquared(pointerX, pointerY, 90, 345);
+		final int dist1 = distanceSquared(tx, ty, 90, 150);
+		final int dist2 = distanceSquared(tx, ty, 90, 180);
+		final int dist3 = distanceSquared(tx, ty, 90, 225);
+		final int dist4 = distanceSquared(tx, ty, 90, 255);
+		final int dist5 = distanceSquared(tx, ty, 90, 300);
+		final int dist6 = distanceSquared(tx, ty, 90, 345);
 		int bestIndex = 0;
 		int minDist = dist1;
 		if (dist2 < minDist) {
@@ -369,10 +352,10 @@ public final class MainMenuScreen extends Screen {
 			return;
 		}
 		if (continueButton.contains(tx, ty)) {
-			if (((SaveData) app.getSaveData()).stage <= 8 && ((SaveData) app.getSaveData()).lives > 0) {
+			if (app.getSaveData().stage <= 8 && app.getSaveData().lives > 0) {
 				app.prepareLoading();
-				((ProfileData) app.getLoadingScreen()).stage = ((SaveData) app.getSaveData()).stage;
-				this.setScreen(new Game(app, ((SaveData) app.getSaveData()).stage));
+				app.getLoadingScreen().stage = app.getSaveData().stage;
+				this.setScreen(new Game(app, app.getSaveData().stage));
 			}
 			return;
 		}
@@ -385,12 +368,12 @@ public final class MainMenuScreen extends Screen {
 			catch (Exception e) {
 				e.printStackTrace();
 			}
-			((ProfileData) app.getLoadingScreen()).stage = 0;
+			app.getLoadingScreen().stage = 0;
 			this.setScreen(new ScreenTransition(app, 1));
 			return;
 		}
 		if (levelSelectButton.contains(tx, ty)) {
-			((ProfileData) app.getLoadingScreen()).stage = 0;
+			app.getLoadingScreen().stage = 0;
 			this.setScreen(new LevelSelectScreen(app, -1));
 			return;
 		}

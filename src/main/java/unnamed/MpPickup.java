@@ -8,7 +8,6 @@ public final class MpPickup extends Actor {
 	
 	public MpPickup(int x, int y) throws IOException {
 		super(5, new AnimatedSprite(Image.createImage("/battle/max-mp.png"), 25, 33, 80, 1), x, y);
-		new Timer(4000);
 		sprite.restart();
 	}
 	

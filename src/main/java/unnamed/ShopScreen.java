@@ -583,13 +583,11 @@ public final class ShopScreen {
             final GameApp midlet = game.app;
             if (game.stage == 8) {
                 midlet.prepareLoading();
-                final ProfileData loadingScreen = (ProfileData) midlet.getLoadingScreen();
-                loadingScreen.stage = 0;
+                midlet.getLoadingScreen().stage = 0;
                 game.setScreen(new ScreenTransition(midlet, 2));
             } else {
                 midlet.prepareLoading();
-                final ProfileData loadingScreen = (ProfileData) midlet.getLoadingScreen();
-                loadingScreen.stage = game.stage + 1;
+                midlet.getLoadingScreen().stage = game.stage + 1;
                 game.setScreen(new Game(midlet, game.stage + 1));
             }
         } else {

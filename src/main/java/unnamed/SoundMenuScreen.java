@@ -62,8 +62,7 @@ public final class SoundMenuScreen extends Screen
 				case 0: app.soundMode = 0; break;
 				case 1: app.soundMode = 1; break;
 			}
-			ProfileData loadingScreen = (ProfileData)app.getLoadingScreen();
-			loadingScreen.stage = 0;
+			app.getLoadingScreen().stage = 0;
 			setScreen(new ScreenTransition(app, 0));
 		}
 	}	
@@ -84,16 +83,14 @@ public final class SoundMenuScreen extends Screen
 				case 0: app.soundMode = 0; break;
 				case 1: app.soundMode = 1; break;
 			}
-			ProfileData loadingScreen = (ProfileData)app.getLoadingScreen();
-			loadingScreen.stage = 0;
+			app.getLoadingScreen().stage = 0;
 			setScreen(new ScreenTransition(app, 0));
 		} else if (soundOffButton.contains(x, y)) {
 			switch (selected) {
 				case 0: app.soundMode = 0; break;
 				case 1: app.soundMode = 1; break;
 			}
-			ProfileData loadingScreen = (ProfileData)app.getLoadingScreen();
-			loadingScreen.stage = 0;
+			app.getLoadingScreen().stage = 0;
 			setScreen(new ScreenTransition(app, 0));
 		}
 	}

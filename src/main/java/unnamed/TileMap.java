@@ -475,7 +475,7 @@ public final class TileMap {
 				groundCode = this.groundLayer[y][x];
 				if(groundCode!=0) {
 					for(int t=tileSets.length-1;t>=0;t--) {
-						tmpTileSet = (TileSet)tileSets[t];
+						tmpTileSet = tileSets[t];
 						if(tmpTileSet.firstGid<=groundCode) {
 							g.drawRegion(tmpTileSet.image, tmpTileSet.tileCoords[groundCode-tmpTileSet.firstGid][0], tmpTileSet.tileCoords[groundCode-tmpTileSet.firstGid][1], tmpTileSet.tileWidth, tmpTileSet.tileHeight, 0, drawX, drawY-tmpTileSet.tileHeight+17, Graphics.TOP|Graphics.LEFT);
 							break;
@@ -496,7 +496,7 @@ public final class TileMap {
 					if(tileType!=null && tileType.equals("br-texture")) {
 						// get tileSet
 						for(int t=tileSets.length-1; t>=0; --t) {
-							tmpTileSet = (TileSet)tileSets[t];
+							tmpTileSet = tileSets[t];
 							if ( tmpTileSet.firstGid<=brickCode ) {
 								break;
 							}
@@ -522,7 +522,7 @@ public final class TileMap {
 						continue;
 					}
 					for(int t=tileSets.length-1;t>=0;t--) {
-						tmpTileSet = (TileSet)tileSets[t];
+						tmpTileSet = tileSets[t];
 						if(tmpTileSet.firstGid<=brickCode) {
 							g.drawRegion(tmpTileSet.image, tmpTileSet.tileCoords[brickCode-tmpTileSet.firstGid][0], tmpTileSet.tileCoords[brickCode-tmpTileSet.firstGid][1], tmpTileSet.tileWidth, tmpTileSet.tileHeight, 0, drawX, drawY-tmpTileSet.tileHeight+17, Graphics.TOP|Graphics.LEFT);
 							break;
@@ -540,7 +540,7 @@ public final class TileMap {
 				decorCode = this.decorLayer[y][x];
 				if(decorCode!=0) {
 					for(int t=tileSets.length-1;t>=0;t--) {
-						tmpTileSet = (TileSet)tileSets[t];
+						tmpTileSet = tileSets[t];
 						if(tmpTileSet.firstGid<=decorCode) {
 							g.drawRegion(tmpTileSet.image, tmpTileSet.tileCoords[decorCode-tmpTileSet.firstGid][0], tmpTileSet.tileCoords[decorCode-tmpTileSet.firstGid][1], tmpTileSet.tileWidth, tmpTileSet.tileHeight, 0, drawX, drawY-tmpTileSet.tileHeight+17, Graphics.TOP|Graphics.LEFT);
 							break;
@@ -558,7 +558,7 @@ public final class TileMap {
 				overlayCode = this.overlayLayer[y][x];
 				if(overlayCode!=0) {
 					for(int t=tileSets.length-1;t>=0;t--) {
-						tmpTileSet = (TileSet)tileSets[t];
+						tmpTileSet = tileSets[t];
 						if(tmpTileSet.firstGid<=overlayCode) {
 							g.drawRegion(tmpTileSet.image, tmpTileSet.tileCoords[overlayCode-tmpTileSet.firstGid][0], tmpTileSet.tileCoords[overlayCode-tmpTileSet.firstGid][1], tmpTileSet.tileWidth, tmpTileSet.tileHeight, 0, drawX, drawY-tmpTileSet.tileHeight+17, Graphics.TOP|Graphics.LEFT);
 							break;
@@ -572,7 +572,7 @@ public final class TileMap {
 	public final String tileProperty(int tileCode) {
 		
 		for(int t=tileSets.length-1;t>=0;t--) {
-			tmpTileSet = (TileSet)tileSets[t];
+			tmpTileSet = tileSets[t];
 			if(tmpTileSet.firstGid<=tileCode) {
 				// key is first gid and index within the tile set
 				propertyValue = propertyCache.get(""+tmpTileSet.firstGid+"@"+(tileCode-tmpTileSet.firstGid));
@@ -591,8 +591,7 @@ public final class TileMap {
 
 	public final int findRoom(int fX, int fY) {
 		for(int i=rooms.length-1;i>=0;--i) {
-			Room pRoom = rooms[i];
-			if(pRoom.bounds.contains(fX, fY)) {
+			if(rooms[i].bounds.contains(fX, fY)) {
 				// returns i index room
 				return i;
 			}
