@@ -59,7 +59,7 @@ public final class ArrowTrap implements Updatable
 
     if (dir == 0)
     {
-      transform = 0;
+      transform = AnimatedSprite.TRANS_NONE;
       // scan right for the first solid tile within the room
       for (int col = x / 17 + 1; col < tileMap.columns; col++)
       {
@@ -93,7 +93,7 @@ public final class ArrowTrap implements Updatable
       posX = x;
       originX = x;
 
-      transform = 2;
+      transform = AnimatedSprite.TRANS_MIRROR;
 
       // scan left for the first solid tile within the room
       for (int col = x / 17 - 1; col >= 0; col--)
@@ -120,11 +120,11 @@ public final class ArrowTrap implements Updatable
     }
     else if (dir == 2)
     {
-      transform = 4;
+      transform = AnimatedSprite.TRANS_MIRROR_ROT270;
     }
     else if (dir == 3)
     {
-      transform = 7;
+      transform = AnimatedSprite.TRANS_MIRROR_ROT90;
     }
     
     timer.setDelay(armDelay);

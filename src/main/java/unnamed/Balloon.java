@@ -47,7 +47,7 @@ public final class Balloon implements Updatable {
         if(this.hasBalloon) {
             this.balloonSprite = new Sprite(Image.createImage("/battle/balloon.png"));
             if(this.balloonType == 2 && !gameRef.door.facingLeft) {
-                this.balloonSprite.setTransform(2);
+                this.balloonSprite.setTransform(Sprite.TRANS_MIRROR);
             }
 
             this.keySprite = new Sprite(Image.createImage("/battle/balloon-key.png"));

@@ -48,15 +48,15 @@ public final class BitmapFont {
     if(text != null && text.length() != 0) {
       char[] chars = text.toCharArray();
       int i;
-      if((anchor & 4) != 0) {
+      if((anchor & Graphics.LEFT) != 0) {
         for(i = 0; i < chars.length; ++i) {
           targetX += this.drawChar(g, chars[i], targetX, yPosition, anchor);
         }
-      } else if((anchor & 8) != 0) {
+      } else if((anchor & Graphics.RIGHT) != 0) {
         for(i = chars.length - 1; i >= 0; --i) {
           targetX -= this.drawChar(g, chars[i], targetX, yPosition, anchor);
         }
-      } else if((anchor & 1) != 0) {
+      } else if((anchor & Graphics.HCENTER) != 0) {
         i = 0;
 
         for(int i1 = 0; i1 < chars.length; ++i1) {

@@ -314,9 +314,9 @@ public final class Boss2Battle extends Enemy2 {
                 world.getSprite().setLoopCount(5 + Game.random.nextInt(9));
                 windEffect.setFrameDelay(150);
                 if (onLeftSide) {
-                    windEffect.setTransform(2);
+                    windEffect.setTransform(Sprite.TRANS_MIRROR);
                 } else {
-                    windEffect.setTransform(0);
+                    windEffect.setTransform(Sprite.TRANS_NONE);
                 }
             } else {
                 awaitingAttack = true;
@@ -485,9 +485,9 @@ public final class Boss2Battle extends Enemy2 {
         super.paint(g);
         if (hurt) {
             if (world.facing == 0) {
-                hitSprite.setTransform(2);
+                hitSprite.setTransform(Sprite.TRANS_MIRROR);
             } else {
-                hitSprite.setTransform(0);
+                hitSprite.setTransform(Sprite.TRANS_NONE);
             }
 
             hitSprite.setPosition(

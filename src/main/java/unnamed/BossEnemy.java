@@ -186,12 +186,12 @@ public final class BossEnemy extends Enemy2 {
                     if (this.world.facing == 1) {
                         this.attackX = this.world.x + 23;
                         this.attackY = this.world.y + 40;
-                        this.attackEffect.setTransform(0);
+                        this.attackEffect.setTransform(Sprite.TRANS_NONE);
                         this.attackMovingLeft = false;
                     } else {
                         this.attackX = this.world.x;
                         this.attackY = this.world.y + 40;
-                        this.attackEffect.setTransform(2);
+                        this.attackEffect.setTransform(Sprite.TRANS_MIRROR);
                         this.attackMovingLeft = true;
                     }
 
@@ -285,7 +285,7 @@ public final class BossEnemy extends Enemy2 {
                 this.attackX -= 8;
                 if (this.attackX <= 2080) {
                     this.attackImpactEffect.restart();
-                    this.attackImpactEffect.setTransform(2);
+                    this.attackImpactEffect.setTransform(Sprite.TRANS_MIRROR);
                     this.attackX = 2080;
                     this.attackY -= 15;
                     this.attackEffect.stop();
@@ -296,7 +296,7 @@ public final class BossEnemy extends Enemy2 {
                 if (this.attackX >= 2600) {
                     this.attackEffect.stop();
                     this.attackImpactEffect.restart();
-                    this.attackImpactEffect.setTransform(0);
+                    this.attackImpactEffect.setTransform(Sprite.TRANS_NONE);
                     this.attackX = 2600;
                     this.attackY -= 15;
                     this.attackEffect.stop();
@@ -326,9 +326,9 @@ public final class BossEnemy extends Enemy2 {
         super.paint(graphics);
         if (this.hurt) {
             if (this.world.facing == 0) {
-                this.hitSprite.setTransform(2);
+                this.hitSprite.setTransform(Sprite.TRANS_MIRROR);
             } else {
-                this.hitSprite.setTransform(0);
+                this.hitSprite.setTransform(Sprite.TRANS_NONE);
             }
 
             this.hitSprite.setPosition(this.world.getSprite().getX() + this.world.getOffsetX() - 15, this.world.getSprite().getY() + this.world.getOffsetY() - 33);

@@ -168,7 +168,7 @@ public final class DeathDialog
 			if (purchaseChoice <= 0)
 				purchaseChoice++;
 				
-		} else if (action == Canvas.FIRE || code == 53 
+		} else if (action == Canvas.FIRE || code == Canvas.KEY_NUM5 
 			|| code == 103 || code == 71) {
 		
 			if (game.player.lives <= 0) {

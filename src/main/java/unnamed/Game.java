@@ -408,7 +408,7 @@ public final class Game extends Screen {
 		} else if (gameOver) {
 			deathDialog.keyPressed(action, keyCode);
 		} else if (dialogPanel.visible
-				&& (action == Canvas.FIRE || keyCode == 53 || keyCode == 103 || keyCode == 71)) {
+				&& (action == Canvas.FIRE || keyCode == Canvas.KEY_NUM5 || keyCode == 103 || keyCode == 71)) {
 			dialogPanel.advanceDialog();
 		} else {
 			player.keyPressed(action, keyCode);

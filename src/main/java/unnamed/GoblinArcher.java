@@ -194,7 +194,7 @@ public final class GoblinArcher extends Enemy {
                             // the arrow stops at the first solid tile in its row, or at the room edge
                             if(goesLeft) {
                                 this.arrowX = shotX;
-                                this.arrowTransform = 2;
+                                this.arrowTransform = AnimatedSprite.TRANS_MIRROR;
 
                                 for(int col = shotX / this.tileSize - 1; col >= 0 && col * this.tileSize >= this.tileMap.rooms[this.roomIndex].left && col < this.collisionGrid[this.targetRow].length; --col) {
                                     if(this.collisionGrid[this.targetRow][col] != 0) {
@@ -211,7 +211,7 @@ public final class GoblinArcher extends Enemy {
                                 }
                             } else {
                                 this.arrowX = shotX + this.tileSize * 3;
-                                this.arrowTransform = 0;
+                                this.arrowTransform = AnimatedSprite.TRANS_NONE;
 
                                 for(int col = shotX / this.tileSize + 1; col < this.tileMap.columns && col * this.tileSize < this.tileMap.rooms[this.tileMap.currentRoom].right; ++col) {
                                     if(this.collisionGrid[this.targetRow][col] != 0) {

@@ -56,7 +56,7 @@ public final class LevelSelectScreen extends Screen {
 		} else if (gameAction == Canvas.DOWN) {
 			if (selected < 8)
 				selected++;
-		} else if (gameAction == Canvas.FIRE || keyCode == 53 || keyCode == 103 || keyCode == 71) {
+		} else if (gameAction == Canvas.FIRE || keyCode == Canvas.KEY_NUM5 || keyCode == 103 || keyCode == 71) {
 			choose();
 		}
 	}

@@ -4,6 +4,7 @@ import com.chocoarts.GameApp;
 
 import java.io.IOException;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
@@ -215,7 +216,7 @@ public final class MainMenuScreen extends Screen {
 			}
 			store.onKey(input);
 		}
-		else if (gameAction == 8 || keyCode == 53 || keyCode == 103 || keyCode == 71) {
+		else if (gameAction == Canvas.FIRE || keyCode == Canvas.KEY_NUM5 || keyCode == 103 || keyCode == 71) {
 			switch (selectedIndex) {
 				case 0: {
 					if (app.getSaveData().stage > 8) {
@@ -259,13 +260,13 @@ public final class MainMenuScreen extends Screen {
 				}
 			}
 		}
-		else if (gameAction == 1) {
+		else if (gameAction == Canvas.UP) {
 			if (selectedIndex > 0) {
 				selectedIndex--;
 				placeCursor();
 			}
 		}
-		else if (gameAction == 6 && selectedIndex < 5) {
+		else if (gameAction == Canvas.DOWN && selectedIndex < 5) {
 			selectedIndex++;
 			placeCursor();
 		}

@@ -3,8 +3,10 @@ package unnamed;
 import java.io.IOException;
 import java.util.Vector;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.GameCanvas;
 import javax.microedition.lcdui.game.Sprite;
 
 public final class PlayerActor extends BodyMover implements Updatable {
@@ -302,7 +304,7 @@ public final class PlayerActor extends BodyMover implements Updatable {
 			}
 			needsGroundCheck = true;
 		} else {
-			if ((inputState & 0x4) != 0) {
+			if ((inputState & GameCanvas.LEFT_PRESSED) != 0) {
 				switch (world.state) {
 				case 0: {
 					this.startRun(true);
@@ -318,7 +320,7 @@ public final class PlayerActor extends BodyMover implements Updatable {
 				}
 				}
 			}
-			if ((inputState & 0x20) != 0) {
+			if ((inputState & GameCanvas.RIGHT_PRESSED) != 0) {
 				switch (world.state) {
 				case 0: {
 					this.startRun(false);
@@ -334,7 +336,7 @@ public final class PlayerActor extends BodyMover implements Updatable {
 				}
 				}
 			}
-			if ((inputState & 0x2) != 0) {
+			if ((inputState & GameCanvas.UP_PRESSED) != 0) {
 				switch (world.state) {
 				case 1:
 				case 0: {
@@ -528,9 +530,9 @@ public final class PlayerActor extends BodyMover implements Updatable {
 			break;
 		}
 		case 4: {
-			if ((this.inputState & 0x4) != 0x0) {
+			if ((this.inputState & GameCanvas.LEFT_PRESSED) != 0x0) {
 				moveDir = -5;
-			} else if ((this.inputState & 0x20) != 0x0) {
+			} else if ((this.inputState & GameCanvas.RIGHT_PRESSED) != 0x0) {
 				moveDir = 5;
 			} else {
 				moveDir = 0;
@@ -980,9 +982,9 @@ public final class PlayerActor extends BodyMover implements Updatable {
 		}
 		if (this.hurt) {
 			if (world.facing == 0) {
-				this.hurtSprite.setTransform(2);
+				this.hurtSprite.setTransform(Sprite.TRANS_MIRROR);
 			} else {
-				this.hurtSprite.setTransform(0);
+				this.hurtSprite.setTransform(Sprite.TRANS_NONE);
 			}
 			this.hurtSprite.setPosition(
 					this.world.getSprite().getX() + this.world.getOffsetX() - 15,
@@ -1029,7 +1031,7 @@ public final class PlayerActor extends BodyMover implements Updatable {
 				if (this.phaseTicks++ > 30) {
 					this.beamActive = false;
 				}
-				g.drawRegion(this.swordBeamImage, 0, 0, this.beamLength, 131, this.skillFacingRight ? 0 : 2,
+				g.drawRegion(this.swordBeamImage, 0, 0, this.beamLength, 131, this.skillFacingRight ? Sprite.TRANS_NONE : Sprite.TRANS_MIRROR,
 						this.beamX - this.camera.offsetX, this.beamY - this.camera.offsetY,
 						this.skillFacingRight ? 6 : 10);
 			} else if (this.beamPhase == 2) {
@@ -1046,14 +1048,14 @@ public final class PlayerActor extends BodyMover implements Updatable {
 						this.game.app.playSound("phase5a", false, 1);
 					}
 				}
-				g.drawRegion(this.swordBeamImage, 0, 0, this.beamLength, 131, 5,
+				g.drawRegion(this.swordBeamImage, 0, 0, this.beamLength, 131, Sprite.TRANS_ROT90,
 						this.beamX - this.camera.offsetX, this.beamY - this.camera.offsetY, 20);
 				if (this.swordEffect.isPlaying()) {
-					this.swordEffect.setTransform(0);
+					this.swordEffect.setTransform(Sprite.TRANS_NONE);
 					this.swordEffect.setPosition(this.anchorX - 60 - this.camera.getX(),
 							this.anchorY + 13 - this.camera.getY());
 					this.swordEffect.paint(g);
-					this.swordEffect.setTransform(2);
+					this.swordEffect.setTransform(Sprite.TRANS_MIRROR);
 					this.swordEffect.setPosition(this.anchorX + 45 - this.camera.getX(),
 							this.anchorY + 13 - this.camera.getY());
 					this.swordEffect.paint(g);
@@ -1148,8 +1150,8 @@ public final class PlayerActor extends BodyMover implements Updatable {
 	}
 
 	public final void keyPressed(final int action, final int keyCode) {
-		if (action != 8 && keyCode != 53 && keyCode != -5 && keyCode != 103 && keyCode != 71) {
-			if (action == 42 || keyCode == 42 || keyCode == 42 || keyCode == 85 || keyCode == 117) {
+		if (action != Canvas.FIRE && keyCode != Canvas.KEY_NUM5 && keyCode != -5 && keyCode != 103 && keyCode != 71) {
+			if (action == 42 || keyCode == Canvas.KEY_STAR || keyCode == Canvas.KEY_STAR || keyCode == 85 || keyCode == 117) {
 				if (this.potions > 0) {
 					System.out.println("Use Potion");
 					--this.potions;
@@ -1159,7 +1161,7 @@ public final class PlayerActor extends BodyMover implements Updatable {
 				System.out.println("No pot at all");
 				return;
 			}
-			if (action == 35 || keyCode == 45 || keyCode == 35 || keyCode == 106 || keyCode == 74) {
+			if (action == 35 || keyCode == 45 || keyCode == Canvas.KEY_POUND || keyCode == 106 || keyCode == 74) {
 				if (this.bombs > 0) {
 					if (!this.bombActive) {
 						int nearby = 0;
@@ -1221,30 +1223,30 @@ public final class PlayerActor extends BodyMover implements Updatable {
 				return;
 			}
 			switch (keyCode) {
-			case 49:
+			case Canvas.KEY_NUM1:
 			case 82:
 			case 114: {
-				this.pendingKeys = 4;
-				this.pendingKeys |= 2;
+				this.pendingKeys = GameCanvas.LEFT_PRESSED;
+				this.pendingKeys |= GameCanvas.UP_PRESSED;
 				return;
 			}
-			case 51:
+			case Canvas.KEY_NUM3:
 			case 89:
 			case 121: {
-				this.pendingKeys = 32;
-				this.pendingKeys |= 2;
+				this.pendingKeys = GameCanvas.RIGHT_PRESSED;
+				this.pendingKeys |= GameCanvas.UP_PRESSED;
 				return;
 			}
-			case 52:
+			case Canvas.KEY_NUM4:
 			case 70:
 			case 102: {
-				this.pendingKeys = 4;
+				this.pendingKeys = GameCanvas.LEFT_PRESSED;
 				return;
 			}
-			case 54:
+			case Canvas.KEY_NUM6:
 			case 72:
 			case 104: {
-				this.pendingKeys = 32;
+				this.pendingKeys = GameCanvas.RIGHT_PRESSED;
 				break;
 			}
 			}
@@ -1277,57 +1279,57 @@ public final class PlayerActor extends BodyMover implements Updatable {
 	}
 
 	public final void keyReleased(final int action, final int keyCode) {
-		if (!((action == 8 || keyCode == 53 || keyCode == -5 || keyCode == 103 || keyCode == 71) && !this.hurt)) {
-			if (action == 2) {
-				if ((this.pendingKeys & 0x4) != 0x0) {
-					this.pendingKeys ^= 4;
+		if (!((action == Canvas.FIRE || keyCode == Canvas.KEY_NUM5 || keyCode == -5 || keyCode == 103 || keyCode == 71) && !this.hurt)) {
+			if (action == Canvas.LEFT) {
+				if ((this.pendingKeys & GameCanvas.LEFT_PRESSED) != 0x0) {
+					this.pendingKeys ^= GameCanvas.LEFT_PRESSED;
 				}
 				return;
 			}
-			if (action == 5) {
-				if ((this.pendingKeys & 0x20) != 0x0) {
-					this.pendingKeys ^= 32;
+			if (action == Canvas.RIGHT) {
+				if ((this.pendingKeys & GameCanvas.RIGHT_PRESSED) != 0x0) {
+					this.pendingKeys ^= GameCanvas.RIGHT_PRESSED;
 				}
 				return;
 			}
 			switch (keyCode) {
-			case 52:
+			case Canvas.KEY_NUM4:
 			case 70:
 			case 102: {
-				if ((this.pendingKeys & 0x4) != 0x0) {
-					this.pendingKeys ^= 4;
+				if ((this.pendingKeys & GameCanvas.LEFT_PRESSED) != 0x0) {
+					this.pendingKeys ^= GameCanvas.LEFT_PRESSED;
 				}
 				return;
 			}
-			case 54:
+			case Canvas.KEY_NUM6:
 			case 72:
 			case 104: {
-				if ((this.pendingKeys & 0x20) != 0x0) {
-					this.pendingKeys ^= 32;
+				if ((this.pendingKeys & GameCanvas.RIGHT_PRESSED) != 0x0) {
+					this.pendingKeys ^= GameCanvas.RIGHT_PRESSED;
 					return;
 				}
 				break;
 			}
-			case 49:
+			case Canvas.KEY_NUM1:
 			case 82:
 			case 114: {
-				if ((this.pendingKeys & 0x4) != 0x0) {
-					this.pendingKeys ^= 4;
+				if ((this.pendingKeys & GameCanvas.LEFT_PRESSED) != 0x0) {
+					this.pendingKeys ^= GameCanvas.LEFT_PRESSED;
 				}
-				if ((this.pendingKeys & 0x2) != 0x0) {
-					this.pendingKeys ^= 2;
+				if ((this.pendingKeys & GameCanvas.UP_PRESSED) != 0x0) {
+					this.pendingKeys ^= GameCanvas.UP_PRESSED;
 					return;
 				}
 				break;
 			}
-			case 51:
+			case Canvas.KEY_NUM3:
 			case 89:
 			case 121: {
-				if ((this.pendingKeys & 0x20) != 0x0) {
-					this.pendingKeys ^= 32;
+				if ((this.pendingKeys & GameCanvas.RIGHT_PRESSED) != 0x0) {
+					this.pendingKeys ^= GameCanvas.RIGHT_PRESSED;
 				}
-				if ((this.pendingKeys & 0x2) != 0x0) {
-					this.pendingKeys ^= 2;
+				if ((this.pendingKeys & GameCanvas.UP_PRESSED) != 0x0) {
+					this.pendingKeys ^= GameCanvas.UP_PRESSED;
 					return;
 				}
 				break;

@@ -81,8 +81,8 @@ public final class ShopScreen {
         buyImage = javax.microedition.lcdui.Image.createImage("/shop/BUY.png");
         laterImage = javax.microedition.lcdui.Image.createImage("/shop/LATER.png");
         centerX = 320;
-        upperArea = new Rect(0, 0, 640, 180);
-        lowerArea = new Rect(0, 180, 640, 180);
+        upperArea = new Rect(0, 0, Screen.width, 180);
+        lowerArea = new Rect(0, 180, Screen.width, 180);
         buyButton = new Rect(centerX - shelfImage.getWidth() / 2 - 50, 128 + shelfImage.getHeight() + 10 - 40, 140, 80);
         laterButton = new Rect(centerX + shelfImage.getWidth() / 2 - laterImage.getWidth() - 10 - 20, 128 + shelfImage.getHeight() + 10 - 40, 160, 80);
         confirmYesArea = new Rect(200, 120, 100, 100);

@@ -56,7 +56,7 @@ public final class SoundMenuScreen extends Screen
 		} else if (action == Canvas.DOWN) {
 			if (selected <= 0)
 				selected++;
-		} else if (action == Canvas.FIRE || key == 53 
+		} else if (action == Canvas.FIRE || key == Canvas.KEY_NUM5 
 				|| key == 103 || key == 71) {
 			switch (selected) {
 				case 0: app.soundMode = 0; break;

@@ -36,7 +36,7 @@ public final class SplashScreen extends Screen {
 	
 	public final void paint(Graphics g) {
 		g.setColor(0xffffff);
-		g.fillRect(0, 0, 640, 360);
+		g.fillRect(0, 0, Screen.width, Screen.height);
 		logoSprite.paint(g);
 	}
 	

@@ -196,7 +196,7 @@ public final class TileMap {
 		camera.minX = rooms[currentRoom].left;
 		camera.maxX = rooms[currentRoom].right - Screen.width;
 		camera.minY = rooms[currentRoom].top;
-		camera.maxY = rooms[currentRoom].bottom - 360;
+		camera.maxY = rooms[currentRoom].bottom - Screen.height;
 			
 		if(camera.maxX<camera.minX) {
 			camera.maxX=camera.minX;
