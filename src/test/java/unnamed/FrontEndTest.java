@@ -17,7 +17,7 @@ import org.microemu.MIDletBridge;
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class FrontEndTest {
 	@Test
-	public void job1SplashHoldsTwoSecondsThenTheSoundMenuTakesATapAndLeadsToTheMainMenu() throws Exception {
+	public void splashHoldsTwoSecondsThenTheSoundMenuTakesATapAndLeadsToTheMainMenu() throws Exception {
 		GameApp app = Emu.pauseLoop();
 		show(new SplashScreen(app));
 		Emu.frames(55);
@@ -31,7 +31,7 @@ public class FrontEndTest {
 	}
 
 	@Test
-	public void job2MainMenuCursorMovesByKeysAndPointerAndShowsTheControlsAndAboutPanels() throws Exception {
+	public void mainMenuCursorMovesByKeysAndPointerAndShowsTheControlsAndAboutPanels() throws Exception {
 		GameApp app = Emu.pauseLoop();
 		MainMenuScreen menu = (MainMenuScreen) show(new MainMenuScreen(app));
 		int plain = panelPixel(menu);
@@ -53,7 +53,7 @@ public class FrontEndTest {
 	}
 
 	@Test
-	public void job3NewGameByThePointerResetsAndSavesThenTransitionLoadingAndStageOne() throws Exception {
+	public void newGameByThePointerResetsAndSavesThenTransitionLoadingAndStageOne() throws Exception {
 		GameApp app = Emu.pauseLoop();
 		save(app, 5, 2, 77);
 		show(new MainMenuScreen(app));
@@ -74,7 +74,7 @@ public class FrontEndTest {
 	}
 
 	@Test
-	public void job4ContinueStartsTheSavedStageWithTheSavedLives() throws Exception {
+	public void continueStartsTheSavedStageWithTheSavedLives() throws Exception {
 		GameApp app = Emu.pauseLoop();
 		save(app, 3, 2, 10);
 		show(new MainMenuScreen(app));
@@ -87,7 +87,7 @@ public class FrontEndTest {
 	}
 
 	@Test
-	public void job4ContinueIsRefusedByKeyAndPointerWhenTheGameIsFinishedOrNoLivesAreLeft() throws Exception {
+	public void continueIsRefusedByKeyAndPointerWhenTheGameIsFinishedOrNoLivesAreLeft() throws Exception {
 		GameApp app = Emu.pauseLoop();
 		int[][] saves = { { 9, 3 }, { 4, 0 } };
 		for (int i = 0; i < saves.length; i++) {
@@ -102,7 +102,7 @@ public class FrontEndTest {
 	}
 
 	@Test
-	public void job5LevelSelectPlaysAReachedStageThroughTheLoadingScreen() throws Exception {
+	public void levelSelectPlaysAReachedStageThroughTheLoadingScreen() throws Exception {
 		GameApp app = Emu.pauseLoop();
 		save(app, 4, 3, 0);
 		show(new MainMenuScreen(app));
@@ -116,7 +116,7 @@ public class FrontEndTest {
 	}
 
 	@Test
-	public void job5LevelSelectRefusesLockedStagesAndGoesBackToTheMenu() throws Exception {
+	public void levelSelectRefusesLockedStagesAndGoesBackToTheMenu() throws Exception {
 		GameApp app = Emu.pauseLoop();
 		save(app, 4, 3, 0);
 		Screen select = show(new LevelSelectScreen(app, -1));
@@ -131,7 +131,7 @@ public class FrontEndTest {
 	}
 
 	@Test
-	public void job13FinishingStageEightLeadsThroughTheEndingToTheMenuWhereContinueIsRefused() throws Exception {
+	public void finishingStageEightLeadsThroughTheEndingToTheMenuWhereContinueIsRefused() throws Exception {
 		GameApp app = Emu.pauseLoop();
 		save(app, 8, 3, 0);
 		Game game = Emu.stage(8);
@@ -153,7 +153,7 @@ public class FrontEndTest {
 	}
 
 	@Test
-	public void job14SaveGameRoundTripsThroughTheRecordStore() throws Exception {
+	public void saveGameRoundTripsThroughTheRecordStore() throws Exception {
 		GameApp app = Emu.pauseLoop();
 		SaveData s = app.getSaveData();
 		s.stage = 6; s.lives = 4; s.coins = 1234; s.ankhs = 1; s.bombs = 2; s.potions = 3; s.skinIndex = 2;
@@ -167,7 +167,7 @@ public class FrontEndTest {
 
 	/* Last (name order): Exit ends the MIDlet. */
 	@Test
-	public void zJob2ExitEndsTheMidlet() throws Exception {
+	public void zExitEndsTheMidlet() throws Exception {
 		GameApp app = Emu.pauseLoop();
 		MainMenuScreen menu = (MainMenuScreen) show(new MainMenuScreen(app));
 		for (int i = 0; i < 5; i++) Emu.press(Emu.DOWN);
