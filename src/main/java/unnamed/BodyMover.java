@@ -42,43 +42,51 @@ public class BodyMover {
 		hitBox.width = world.hitBoxes[world.entryIndex].width;
 		hitBox.height = world.hitBoxes[world.entryIndex].height;
 	
+		int lastColumn;
 		if (offset < 0) {
 			tileX = hitBox.x / tileMap.tileWidth;
+			lastColumn = (hitBox.x - offset) / tileMap.tileWidth;
 		} else {
 			tileX = (hitBox.x + hitBox.width) / tileMap.tileWidth;
+			lastColumn = (hitBox.x + hitBox.width - offset) / tileMap.tileWidth;
 		}
-		probe.x = tileX * tileMap.tileWidth;
 		moveResult = offset;
-		// tile yang menghalangi diutamakan, kotak tambahan tidak diperiksa lagi
-		resolve:
-		if (tileX >= 0 && tileX < tileMap.columns) {
-			if (blockRows[tileX] != null) {
-				for (int i = 0, row = blockRows[tileX].length ; i < row ; i++) {
-					probe.y = blockRows[tileX][i] *
-						tileMap.tileHeight;
-					if (probe.intersects(hitBox)) {
-						hitBox.x = bodyXOffset + world.x;
-						moveResult = probe.intersects(hitBox) ? ((offset > 0) ? (-1 * (hitBox.x + hitBox.width -
-								probe.x)) : (probe.x + probe.width - hitBox.x)) : 0;
-						break resolve;
+		// kolom sesudah langkah dulu, lalu mundur sampai kolom tepi depan sebelum langkah
+		for (;; tileX += (offset < 0) ? 1 : -1) {
+			probe.x = tileX * tileMap.tileWidth;
+			// tile yang menghalangi diutamakan, kotak tambahan tidak diperiksa lagi
+			resolve:
+			if (tileX >= 0 && tileX < tileMap.columns) {
+				if (blockRows[tileX] != null) {
+					for (int i = 0, row = blockRows[tileX].length ; i < row ; i++) {
+						probe.y = blockRows[tileX][i] *
+							tileMap.tileHeight;
+						if (probe.intersects(hitBox)) {
+							hitBox.x = bodyXOffset + world.x;
+							moveResult = probe.intersects(hitBox) ? ((offset > 0) ? (-1 * (hitBox.x + hitBox.width -
+									probe.x)) : (probe.x + probe.width - hitBox.x)) : 0;
+							break resolve;
+						}
 					}
 				}
-			}
-			if (extraBoxes != null) {
-				Rect box;
-				for (int i = extraBoxes.size() - 1 ; i >= 0 ; i--) {
-					if ((box = (Rect) extraBoxes.elementAt(i)).intersects(hitBox)) {
-						hitBox.x = bodyXOffset + world.x;
-						moveResult = box.intersects(hitBox) ? ((offset > 0) ?
-								(-1 * (hitBox.x + hitBox.width - box.x)) :
-									(box.x + box.width - hitBox.x)) : 0;
-						break;
+				if (extraBoxes != null) {
+					Rect box;
+					for (int i = extraBoxes.size() - 1 ; i >= 0 ; i--) {
+						if ((box = (Rect) extraBoxes.elementAt(i)).intersects(hitBox)) {
+							hitBox.x = bodyXOffset + world.x;
+							moveResult = box.intersects(hitBox) ? ((offset > 0) ?
+									(-1 * (hitBox.x + hitBox.width - box.x)) :
+										(box.x + box.width - hitBox.x)) : 0;
+							break;
+						}
 					}
 				}
+			} 
+			else if (tileX < tileMap.columns) {
+				moveResult = 0;
 			}
-		} 
-		else if (tileX < tileMap.columns) {
-			moveResult = 0;
+			if (moveResult != offset || tileX == lastColumn)
+				break;
 		}
 
 		if (world.x + moveResult < 0) {

@@ -104,6 +104,21 @@ public class ItemsTest {
 		assertEquals("the key is given up", -1, g.heldKey);
 		Emu.hold(Emu.RIGHT, 30);
 		assertTrue("the open door leads out of the stage", g.stageClear);
+
+		// stage 4, key not taken: short Right presses up to the shut door, then Right held until the run turns
+		// into a dash; the blue look (skin 2) dashes 20 px, a step that can span two columns
+		for (int skin = 2; skin >= 0; skin -= 2) {
+			Emu.app.getSaveData().skinIndex = skin;
+			g = Emu.stage(4);
+			b = g.player.world;
+			b.setPosition(2595, 255 - b.getSprite().getHeight());
+			Emu.frames(10);
+			for (int i = 0; i < 40; i++) Emu.hold(Emu.RIGHT, 1);
+			Emu.frames(10);
+			Emu.hold(Emu.RIGHT, 40);
+			assertFalse("skin " + skin + ": the dash does not pass the shut door", g.stageClear);
+			assertTrue(b.x < g.door.worldX);
+		}
 	}
 
 	@Test
